@@ -1,0 +1,273 @@
+package com.dallero.market;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.dallero.BaseActivity;
+import com.dallero.CommonWebActivity;
+import com.dallero.R;
+import com.dallero.RequestLoader;
+import com.dallero.home.ProfileActivity;
+import com.dallero.market.controller.IShopDetailUiController;
+import com.dallero.market.ui.IShopListUi;
+import com.dallero.market.ui.ShopDetailUi;
+import com.model.dallero.request.Request;
+import com.model.dallero.request.market.CheckinsRequest;
+import com.model.dallero.request.market.ShopDetail;
+import com.model.dallero.request.market.ShopDetailRequest;
+import com.model.dallero.request.match.LikeEventRequest;
+import com.model.dallero.request.timeline.Comment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows one shop. Loader 11 fetches the detail, and its success starts loader 12 for check-ins;
+ * the UI is filled only after that second load finishes.
+ */
+public class ShopDetailActivity extends BaseActivity implements
+		IShopDetailUiController{
+	private final String API_HOST = "http://api.shopapp.example";
+	
+	private final String LIKE_URL = "/api/business/%s/like";
+	private final String UNLIKE_URL = "/api/business/%s/unlike";
+	private final String CHECKIN_URL = "/api/business/%s/checkin";
+	private final String UNCHECKIN_URL = "/api/business/%s/uncheckin";
+	
+	private final int CODE_INTENT_ACTIVITY_EVALUATE = 13 ; 
+	
+	private static final String KEY_SHOP_ID = "key_shop_id";
+	
+	private String mShopId;
+	private IShopListUi mUi;
+	private ShopDetail detail ;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.shop_detail_layout);
+        getActionBar().hide();
+        analysisBundle();
+        mUi = new ShopDetailUi(this, this);
+        getSupportLoaderManager().initLoader(11, null, detailLoader);
+    }
+    
+    private void analysisBundle(){
+    	Intent intent = getIntent();
+    	if(null != intent){
+    		mShopId = intent.getStringExtra(KEY_SHOP_ID);
+    	}
+    }
+    
+    public static void launch(Activity parent, String shopId){
+    	Intent intent = new Intent();
+    	intent.putExtra(KEY_SHOP_ID, shopId);
+    	intent.setClass(parent, ShopDetailActivity.class);
+    	parent.startActivity(intent);
+    }
+
+	@Override
+	public void onAddTipClicked() {
+		
+		// Request code 13 equals CODE_INTENT_ACTIVITY_EVALUATE, so the new tip comes back through
+		// onActivityResult.
+		AddTipActivity.launch(this, mShopId,13);
+	}
+
+	@Override
+	public void onBeenedClicked(boolean check) {
+		final boolean isCheckIn = check ;
+		// check is the current state: true sends the uncheckin URL, false the checkin URL. Id 12
+		// is shared with checkinsLoader and onCollectClicked, and restartLoader replaces whichever
+		// callbacks last held it.
+		getSupportLoaderManager().restartLoader(12, null, new LoaderManager.LoaderCallbacks<String>() {
+			@Override
+			public Loader<String> onCreateLoader(int arg0, Bundle arg1) {
+				return new RequestLoader<String>(ShopDetailActivity.this, new LikeEventRequest(mShopId,
+					isCheckIn ? (API_HOST + UNCHECKIN_URL)	: (API_HOST + CHECKIN_URL)), Request.Origin.BOTH);
+			}
+
+			@Override
+			public void onLoadFinished(Loader<String> arg0, String arg1) {
+				// The server's reply text is toasted as is; an empty or null reply shows nothing.
+				if(!TextUtils.isEmpty(arg1)){
+					Toast.makeText(ShopDetailActivity.this, arg1, 0).show();
+				}
+			}
+
+			@Override
+			public void onLoaderReset(Loader<String> arg0) {
+
+			}
+		});
+	}
+
+	@Override
+	public void onCollectClicked(boolean check) {
+		final boolean isLiked = check ;
+		// Same toggle as onBeenedClicked: true means already liked, so the unlike URL is sent.
+		getSupportLoaderManager().restartLoader(12, null, new LoaderManager.LoaderCallbacks<String>() {
+
+			@Override
+			public Loader<String> onCreateLoader(int arg0, Bundle arg1) {
+				return new RequestLoader<String>(ShopDetailActivity.this, new LikeEventRequest(mShopId,
+						isLiked ? (API_HOST + UNLIKE_URL)	: (API_HOST + LIKE_URL)), Request.Origin.BOTH);
+			}
+
+			@Override
+			public void onLoadFinished(Loader<String> arg0, String arg1) {
+				if(!TextUtils.isEmpty(arg1)){
+					Toast.makeText(ShopDetailActivity.this, arg1, 0).show();
+				}
+			}
+
+			@Override
+			public void onLoaderReset(Loader<String> arg0) {
+				
+			}
+		});
+	}
+
+	@Override
+	public void onCallClicked(String number) {
+		
+		// ACTION_CALL dials at once without a dialer confirmation, which needs the CALL_PHONE
+		// permission.
+		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
+		startActivity(intent); 
+	}
+
+	@Override
+	public void onPhotoClicked(String id) {
+		
+		Intent intent = new Intent();
+		intent.putExtra("url", "http://m.dianping.com/shop/" + id
+				+ "/photos");
+		intent.setClass(this, CommonWebActivity.class);
+		startActivity(intent);
+	}
+
+	@Override
+	public void onDianPingCommentClicked(String id) {
+		Intent intent = new Intent();
+		intent.putExtra("url", "http://m.dianping.com/shop/" + id
+				+ "/review_all");
+		intent.setClass(this, CommonWebActivity.class);
+		startActivity(intent);
+	}
+
+	@Override
+	public void onUserComment(List<Comment> commentList) {
+		
+		ReviewsActivity.launch(this, commentList);
+	}
+
+	@Override
+	public void onClickAvatar(String userId) {
+		
+		jumpPrefile(userId);
+	}
+	private void jumpPrefile(String usertoken){
+		Intent intent = new Intent(this, ProfileActivity.class);
+		intent.putExtra("user_token", usertoken);
+		startActivity(intent);
+	}
+
+	@Override
+	public void onAddressClicked(String name, String addr, double lat,
+			double lng) {
+		MarkerActivity.launch(this, name, addr, lat, lng);
+	}
+
+	@Override
+	public void onBackClicked() {
+		
+		finish();
+	}
+
+	
+    private LoaderManager.LoaderCallbacks<ShopDetail> detailLoader =	new LoaderManager.LoaderCallbacks<ShopDetail>() {
+				
+				@Override
+				public Loader<ShopDetail> onCreateLoader(int arg0, Bundle arg1) {
+					return new RequestLoader<ShopDetail>(ShopDetailActivity.this, new ShopDetailRequest(mShopId), Request.Origin.NET);
+				}
+
+				@Override
+				public void onLoadFinished(Loader<ShopDetail> arg0, ShopDetail arg1) {
+					if(arg1 != null){
+						detail = arg1 ;
+						// Check-ins are requested only after a non-null detail arrives. If the
+						// detail load returns null, the UI is never filled.
+						getSupportLoaderManager().initLoader(12, null, checkinsLoader);			
+					}
+				}
+
+				@Override
+				public void onLoaderReset(Loader<ShopDetail> arg0) {
+					
+				}
+			};
+
+    private LoaderManager.LoaderCallbacks<List<Comment>> checkinsLoader = new LoaderManager.LoaderCallbacks<List<Comment>>() {
+
+						@Override
+						public Loader<List<Comment>> onCreateLoader(int arg0,
+								Bundle arg1) {
+							return new RequestLoader<List<Comment>>(ShopDetailActivity.this, new CheckinsRequest(mShopId), Request.Origin.NET);
+						}
+
+						@Override
+						public void onLoadFinished(
+								Loader<List<Comment>> arg0, List<Comment> arg1) {
+							if(arg1 != null){
+								// A null or empty check-in list leaves the detail's own check-ins
+								// untouched. The UI is still updated below.
+								if(arg1.size() > 0 && detail != null){
+									detail.setCheckins(arg1);
+								}
+								
+							}
+							System.out.println("ShopDetail = " + detail);
+							mUi.setShopData(detail);
+							mUi.notifyShopDataChanged();
+						}
+
+						@Override
+						public void onLoaderReset(Loader<List<Comment>> arg0) {
+							
+						}
+					} ;
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	super.onActivityResult(requestCode, resultCode, data);
+
+	if(resultCode == Activity.RESULT_OK && requestCode == CODE_INTENT_ACTIVITY_EVALUATE){
+	
+		// The extra key must match the sender character for character, including its trailing
+		// space.
+		if(data.hasExtra("extra_evaluate_info ")){
+			Comment userComment = (Comment) data.getSerializableExtra("extra_evaluate_info ");
+			List<Comment> newComments = new ArrayList<Comment>() ; 
+			// A non-empty existing list is appended to in place; otherwise a fresh list holds just
+			// the new comment. The count rises by exactly one either way.
+			if(detail.getUserComments() != null && 
+					!detail.getUserComments().isEmpty()){
+				newComments = detail.getUserComments();
+			}
+			newComments.add(userComment);
+			detail.setUserCommentCount(detail.getUserCommentCount() + 1);
+			detail.setUserComments(newComments);
+			mUi.setShopData(detail);
+			mUi.notifyShopDataChanged();
+		    // 用户增加了评论，刷新界面
+		}
+     }
+	}
+
+}

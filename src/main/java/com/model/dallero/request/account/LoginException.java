@@ -1,0 +1,5 @@
+package com.model.dallero.request.account;
+
+public class LoginException {
+
+}

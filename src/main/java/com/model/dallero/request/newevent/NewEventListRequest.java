@@ -1,0 +1,147 @@
+package com.model.dallero.request.newevent;
+
+import android.text.TextUtils;
+
+import com.dallero.NewEventDb;
+import com.dallero.NewEventRequest;
+import com.google.gson.Gson;
+import com.model.dallero.request.BaseRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads new events from the given URL and caches one page of them in the local database, keyed by
+ * that URL.
+ */
+public class NewEventListRequest extends BaseRequest<List<NewItem>> {
+
+    private String url;
+
+    public NewEventListRequest(String url) {
+        this.url = url;
+    }
+
+    @Override
+    protected List<NewItem> convertJsonStr(String jsonStr) throws JSONException {
+        JSONObject jsonObject = new JSONObject(jsonStr);
+        JSONArray array = jsonObject.getJSONObject("data").getJSONArray("items");
+        List<NewItem> result = new ArrayList<NewItem>();
+        // getJSONArray throws when items is missing, so an empty list comes back only for an empty
+        // array.
+        if (array != null) {
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject o = array.getJSONObject(i);
+                NewItem item = new NewItem();
+                item.author = o.getString("author");
+                item.description = o.getString("description");
+                item.title = o.getString("title");
+                item.link = o.getString("link");
+                item.identity = o.getString("identity");
+                // Every item needs a thumb with url, height and width. One missing field fails the
+                // whole list.
+                JSONObject thumb = o.getJSONObject("thumb");
+                item.imageUrl = thumb.getString("url");
+                item.imageHeight = thumb.getInt("height");
+                item.imageWidth = thumb.getInt("width");
+
+                result.add(item);
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public HttpUriRequest getRequest() {
+        return new HttpGet(url);
+    }
+
+    @Override
+    public void store(List<NewItem> timeLines) {
+        if (timeLines != null) {
+            //这里只缓存一页请求
+
+            //先存timeline
+            NewEventRequest timeLineRequest = new NewEventRequest();
+            // Ids are stored comma-joined with a trailing comma, e.g. "a,b," for two items, so an
+            // identity must not contain a comma. An empty list stores "", which local() treats as
+            // no cache.
+            timeLineRequest.setIds(joinIds(timeLines));
+            timeLineRequest.setLastModified(System.currentTimeMillis());
+            timeLineRequest.setUriKey(makeKey(url));
+            // One index row per URL. Storing again replaces the id list and restarts the ten-hour
+            // clock.
+            daoSession.getNewEventRequestDao().insertOrReplace(timeLineRequest);
+
+            List<NewEventDb> beans = new ArrayList<NewEventDb>();
+            for (NewItem timeLine : timeLines) {
+                NewEventDb petTimeLineDb = new NewEventDb();
+                petTimeLineDb.setId(timeLine.identity);
+                petTimeLineDb.setSerializableString(new Gson().toJson(timeLine));
+                beans.add(petTimeLineDb);
+            }
+
+            // Item rows are keyed by identity and written in one transaction. An item seen under
+            // two URLs is kept once, with its latest data.
+            daoSession.getNewEventDbDao().insertOrReplaceInTx(beans);
+        }
+    }
+
+    private String makeKey(String url) {
+        return url;
+    }
+
+    private String joinIds(List<NewItem> tls) {
+        StringBuilder sb = new StringBuilder();
+        for (NewItem id : tls) {
+            sb.append(id.identity).append(",");
+        }
+        return sb.toString();
+    }
+
+    @Override
+    public boolean isLocalValid() {
+        String urlKey = makeKey(url);
+
+        NewEventRequest timeLineRequest = daoSession.getNewEventRequestDao().load(urlKey);
+        if (timeLineRequest == null) {
+            return false;
+        }
+
+        // Fresh for ten hours: 1000*60*60*10 = 36,000,000 ms, which still fits in an int.
+        return (System.currentTimeMillis() - timeLineRequest.getLastModified() <= 1000 * 60 * 60 * 10);
+    }
+
+    /**
+     * Rebuilds the list in stored order. Returns null when this URL has no index row or its id
+     * list is empty.
+     */
+    @Override
+    public List<NewItem> local() {
+        String urlKye = makeKey(url);
+        NewEventRequest timeLineRequest = daoSession.getNewEventRequestDao().load(urlKye);
+        if (timeLineRequest != null) {
+            String idStrings = timeLineRequest.getIds();
+            if (!TextUtils.isEmpty(idStrings)) {
+                String[] ids = idStrings.split(",");
+                List<NewItem> timeLines = new ArrayList<NewItem>();
+                for (String id : ids) {
+                    NewEventDb petTimeLineDb = daoSession.getNewEventDbDao().load(id);
+                    String s = petTimeLineDb.getSerializableString();
+                    timeLines.add(new Gson().fromJson(s, NewItem.class));
+                }
+                return timeLines;
+            } else {
+                return null;
+            }
+        }
+
+        return null;
+    }
+}
