@@ -37,6 +37,7 @@ public class MyApplication extends Application {
 
 	private void initModel() {
 		RoboInjector injector = RoboGuice.getInjector(this);
+		injector.injectMembers(this);
 		HttpClient httpClient = injector.getInstance(HttpClient.class);
 		// The request factory receives its HTTP client, context and DAO session here, before
 		// BaseConfig.init runs in onCreate.

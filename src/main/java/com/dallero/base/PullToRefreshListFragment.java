@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dallero.R;
 import com.dallero.RequestLoader;
+import com.dallero.utils.CollectionUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.model.dallero.request.Request;

@@ -33,7 +33,7 @@ import com.dallero.RequestLoader;
 import com.dallero.account.UserCenter;
 import com.dallero.base.BaseConfig;
 import com.dallero.base.BaseListAdapter;
-import com.dallero.base.CollectionUtils;
+import com.dallero.utils.CollectionUtils;
 import com.dallero.match.MatchDetailActivity;
 import com.dallero.pet.PetActivity;
 import com.dallero.utils.CircleImageTransaction;

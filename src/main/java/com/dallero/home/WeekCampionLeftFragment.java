@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.dallero.BaseFragment;
 import com.dallero.R;
 import com.dallero.RequestLoader;
-import com.dallero.base.CollectionUtils;
+import com.dallero.utils.CollectionUtils;
 import com.dallero.pet.PetActivity;
 import com.google.inject.Inject;
 import com.model.dallero.request.Request;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.dallero.BaseFragment;
 import com.dallero.R;
 import com.dallero.RequestLoader;
-import com.dallero.base.CollectionUtils;
+import com.dallero.utils.CollectionUtils;
 import com.model.dallero.request.Request;
 import com.model.dallero.request.pet.Campion;
 import com.model.dallero.request.pet.CampionLIstRequest;

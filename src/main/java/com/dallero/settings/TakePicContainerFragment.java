@@ -11,7 +11,7 @@ import com.dallero.MainActivity;
 import com.dallero.R;
 import com.dallero.account.UserCenter;
 import com.dallero.base.BaseConfig;
-import com.dallero.base.CollectionUtils;
+import com.dallero.utils.CollectionUtils;
 import com.dallero.pet.AddPetActivity;
 import com.dallero.pet.PublishTalkActivity;
 

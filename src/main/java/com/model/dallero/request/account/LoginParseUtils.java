@@ -31,6 +31,7 @@ public class LoginParseUtils {
 		if(userObject.has("email"))
 			user.email = userObject.getString("email");
 		user.token = userObject.getString("identity");
+		user.uid = user.token;
 		user.desc = userObject.getString("description");
 		if (userObject.has("new_register"))
 			user.newRegister = userObject.getBoolean("new_register");

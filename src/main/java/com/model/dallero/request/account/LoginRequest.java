@@ -69,6 +69,7 @@ public class LoginRequest extends BaseRequest<User> {
 				user.mgs = "用户名或密码错误";
 			else
 				user.mgs = "登录失败";
+			return user;
 		}
 		user = LoginParseUtils.getUser(jsonObject);
 		return user;

@@ -37,6 +37,7 @@ public class OauthRequest extends BaseRequest<User> {
 				user.mgs = "用户名或密码错误";
 			else
 				user.mgs = "登录失败";
+			return user;
 		}
 		user = LoginParseUtils.getUser(jsonObject);
 		return user;

@@ -12,14 +12,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches the hot timeline from the given URL with a GET and parses the response into TimeLine
+ * Fetches a timeline from the given URL with a GET and parses the response into TimeLine
  * items.
  */
-public class TimeLineHotContentRequest extends BaseRequest<List<TimeLine>> {
+public class TimeLineListRequest extends BaseRequest<List<TimeLine>> {
 	
 	private String url;
 	
-	public TimeLineHotContentRequest(String url) {
+	public TimeLineListRequest(String url) {
 		this.url = url;
 	}
 	

@@ -1,0 +1,99 @@
+package com.dallero;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+
+/**
+ * Item rows keyed by id; each holds one item serialized with Gson.
+ */
+public class MatchDetailListItemDbDao extends AbstractDao<MatchDetailListItemDb, String> {
+
+    public static final String TABLENAME = "match_detail_list_item";
+
+    public static class Properties {
+        public final static Property Id = new Property(0, String.class, "id", true, "ID");
+        public final static Property SerializableString = new Property(1, String.class, "serializableString", false, "SERIALIZABLE_STRING");
+    };
+
+    public MatchDetailListItemDbDao(DaoConfig config) {
+        super(config);
+    }
+
+    public MatchDetailListItemDbDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
+        db.execSQL("CREATE TABLE " + constraint + "'match_detail_list_item' (" + //
+                "'ID' TEXT PRIMARY KEY NOT NULL ," + // 0: id
+                "'SERIALIZABLE_STRING' TEXT);"); // 1: serializableString
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'match_detail_list_item'";
+        db.execSQL(sql);
+    }
+
+    @Override
+    protected void bindValues(SQLiteStatement stmt, MatchDetailListItemDb entity) {
+        stmt.clearBindings();
+
+        String id = entity.getId();
+        if (id != null) {
+            stmt.bindString(1, id);
+        }
+
+        String serializableString = entity.getSerializableString();
+        if (serializableString != null) {
+            stmt.bindString(2, serializableString);
+        }
+    }
+
+    @Override
+    public String readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
+    }
+
+    @Override
+    public MatchDetailListItemDb readEntity(Cursor cursor, int offset) {
+        MatchDetailListItemDb entity = new MatchDetailListItemDb( //
+                cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // id
+                cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1) // serializableString
+                );
+        return entity;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, MatchDetailListItemDb entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setSerializableString(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+    }
+
+    @Override
+    protected String updateKeyAfterInsert(MatchDetailListItemDb entity, long rowId) {
+        return entity.getId();
+    }
+
+    @Override
+    public String getKey(MatchDetailListItemDb entity) {
+        if (entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
+
+}

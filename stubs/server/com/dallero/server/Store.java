@@ -1,0 +1,133 @@
+// Part of the replacement server for the app's HTTP API (a stand-in, used only by tests and at start time).
+package com.dallero.server;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+/**
+ * Everything the server keeps, in memory. Handlers run one at a time while holding this object's lock, so they may
+ * read and change the maps and records directly; code outside a handler synchronizes on the store.
+ * Ids are strings from one counter; timestamps are Unix seconds.
+ */
+public class Store {
+
+    public static class User {
+        public String id;
+        public String email;
+        public String password;
+        public String username;
+        public String description = "";
+        /** Repo id of the uploaded avatar, or null. */
+        public String avatar;
+        /** Avatar URL a social login brought, used while there is no uploaded avatar. */
+        public String avatarUrl;
+        public long created;
+        public long lastLogin;
+        /** Activity score (rank, profile); areas that record the user's actions raise it. */
+        public int active;
+        /** Ids of the pets the user follows. */
+        public final Set<String> following = new LinkedHashSet<String>();
+        /** Social accounts by provider (weibo, qq, douban2, renren). */
+        public final Map<String, Social> social = new LinkedHashMap<String, Social>();
+    }
+
+    public static class Social {
+        /** Null when bound through /ios/social/bind (which sends no uid) until a social login brings it. */
+        public String uid;
+        public String token;
+    }
+
+    public static class Pet {
+        public String id;
+        public String ownerId;
+        public String nickname;
+        /** Repo id of the avatar, or null. */
+        public String avatar;
+        public long created;
+    }
+
+    /** The seed file as it was read (shops, districts, events, groups, daily items, slide ads, weibo friends). */
+    public final JsonObject seed;
+    public final Map<String, User> users = new LinkedHashMap<String, User>();
+    public final Map<String, String> sessions = new HashMap<String, String>();
+    public final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
+    public final Map<String, Pet> pets = new LinkedHashMap<String, Pet>();
+    private long lastId;
+
+    public Store(JsonObject seed) {
+        this.seed = seed;
+    }
+
+    public static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    public synchronized String newId() {
+        return String.valueOf(++lastId);
+    }
+
+    public synchronized User addUser(String username) {
+        User u = new User();
+        u.id = newId();
+        u.username = username;
+        u.created = u.lastLogin = now();
+        users.put(u.id, u);
+        return u;
+    }
+
+    public synchronized User userByEmail(String email) {
+        for (User u : users.values()) {
+            if (u.email != null && u.email.equalsIgnoreCase(email)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** The user linked to provider with this uid; where either uid is unknown (bind sends none), with this token. */
+    public synchronized User userBySocial(String provider, String uid, String token) {
+        for (User u : users.values()) {
+            Social s = u.social.get(provider);
+            if (s != null && (uid != null && s.uid != null ? uid.equals(s.uid) : token != null && token.equals(s.token))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** Starts a session for u and returns its token. */
+    public synchronized String login(User u) {
+        u.lastLogin = now();
+        String sid = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(sid, u.id);
+        return sid;
+    }
+
+    public synchronized User sessionUser(String sid) {
+        return sid == null || !sessions.containsKey(sid) ? null : users.get(sessions.get(sid));
+    }
+
+    public synchronized String addUpload(byte[] bytes) {
+        String id = newId();
+        uploads.put(id, bytes);
+        return id;
+    }
+
+    public synchronized List<Pet> petsOf(String userId) {
+        List<Pet> list = new ArrayList<Pet>();
+        for (Pet p : pets.values()) {
+            if (p.ownerId.equals(userId)) {
+                list.add(p);
+            }
+        }
+        return list;
+    }
+}
