@@ -54,12 +54,50 @@ public class Store {
         public long created;
     }
 
+    /** A pet's talk (type "talk") or a contest entry (type "entry"); timelines, ranks and the game show them. */
+    public static class Post {
+        public String id;
+        public String type;
+        public String userId;
+        public String petId;
+        /** The contest of an entry, else null. */
+        public String eventId;
+        public String text;
+        /** Repo id of the picture. */
+        public String image;
+        public long created;
+        /** Ids of the users who liked it. */
+        public final Set<String> likes = new LinkedHashSet<String>();
+        public final List<Comment> comments = new ArrayList<Comment>();
+    }
+
+    public static class Comment {
+        public String id;
+        public String userId;
+        public String text;
+        public long created;
+    }
+
+    /** What the message screen lists: userId is told that senderId did type (e.g. a like) on item. */
+    public static class Notification {
+        public String id;
+        public String userId;
+        public String senderId;
+        public String type;
+        public String item;
+        public String petId;
+        public long created;
+        public boolean unread = true;
+    }
+
     /** The seed file as it was read (shops, districts, events, groups, daily items, slide ads, weibo friends). */
     public final JsonObject seed;
     public final Map<String, User> users = new LinkedHashMap<String, User>();
     public final Map<String, String> sessions = new HashMap<String, String>();
     public final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
     public final Map<String, Pet> pets = new LinkedHashMap<String, Pet>();
+    public final Map<String, Post> posts = new LinkedHashMap<String, Post>();
+    public final List<Notification> notifications = new ArrayList<Notification>();
     private long lastId;
 
     public Store(JsonObject seed) {
@@ -119,6 +157,22 @@ public class Store {
         String id = newId();
         uploads.put(id, bytes);
         return id;
+    }
+
+    /** Tells userId what senderId did, unless they are the same user. */
+    public synchronized void notify(String userId, String senderId, String type, String item, String petId) {
+        if (userId.equals(senderId)) {
+            return;
+        }
+        Notification n = new Notification();
+        n.id = newId();
+        n.userId = userId;
+        n.senderId = senderId;
+        n.type = type;
+        n.item = item;
+        n.petId = petId;
+        n.created = now();
+        notifications.add(n);
     }
 
     public synchronized List<Pet> petsOf(String userId) {
