@@ -1,6 +1,7 @@
 package com.dallero;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.dallero.account.UserCenter;
 import com.dallero.server.ApiServer;
@@ -11,6 +12,9 @@ import com.model.dallero.request.account.User;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The replacement server for tests: started once on a free loopback port, with every request of
@@ -40,5 +44,17 @@ public final class Backend {
         Context context = RuntimeEnvironment.getApplication();
         new UserCenter(context).saveUser(user);
         return user;
+    }
+
+    /** Runs the main looper until the condition holds (loaders and tasks finish on other threads). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 }
