@@ -52,6 +52,11 @@ public class Store {
         /** Repo id of the avatar, or null. */
         public String avatar;
         public long created;
+        /** As the owner gave them (PetRequest): kind (猫, 狗...), gender (公, 母, 不清楚), birthday in seconds. */
+        public String type;
+        public String gender;
+        public long birthDate;
+        public String description = "";
     }
 
     /** A pet's talk (type "talk") or a contest entry (type "entry"); timelines, ranks and the game show them. */
@@ -98,6 +103,8 @@ public class Store {
     public final Map<String, Pet> pets = new LinkedHashMap<String, Pet>();
     public final Map<String, Post> posts = new LinkedHashMap<String, Post>();
     public final List<Notification> notifications = new ArrayList<Notification>();
+    /** Ids of the users who liked each contest (seed "events"), by contest id. */
+    public final Map<String, Set<String>> eventLikes = new HashMap<String, Set<String>>();
     private long lastId;
 
     public Store(JsonObject seed) {
