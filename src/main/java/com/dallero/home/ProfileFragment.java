@@ -126,7 +126,7 @@ public class ProfileFragment extends TimeLineFragment implements View.OnClickLis
     private int TIMELINE_REQUEST = 1;
 
     @Override
-    public void onItemClick(PLA_AdapterView<?> parent, View view, int position, long id) {
+    public void onItemClick(PLA_AdapterView parent, View view, int position, long id) {
         super.onItemClick(parent, view, position, id);
         TimeLine timeLine = (TimeLine)parent.getAdapter().getItem(position);
         Intent intent = new Intent(getActivity(), TimeLineDetailActivity.class);

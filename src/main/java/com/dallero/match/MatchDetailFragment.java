@@ -169,7 +169,7 @@ public class MatchDetailFragment extends TimeLineFragment implements View.OnClic
     }
 
     @Override
-    public void onItemClick(PLA_AdapterView<?> l, View v, int position, long id) {
+    public void onItemClick(PLA_AdapterView l, View v, int position, long id) {
         super.onItemClick(l, v, position, id);
         EventItem eventItem = (EventItem) l.getItemAtPosition(position);
         Intent intent = new Intent(getActivity(), TimeLineDetailActivity.class);
