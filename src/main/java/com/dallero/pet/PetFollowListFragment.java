@@ -44,8 +44,9 @@ public class PetFollowListFragment extends PullToRefreshListFragment<List<User>>
 
     @Override
     public Request getRequest() {
-        // getOffset() is passed as a zero-based page number; the request sends it plus one.
-        return new PetFollowListRequest(getUrl(), getOffset());
+        // getOffset() counts rows of five users; a page holds 20 users (four rows), so this is the
+        // zero-based page that comes next. The request sends it plus one.
+        return new PetFollowListRequest(getUrl(), (getOffset() + 3) / 4);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class ScrollViewSuperExtend extends ScrollView {
     }
 
     /**
-     * The last view of the page (the list's container) is at least as tall as this view, so the
+     * The last view of the page (the list's container) is as tall as this view, so the
      * list inside shows a screenful of rows instead of one.
      */
     @Override
@@ -50,7 +50,7 @@ public class ScrollViewSuperExtend extends ScrollView {
             ViewGroup page = (ViewGroup) getChildAt(0);
             View last = page.getChildAt(page.getChildCount() - 1);
             if (last != null) {
-                last.setMinimumHeight(MeasureSpec.getSize(heightMeasureSpec));
+                last.getLayoutParams().height = MeasureSpec.getSize(heightMeasureSpec);
             }
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

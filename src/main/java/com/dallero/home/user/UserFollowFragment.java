@@ -49,7 +49,9 @@ public class UserFollowFragment extends PullToRefreshListFragment<List<User>> im
 	@Override
 	public Request getRequest() {
 		// Paging uses the base class offset rather than a cursor.
-		return new UserFollowListRequest(getUrl(), getOffset());
+		// getOffset() counts rows of five users; a page holds 20 users (four rows), so this is the
+		// zero-based page that comes next, a partly filled last page counting as whole.
+		return new UserFollowListRequest(getUrl(), (getOffset() + 3) / 4);
 	}
 
 	@Override
