@@ -115,6 +115,10 @@ public class EditTalkActivity extends BaseActivity implements View.OnClickListen
     }
 
     private String eventId;
+    /**
+     * Held here for the same reason as target: Picasso keeps only a weak reference to it.
+     */
+    private Target uploadTarget;
 
     @Override
     public void onClick(View v) {
@@ -130,7 +134,7 @@ public class EditTalkActivity extends BaseActivity implements View.OnClickListen
                     picasso.load(imageUri)
                             .resize(600, 1000)
                             .centerInside()
-                            .into(new Target() {
+                            .into(uploadTarget = new Target() {
                                 @Override
                                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                                     ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -264,7 +264,7 @@ public class ModifyPetActivity extends BaseActivity implements View.OnClickListe
                     if (tmpPet.id.equals(ModifyPetActivity.this.pet.id)) {
                         tmpPet.name = pet.name;
                         tmpPet.desc = pet.desc;
-                        userCenter.savePets(userCenter.getLoginUser().pets);
+                        userCenter.savePets(localPetList);
                         break;
                     }
                 }
@@ -324,7 +324,7 @@ public class ModifyPetActivity extends BaseActivity implements View.OnClickListe
                 for (Pet pet : petList) {
                     if (pet.id.equals(ModifyPetActivity.this.pet.id)) {
                         pet.imageInfo = imageInfo;
-                        userCenter.savePets(userCenter.getLoginUser().pets);
+                        userCenter.savePets(petList);
                         break;
                     }
                 }

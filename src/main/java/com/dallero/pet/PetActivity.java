@@ -216,7 +216,7 @@ public class PetActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.btn_new_list:
-                if (!(fragment instanceof ProfileFragmentV2)){
+                if (!(fragment instanceof PetListFragmentV2)){
                     fragment=PetListFragmentV2.newInstance(petId);
                     getSupportFragmentManager().beginTransaction().replace(R.id.content,
                             fragment).commitAllowingStateLoss();

@@ -73,7 +73,7 @@ public class PetListFragmentV2 extends PullToRefreshListFragment<List<TimeLine>>
     /**
      * A refresh requests the first page. Otherwise the cursor is the created value of the last
      * loaded item, so the next page follows it. With an empty or missing adapter no cursor is
-     * sent. The flag is cleared here, so only the first URL after a refresh has no cursor.
+     * sent. The base class clears the flag once the refreshed page has arrived.
      */
     protected String getUrl() {
         Uri uri = Uri.parse(String.format("http://api.service.example/ios/pet/%s/timeline", petId));
@@ -85,7 +85,6 @@ public class PetListFragmentV2 extends PullToRefreshListFragment<List<TimeLine>>
                 builder.appendQueryParameter("cursor",String.valueOf(((PetTimeLine) getListAdapter().getItem(getListAdapter().getCount() - 1)).created));
             }
         }
-        refresh = false;
         return builder.toString();
     }
 
