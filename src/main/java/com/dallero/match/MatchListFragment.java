@@ -158,6 +158,10 @@ public class MatchListFragment extends PullToRefreshListFragment<EventContainer>
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
+        // A tap on the header row comes with a negative position.
+        if (position < 0) {
+            return;
+        }
         Event item = (Event) getListAdapter().getItem(position);
         if (item != null) {
             Intent intent = new Intent(getActivity(), MatchDetailActivity.class);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dallero.Backend;
 import com.dallero.Posts;
@@ -54,10 +53,10 @@ public class ProfileTest {
         Posts.post(pet, "第一条", null);
         final Store.Post last = Posts.post(pet, "第二条", null);
         final FragmentActivity activity = open(me.token);
-        Backend.waitFor(() -> ((TextView) activity.findViewById(R.id.user_name)).getText().toString().equals(me.userName));
+        Backend.waitFor(() -> Posts.text(activity, R.id.user_name).equals(me.userName));
 
         final ListView list = ((BaseListFragment) content(activity)).getListView();
-        Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() >= 2);
+        Backend.waitFor(() -> Posts.rows(list) >= 2);
         shadowOf(list).performItemClick(list.getHeaderViewsCount());
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(last.id, detail.getStringExtra("id"));
@@ -66,7 +65,7 @@ public class ProfileTest {
         activity.findViewById(R.id.btn_old_list).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         final XListView old = (XListView) content(activity).getView().findViewById(R.id.list);
-        Backend.waitFor(() -> old.getAdapter().getCount() - old.getHeaderViewsCount() - old.getFooterViewsCount() == 2);
+        Backend.waitFor(() -> Posts.rows(old) == 2);
         shadowOf(old).performItemClick(old.getHeaderViewsCount() + 1);
         assertEquals("第一条", Backend.server.store().posts.get(
                 shadowOf(activity).getNextStartedActivity().getStringExtra("id")).text);

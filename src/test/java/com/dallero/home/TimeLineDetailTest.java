@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dallero.Backend;
 import com.dallero.Posts;
@@ -27,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.dallero.Posts.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,10 +45,6 @@ public class TimeLineDetailTest {
         final Activity activity = Robolectric.buildActivity(TimeLineDetailActivity.class, intent).setup().get();
         Backend.waitFor(() -> text(activity, R.id.topic_name).equals(post.text));
         return activity;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void comment(Activity activity, String text) {
@@ -73,19 +69,14 @@ public class TimeLineDetailTest {
         assertEquals("好可爱", post.comments.get(0).text);
         assertEquals(reader.token, post.comments.get(0).userId);
         ListView list = (ListView) activity.findViewById(R.id.list);
-        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount());
+        assertEquals(1, Posts.rows(list));
 
         activity.findViewById(R.id.fav_container).performClick();
         Backend.waitFor(() -> text(activity, R.id.fav_count).equals("赞：1"));
         assertTrue(post.likes.contains(reader.token));
         assertEquals("已赞", text(activity, R.id.btn_fav));
-        synchronized (Backend.server.store()) {
-            int told = 0;
-            for (Store.Notification n : Backend.server.store().notifications) {
-                told += n.userId.equals(author.token) && n.item.equals(post.id) ? 1 : 0;
-            }
-            assertEquals(2, told);
-        }
+        assertEquals(2, Backend.server.store().notifications.stream()
+                .filter(n -> n.userId.equals(author.token) && n.item.equals(post.id)).count());
 
         activity.findViewById(R.id.pet_user).performClick();
         Intent profile = shadowOf(activity).getNextStartedActivity();
