@@ -78,6 +78,11 @@ public class TimeLineDetailTest {
         assertEquals(2, Backend.server.store().notifications.stream()
                 .filter(n -> n.userId.equals(author.token) && n.item.equals(post.id)).count());
 
+        activity.findViewById(R.id.btn_share).performClick();
+        TimeLineDetailFragment detail = (TimeLineDetailFragment) ((android.support.v4.app.FragmentActivity) activity)
+                .getSupportFragmentManager().findFragmentById(R.id.fragment);
+        assertTrue(detail.mController.getShareContent().startsWith("我关注了 " + author.userName + " 家的阿花 发布的碎碎念：【今天晒太阳】"));
+
         activity.findViewById(R.id.pet_user).performClick();
         Intent profile = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
