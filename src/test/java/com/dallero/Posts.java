@@ -47,7 +47,7 @@ public final class Posts {
     }
 
     /** Waits for the screen to close, collecting garbage meanwhile (Picasso holds its targets weakly). */
-    public static void finish(final Activity activity) throws Exception {
+    public static void finish(Activity activity) throws Exception {
         Backend.waitFor(() -> {
             System.gc();
             // Picasso hands over finished images in batches, 200 ms apart.

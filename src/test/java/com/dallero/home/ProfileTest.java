@@ -43,6 +43,7 @@ public class ProfileTest {
     }
 
     static Fragment content(FragmentActivity activity) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         return activity.getSupportFragmentManager().findFragmentById(R.id.content);
     }
 
@@ -51,11 +52,11 @@ public class ProfileTest {
         User me = Backend.login();
         Pet pet = Posts.pet("球球");
         Posts.post(pet, "第一条", null);
-        final Store.Post last = Posts.post(pet, "第二条", null);
-        final FragmentActivity activity = open(me.token);
+        Store.Post last = Posts.post(pet, "第二条", null);
+        FragmentActivity activity = open(me.token);
         Backend.waitFor(() -> Posts.text(activity, R.id.user_name).equals(me.userName));
 
-        final ListView list = ((BaseListFragment) content(activity)).getListView();
+        ListView list = ((BaseListFragment) content(activity)).getListView();
         Backend.waitFor(() -> Posts.rows(list) >= 2);
         shadowOf(list).performItemClick(list.getHeaderViewsCount());
         Intent detail = shadowOf(activity).getNextStartedActivity();
@@ -63,8 +64,7 @@ public class ProfileTest {
         assertEquals("talk", detail.getStringExtra("type"));
 
         activity.findViewById(R.id.btn_old_list).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        final XListView old = (XListView) content(activity).getView().findViewById(R.id.list);
+        XListView old = (XListView) content(activity).getView().findViewById(R.id.list);
         Backend.waitFor(() -> Posts.rows(old) == 2);
         shadowOf(old).performItemClick(old.getHeaderViewsCount() + 1);
         assertEquals("第一条", Backend.server.store().posts.get(
@@ -89,11 +89,10 @@ public class ProfileTest {
         for (String id : ids) {
             new FollowPetRequest("http://api.service.example/api/pet/" + id + "/follow").execute(Request.Origin.NET);
         }
-        final FragmentActivity activity = open(fan.token);
+        FragmentActivity activity = open(fan.token);
         activity.findViewById(R.id.fans).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        final UserFollowFragment follows = (UserFollowFragment) content(activity);
-        Backend.waitFor(() -> follows.getListAdapter() != null && follows.getListAdapter().getCount() == 5);
+        UserFollowFragment follows = (UserFollowFragment) content(activity);
+        Backend.waitFor(() -> Posts.rows(follows.getListView()) == 5);
         assertEquals(ids[24], ((User) follows.getListAdapter().getItem(24)).uid);
     }
 

@@ -42,7 +42,7 @@ public class TimeLineDetailTest {
 
     static Activity open(Store.Post post, String type) throws Exception {
         Intent intent = new Intent().putExtra("id", post.id).putExtra("type", type);
-        final Activity activity = Robolectric.buildActivity(TimeLineDetailActivity.class, intent).setup().get();
+        Activity activity = Robolectric.buildActivity(TimeLineDetailActivity.class, intent).setup().get();
         Backend.waitFor(() -> text(activity, R.id.topic_name).equals(post.text));
         return activity;
     }
@@ -58,9 +58,9 @@ public class TimeLineDetailTest {
     public void readCommentLikeAndOpenTheAuthorAndThePet() throws Exception {
         User author = Backend.register();
         Pet pet = Posts.pet("阿花");
-        final Store.Post post = Posts.post(pet, "今天晒太阳", null);
+        Store.Post post = Posts.post(pet, "今天晒太阳", null);
         User reader = Backend.login();
-        final Activity activity = open(post, "talk");
+        Activity activity = open(post, "talk");
         assertEquals("阿花", text(activity, R.id.pet_name));
         assertEquals(author.userName, text(activity, R.id.pet_user));
 
@@ -98,7 +98,7 @@ public class TimeLineDetailTest {
         new com.model.dallero.request.timeline.CommentRequest("主人的话", "talk", post.id).execute(Request.Origin.NET);
         String othersComment = post.comments.get(0).id;
         Backend.login();
-        final Activity activity = open(post, "talk");
+        Activity activity = open(post, "talk");
 
         comment(activity, "我的话");
         Backend.waitFor(() -> text(activity, R.id.comment_count).equals("评论：2"));
@@ -118,7 +118,7 @@ public class TimeLineDetailTest {
     public void deletingOwnEntryClosesWithResultOkAndOpensTheContest() throws Exception {
         Backend.login();
         Store.Post post = Posts.post(Posts.pet("豆豆"), "参赛", "event1");
-        final Activity activity = open(post, "event");
+        Activity activity = open(post, "event");
 
         activity.findViewById(R.id.btn_ok).performClick();
         Intent contest = shadowOf(activity).getNextStartedActivity();

@@ -58,10 +58,10 @@ public class MatchTest {
     public void contestListPagesAndOpensAContest() throws Exception {
         Backend.login();
         FragmentActivity host = Robolectric.setupActivity(BaseActivity.class);
-        final MatchListFragment list = new MatchListFragment();
+        MatchListFragment list = new MatchListFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commit();
         host.getSupportFragmentManager().executePendingTransactions();
-        Backend.waitFor(() -> list.getListAdapter() != null && list.getListAdapter().getCount() == 5);
+        Backend.waitFor(() -> Posts.rows(list.getListView()) == 5);
         assertEquals(3, ((LinearLayout) host.findViewById(R.id.today_hot_container)).getChildCount());
 
         ListView view = list.getListView();
@@ -80,11 +80,11 @@ public class MatchTest {
     public void contestListsEntriesTakesLikesAndIsJoined() throws Exception {
         User me = Backend.login();
         Pet pet = Posts.pet("选手");
-        final Store.Post entry = Posts.post(pet, "我的参赛照", "event2");
+        Store.Post entry = Posts.post(pet, "我的参赛照", "event2");
         Intent intent = new Intent().putExtra("event_id", "event2");
-        final Activity activity = Robolectric.buildActivity(MatchDetailActivity.class, intent).setup().get();
+        Activity activity = Robolectric.buildActivity(MatchDetailActivity.class, intent).setup().get();
         Backend.waitFor(() -> text(activity, R.id.match_title).equals("我家的吃货"));
-        final XListView entries = (XListView) activity.findViewById(R.id.list);
+        XListView entries = (XListView) activity.findViewById(R.id.list);
         Backend.waitFor(() -> Posts.rows(entries) > 0);
         shadowOf(entries).performItemClick(entries.getHeaderViewsCount());
         Intent detail = shadowOf(activity).getNextStartedActivity();

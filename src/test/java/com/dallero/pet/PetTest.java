@@ -108,10 +108,10 @@ public class PetTest {
         Posts.post(pet, "一", null);
         Posts.post(pet, "二", null);
         Intent intent = new Intent().putExtra("pet_id", pet.id).putExtra("self_pet", true);
-        final FragmentActivity activity = Robolectric.buildActivity(PetActivity.class, intent).setup().get();
+        FragmentActivity activity = Robolectric.buildActivity(PetActivity.class, intent).setup().get();
         Backend.waitFor(() -> text(activity, R.id.user_name).equals("旺财"));
-        final BaseListFragment list = (BaseListFragment) content(activity);
-        Backend.waitFor(() -> list.getListAdapter() != null && list.getListAdapter().getCount() == 2);
+        BaseListFragment list = (BaseListFragment) content(activity);
+        Backend.waitFor(() -> Posts.rows(list.getListView()) == 2);
         activity.findViewById(R.id.btn_new_list).performClick();
         assertSame(list, content(activity));
 
@@ -136,8 +136,8 @@ public class PetTest {
             Backend.register();
             new FollowPetRequest("http://api.service.example/api/pet/" + pet.id + "/follow").execute(Request.Origin.NET);
         }
-        final Store.User fan = Backend.server.store().users.get(Backend.login().token);
-        final FragmentActivity activity = Robolectric.buildActivity(PetActivity.class,
+        Store.User fan = Backend.server.store().users.get(Backend.login().token);
+        FragmentActivity activity = Robolectric.buildActivity(PetActivity.class,
                 new Intent().putExtra("pet_id", pet.id)).setup().get();
         Backend.waitFor(() -> text(activity, R.id.fans).equals("24"));
         activity.findViewById(R.id.btn_attention).performClick();
@@ -148,8 +148,8 @@ public class PetTest {
         assertEquals("+ 关注", text(activity, R.id.btn_attention));
 
         activity.findViewById(R.id.fans).performClick();
-        final PetFollowListFragment fans = (PetFollowListFragment) content(activity);
-        Backend.waitFor(() -> fans.getListAdapter() != null && fans.getListAdapter().getCount() == 5);
+        PetFollowListFragment fans = (PetFollowListFragment) content(activity);
+        Backend.waitFor(() -> Posts.rows(fans.getListView()) == 5);
         ListView list = fans.getListView();
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.user_image01).performClick();
         started(activity, ProfileActivity.class, "user_token", ((User) fans.getListAdapter().getItem(0)).uid);
@@ -161,7 +161,7 @@ public class PetTest {
     public void modifyPetSavesOnTheServerAndInTheStoredUser() throws Exception {
         Backend.login();
         Pet pet = Posts.pet("小白");
-        final Activity activity = Robolectric.buildActivity(ModifyPetActivity.class,
+        Activity activity = Robolectric.buildActivity(ModifyPetActivity.class,
                 new Intent().putExtra("pet", pet)).setup().get();
         UserCenter users = new UserCenter(activity);
         users.savePets(Arrays.asList(pet));
@@ -217,10 +217,10 @@ public class PetTest {
         }
         FragmentActivity activity = Robolectric.setupActivity(WeekCampionActivity.class);
         for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
-            final ViewGroup rows = (ViewGroup) page.getView().findViewById(R.id.list01);
+            ViewGroup rows = (ViewGroup) page.getView().findViewById(R.id.list01);
             final boolean pets = page instanceof WeekCampionLeftFragment;
-            final String name = pets ? "榜首" : me.userName;
-            final View[] row = new View[1];
+            String name = pets ? "榜首" : me.userName;
+            View[] row = new View[1];
             Backend.waitFor(() -> {
                 for (int i = 0; i < rows.getChildCount(); i++) {
                     row[0] = rows.getChildAt(i);
