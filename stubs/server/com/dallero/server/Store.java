@@ -78,6 +78,23 @@ public class Store {
         public long created;
     }
 
+    /** A topic of a group (the groups are seed items); its comments are Comment records. */
+    public static class Topic {
+        public String id;
+        public String groupId;
+        public String userId;
+        public String title;
+        public String content;
+        /** Repo id of the picture, or null. */
+        public String image;
+        public long created;
+        /** Time of the last change (creation or the last comment). */
+        public long updated;
+        /** Ids of the users who liked it. */
+        public final Set<String> likes = new LinkedHashSet<String>();
+        public final List<Comment> comments = new ArrayList<Comment>();
+    }
+
     /** What the message screen lists: userId is told that senderId did type (e.g. a like) on item. */
     public static class Notification {
         public String id;
@@ -98,6 +115,9 @@ public class Store {
     public final Map<String, Pet> pets = new LinkedHashMap<String, Pet>();
     public final Map<String, Post> posts = new LinkedHashMap<String, Post>();
     public final List<Notification> notifications = new ArrayList<Notification>();
+    public final Map<String, Topic> topics = new LinkedHashMap<String, Topic>();
+    /** Ids of the members of each seed group, by group identity. */
+    public final Map<String, Set<String>> groupMembers = new HashMap<String, Set<String>>();
     private long lastId;
 
     public Store(JsonObject seed) {

@@ -65,10 +65,11 @@ public class GroupDetailFragment extends PullToRefreshListFragment<GroupDetail> 
         String cursor = "";
         String enableTime = "";
 
-        // Both keys stay empty on the first load. onLoadFinished reverses commentList in place on
+        // Both keys stay empty on the first load and on a refresh, which loads the first page.
+        // onLoadFinished reverses commentList in place on
         // the same object held here, so the indexes read the reversed order: server [A,B,C]
         // becomes [C,B,A], giving cursor = A.created and enableTime = C.updated.
-        if (groupDetail != null && !CollectionUtils.isEmpty(groupDetail.commentList)) {
+        if (!refresh && groupDetail != null && !CollectionUtils.isEmpty(groupDetail.commentList)) {
             cursor = String.valueOf(groupDetail.commentList.get(groupDetail.commentList.size() - 1).created);
             enableTime = String.valueOf(groupDetail.commentList.get(0).updated);
         }
@@ -78,7 +79,7 @@ public class GroupDetailFragment extends PullToRefreshListFragment<GroupDetail> 
 
     @Override
     public BaseAdapter createAdapter() {
-        return new GroupCommentListAdapter(getActivity());
+        return new GroupCommentDetailListAdapter(getActivity(), null, null, null);
     }
 
     @Override
@@ -223,18 +224,14 @@ public class GroupDetailFragment extends PullToRefreshListFragment<GroupDetail> 
                         if (aBoolean != null && aBoolean && getActivity() != null) {
                             group.is_member = !(group.is_member);
                             ((Button) header.findViewById(R.id.btn_join)).setText(group.is_member ? "退出" : "加入");
-                            String cursor = "";
-                            String enableTime = "";
-
-                            if (groupDetail != null && !CollectionUtils.isEmpty(groupDetail.commentList)) {
-                                cursor = String.valueOf(groupDetail.commentList.get(groupDetail.commentList.size() - 1).created);
-                                enableTime = String.valueOf(groupDetail.commentList.get(0).updated);
+                            // Stores the new membership in the stored first page (the request
+                            // with no cursor), which the next visit reads.
+                            GroupDetailRequest firstPage = new GroupDetailRequest(getActivity(), getArguments().getString("id"), "", "");
+                            GroupDetail stored = firstPage.local();
+                            if (stored != null) {
+                                stored.group.is_member = group.is_member;
+                                firstPage.store(stored);
                             }
-
-                            // Stores the updated detail through a request built with the same
-                            // arguments getRequest would use, so the stored copy shows the new
-                            // membership.
-                            new GroupDetailRequest(getActivity(), getArguments().getString("id"), cursor,enableTime).store(groupDetail);
                         }
                     }
                 }.execute();
@@ -265,6 +262,10 @@ public class GroupDetailFragment extends PullToRefreshListFragment<GroupDetail> 
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
+        // A tap on the header row gives a negative position.
+        if (position < 0) {
+            return;
+        }
         GroupComment group = (GroupComment) getListAdapter().getItem(position);
 
         Intent intent = new Intent(getActivity(), GroupCommentDetailActivity.class);

@@ -18,6 +18,7 @@ import com.dallero.CommonWebActivity;
 import com.dallero.R;
 import com.dallero.base.BaseListAdapter;
 import com.dallero.base.PullToRefreshListFragment;
+import com.dallero.match.MatchDetailActivity;
 import com.dallero.utils.CollectionUtils;
 import com.google.inject.Inject;
 import com.model.dallero.request.Request;
@@ -56,6 +57,11 @@ public class HotGroupListFragment extends PullToRefreshListFragment<HotGroupCont
             initHeader(data.ads);
         }
 
+        // A result re-delivered while no page load or refresh is pending (the tab shown again)
+        // only rebuilds the header; its topics are already in the list.
+        if (!isPageLoading && !refresh) {
+            return;
+        }
 
         isPageLoading = false;
 
@@ -133,7 +139,7 @@ public class HotGroupListFragment extends PullToRefreshListFragment<HotGroupCont
                         Ad ad = ads.get(pager.getCurrentItem());
 
                         // "WEB" opens link_uri in the web activity; "EM_TOPIC" treats link_uri as
-                        // a topic id. Other types do nothing on tap.
+                        // a topic id, "EM_EVENT" as a contest id. Other types do nothing on tap.
                         if (ad.link_type.equals("WEB")) {
                             Intent intent = new Intent(getActivity(), CommonWebActivity.class);
                             intent.putExtra("url", ad.link_uri);
@@ -142,6 +148,11 @@ public class HotGroupListFragment extends PullToRefreshListFragment<HotGroupCont
                         } else if (ad.link_type.equals("EM_TOPIC")) {
                             Intent intent = new Intent(getActivity(), GroupCommentDetailActivity.class);
                             intent.putExtra("id", ad.link_uri);
+
+                            startActivity(intent);
+                        } else if (ad.link_type.equals("EM_EVENT")) {
+                            Intent intent = new Intent(getActivity(), MatchDetailActivity.class);
+                            intent.putExtra("event_id", ad.link_uri);
 
                             startActivity(intent);
                         }
