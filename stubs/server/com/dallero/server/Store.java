@@ -90,6 +90,37 @@ public class Store {
         public boolean unread = true;
     }
 
+    /** A shop of the seed ("shops", keyed by identity): who liked it or checked in there, and its reviews. */
+    public static class Shop {
+        public String id;
+        public final Set<String> likes = new LinkedHashSet<String>();
+        /** Ids of the users checked in, newest first. */
+        public final List<String> checkins = new ArrayList<String>();
+        public final List<Review> reviews = new ArrayList<Review>();
+    }
+
+    /** A user's review of a shop, with its star rating and the replies under it. */
+    public static class Review extends Comment {
+        public String shopId;
+        public double rating;
+        public final List<Comment> replies = new ArrayList<Comment>();
+    }
+
+    /** A shared item of the market (seeded from "sharing"). */
+    public static class Sharing {
+        public String id;
+        public String userId;
+        public String name;
+        public String description;
+        public int price;
+        public String originUrl;
+        /** Name of the seed image. */
+        public String image;
+        public long created;
+        public final Set<String> likes = new LinkedHashSet<String>();
+        public final List<Comment> comments = new ArrayList<Comment>();
+    }
+
     /** The seed file as it was read (shops, districts, events, groups, daily items, slide ads, weibo friends). */
     public final JsonObject seed;
     public final Map<String, User> users = new LinkedHashMap<String, User>();
@@ -98,6 +129,8 @@ public class Store {
     public final Map<String, Pet> pets = new LinkedHashMap<String, Pet>();
     public final Map<String, Post> posts = new LinkedHashMap<String, Post>();
     public final List<Notification> notifications = new ArrayList<Notification>();
+    public final Map<String, Shop> shops = new LinkedHashMap<String, Shop>();
+    public final Map<String, Sharing> sharings = new LinkedHashMap<String, Sharing>();
     private long lastId;
 
     public Store(JsonObject seed) {

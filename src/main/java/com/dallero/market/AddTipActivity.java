@@ -71,7 +71,9 @@ public class AddTipActivity extends BaseActivity implements
 			public void onLoadFinished(Loader<Comment> commentLoader, Comment result) {
 				Intent intent = new Intent();
 				intent.putExtra(EXTRA_EVALUATE_INFO, result);
-				setResult(RESULT_OK, intent);
+				if (result != null) {
+					setResult(RESULT_OK, intent);
+				}
 				finish();
 			}
 

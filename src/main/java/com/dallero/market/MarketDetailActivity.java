@@ -1,6 +1,8 @@
 package com.dallero.market;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -16,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dallero.BaseActivity;
 import com.dallero.CommonWebActivity;
@@ -27,6 +30,7 @@ import com.dallero.base.BaseConfig;
 import com.dallero.home.CommentAdapter;
 import com.google.inject.Inject;
 import com.model.dallero.request.Request;
+import com.model.dallero.request.del.DelRequest;
 import com.model.dallero.request.market.MarketDetail;
 import com.model.dallero.request.market.MarketDetailRequest;
 import com.model.dallero.request.pet.FavRequest;
@@ -256,6 +260,15 @@ public class MarketDetailActivity extends BaseActivity implements View.OnClickLi
                 showCommentDialog("");
                 break;
             }
+            case R.id.btn_del:
+                new AlertDialog.Builder(this).setMessage("确定删除这条内容？").setPositiveButton("确定",
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                new DelTask().execute();
+                            }
+                        }).setNegativeButton("取消", null).show();
+                break;
             default:
                 break;
         }
@@ -332,6 +345,31 @@ public class MarketDetailActivity extends BaseActivity implements View.OnClickLi
             return result;
         }
     };
+
+    private class DelTask extends AsyncTask<Void, Void, Boolean> {
+
+        @Override
+        protected Boolean doInBackground(Void... params) {
+            try {
+                return new DelRequest("market", id).execute(Request.Origin.BOTH);
+            } catch (IOException e) {
+                return false;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Boolean deleted) {
+            if (!isFinishing()) {
+                if (deleted != null && deleted) {
+                    Toast.makeText(MarketDetailActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
+                    finish();
+                } else {
+                    Toast.makeText(MarketDetailActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
+                }
+            }
+        }
+    }
+
     private int COMMENT_LOADER = 2;
     private int FAV_LOADER = 3;
     private LoaderManager.LoaderCallbacks<Boolean> favLoader = new LoaderManager.LoaderCallbacks<Boolean>() {

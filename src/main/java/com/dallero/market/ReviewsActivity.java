@@ -67,6 +67,12 @@ public class ReviewsActivity extends BaseActivity implements
 				if (!TextUtils.isEmpty(message)) {
 					Toast.makeText(ReviewsActivity.this, message, Toast.LENGTH_SHORT)
 							.show();
+					for (Comment comment : commentList) {
+						if (reviewId.equals(comment.id)) {
+							commentList.remove(comment);
+							break;
+						}
+					}
 					mUi.notifyShopDataChanged();
 				}
 			}

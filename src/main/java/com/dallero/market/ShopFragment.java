@@ -223,6 +223,7 @@ public class ShopFragment extends BaseFragment implements	AMapLocationListener {
 				cityName = data.getStringExtra("extra_countrycode_key");
 				tvChooseCity.setText(cityName);
 				city = cityName ; 
+				region = "";
 				expandTabView
 				.setTitle("全部商区",
 						0);

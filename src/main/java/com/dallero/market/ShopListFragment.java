@@ -82,8 +82,7 @@ public class ShopListFragment extends
 		this.lon = lon;
 		this.sort = sort;
 		page = 1;
-		refresh = true;
-		getRequest();
+		refresh();
 		if (null != this.getListAdapter()) {
 			((BaseListAdapter)this.getListAdapter()).clear();
 			((BaseListAdapter)this.getListAdapter()).notifyDataSetChanged();
@@ -167,6 +166,9 @@ public class ShopListFragment extends
 		if(aMapLocation != null && aMapLocation.getAMapException().getErrorCode() == 0){
 			lat=aMapLocation.getLatitude();
 			lon=aMapLocation.getLongitude();
+			if (getListAdapter() != null) {
+				((ShopListAdapter) getListAdapter()).setLocation(lat, lon);
+			}
 			// Drops the last character of the city name, e.g. "北京市" becomes "北京".
 			city = aMapLocation.getCity().substring(0, aMapLocation.getCity().length()-1);
 		}

@@ -235,6 +235,7 @@ public class ShopDetailUi implements IShopListUi, View.OnClickListener, CommentA
                             comment.userImageInfo = userCenter.getLoginUser().imageInfo;
                             comment.userName = userCenter.getLoginUser().userName;
                             likes.add(0,comment);
+                            detail.setCheckins(likes);
                         }
                         // The avatar row is redrawn only while the list is non-empty. When the
                         // last entry is removed, setAvatars is not called.

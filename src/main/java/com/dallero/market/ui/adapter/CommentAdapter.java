@@ -51,8 +51,8 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
     }
 
     /**
-     * Leaves mUiController, mUserCenter and clickListener null. getView then skips the toggle, the
-     * delete/owner block and any avatar click handling.
+     * Leaves mUiController, mUserCenter and clickListener null. getView then skips the toggle and
+     * the delete/owner block, and avatar taps go to the callback.
      */
     public CommentAdapter(Context context, List<Comment> item,AdapterClickCallBack callBack) {
         super(context, item);
@@ -130,8 +130,14 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
                     holder.ivAvatar.setVisibility(View.GONE);
                 }
                 // The shared clickListener tells rows apart by tag: the avatar carries the
-                // commenter's userId, and the delete button carries the comment id.
-                holder.ivAvatar.setOnClickListener(clickListener);
+                // commenter's userId, and the delete button carries the comment id. Without one,
+                // the avatar tap goes to the AdapterClickCallBack.
+                holder.ivAvatar.setOnClickListener(clickListener != null ? clickListener : new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        mAdapterClickCallBack.OnAvatarClickListener(comment.userId);
+                    }
+                });
                 holder.ivAvatar.setTag(comment.userId);
             }
             if (!TextUtils.isEmpty(comment.userId) && mUserCenter != null) {

@@ -16,14 +16,14 @@ import com.dallero.base.BaseListAdapter;
 import com.model.dallero.request.market.ShopItem;
 
 /**
- * List adapter for shop rows. It shows name, region/category, rating, marks and distance from an
- * origin fixed at construction.
+ * List adapter for shop rows. It shows name, region/category, rating, marks and distance from the
+ * user's location.
  */
 public class ShopListAdapter extends BaseListAdapter<ShopItem> {
 
     private Context mContext = context;
     /**
-     * The origin for distances is set once. A new location needs a new adapter.
+     * The origin for distances; setLocation moves it to each new location.
      */
     private double lat, lon;
 
@@ -31,6 +31,12 @@ public class ShopListAdapter extends BaseListAdapter<ShopItem> {
         super(context);
         this.lat = lat;
         this.lon = lon;
+    }
+
+    public void setLocation(double lat, double lon) {
+        this.lat = lat;
+        this.lon = lon;
+        notifyDataSetChanged();
     }
 
     @Override
