@@ -92,6 +92,7 @@ public class ApiServer {
         PetRoutes.register(server);
         MatchRoutes.register(server);
         GroupRoutes.register(server);
+        MarketRoutes.register(server);
         server.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.http.createContext("/", server::serve);
         server.http.start();
