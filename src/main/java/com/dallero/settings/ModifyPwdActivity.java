@@ -408,10 +408,16 @@ public class ModifyPwdActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void onLoadFinished(Loader<Boolean> loader, Boolean data) {
 
-			if (TextUtils.isEmpty(userCenter.getLoginUser().email)) {
-				// For a user without an email, the result of the info update is not read here. The
-				// email bind started under loader id 1 decides whether success is shown and the
-				// screen closes.
+			if (pwdContainer.getVisibility() != View.GONE) {
+				// For a user without an email, the info update only decides whether the new name and
+				// description are stored. The email bind started under loader id 1 decides whether
+				// success is shown and the screen closes.
+				if (data != null && data) {
+					User user = userCenter.getLoginUser();
+					user.desc = editDesc.getText().toString();
+					user.userName = nameEditText.getText().toString();
+					userCenter.saveUser(user);
+				}
 				getSupportLoaderManager().restartLoader(1, null, bindLoader);
 			} else {
 

@@ -278,6 +278,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 startActivity(intent);
                 break;
 
+            case R.id.btn_add_pet:
+                startActivity(new Intent(getActivity(), AddPetActivity.class));
+                break;
             case R.id.modify_user_setting:
                 startActivity(new Intent(getActivity(), ModifyPwdActivity.class));
                 break;
@@ -294,7 +297,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             // getActivity().
             case R.id.btn_logout:
                 userCenter.logout();
-                startActivity(new Intent(getActivity(), LoginActivity.class));
+                startActivity(new Intent(getActivity(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 
                 //设置
                 sharedPreferences.edit().remove("pwd").commit();
