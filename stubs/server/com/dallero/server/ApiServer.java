@@ -88,6 +88,7 @@ public class ApiServer {
             return bytes;
         });
         AccountRoutes.register(server);
+        HomeRoutes.register(server);
         server.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.http.createContext("/", server::serve);
         server.http.start();

@@ -69,6 +69,9 @@ public class Store {
         /** Ids of the users who liked it. */
         public final Set<String> likes = new LinkedHashSet<String>();
         public final List<Comment> comments = new ArrayList<Comment>();
+        /** Ids of the users who voted it cute / not cute in the game. */
+        public final Set<String> voteUps = new LinkedHashSet<String>();
+        public final Set<String> voteDowns = new LinkedHashSet<String>();
     }
 
     public static class Comment {
