@@ -133,6 +133,15 @@ public class IndexContainerFragment extends BaseFragment implements View.OnClick
 		}
 	}
 
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Pages ask for results through this fragment (HotFragment for MyFollowFragment): hand them on.
+		for (Fragment page : getChildFragmentManager().getFragments()) {
+			if (page != null) page.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
 
     private LoaderManager.LoaderCallbacks<List<Notification>> messageLoader = new LoaderManager.LoaderCallbacks<List<Notification>>() {
         @Override
