@@ -27,7 +27,7 @@ public class ShakeListenerUtils implements SensorEventListener {
             if ((Math.abs(values[0]) > 17 || Math.abs(values[1]) > 17 || Math
                     .abs(values[2]) > 17)) {
                 // Only a logged-in user with a network gets the activity; otherwise the shake is
-                // dropped. Every qualifying event starts it again.
+                // dropped. Every qualifying event starts it; singleTop (manifest) keeps it to one game.
                 if(new UserCenter(context).isLogin()){
                     if(NetUtils.isNetworkAvailable(context)){
                         Intent intent = new Intent(context,
