@@ -197,7 +197,7 @@ public class GuideLineActivity extends BaseActivity implements View.OnClickListe
                     view = getLayoutInflater().inflate(R.layout.guide_line_02, null);
                     break;
                 case 2:
-                    view = getLayoutInflater().inflate(R.layout.guide_line_02, null);
+                    view = getLayoutInflater().inflate(R.layout.guide_line_03, null);
                     break;
             }
 

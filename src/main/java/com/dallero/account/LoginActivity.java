@@ -114,7 +114,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.btn_ok:
                 Intent intent = new Intent(this, RegisteActivity.class);
-                startActivity(intent);
+                startActivityForResult(intent, REQUEST_FOR_REGISTER);
                 break;
             case R.id.btn_login:
                 if (inputValid()) {
