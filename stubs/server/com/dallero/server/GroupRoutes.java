@@ -276,7 +276,7 @@ final class GroupRoutes {
     }
 
     /** A topic as the lists and the topic's page read it; is_liked is the viewer's (false without one). */
-    private static JsonObject topic(ApiServer s, Store.Topic t, Store.User viewer) {
+    static JsonObject topic(ApiServer s, Store.Topic t, Store.User viewer) {
         JsonObject o = Json.obj("identity", t.id, "title", t.title, "content", t.content, "created", t.created,
                 "updated", t.updated, "self_link", s.url("/api/group/topic/" + t.id + "/comments"),
                 "user", s.json().fullUser(s.store().users.get(t.userId)));

@@ -15,7 +15,7 @@ import java.util.Map;
 
 /** The home page, notifications, the daily list and the "cute or not" game (IndexHeaderRequest, message, newevent, iscute). */
 final class HomeRoutes {
-    private static final int HOT_PETS = 6;
+    private static final int HOT_ITEMS = 6;
     private static final int NOTIFICATION_PAGE = 20;
     private static final int DAILY_PAGE = 10;
     private static final int VOTE_BATCH = 10;
@@ -36,7 +36,7 @@ final class HomeRoutes {
                 ad.add("image", js.seedImage(ad.get("image").getAsString()));
                 ads.add(ad);
             }
-            // Hot pets: the most liked over their posts. The store keeps no topics or events yet.
+            // Hot pets: the most liked over their posts; hot topics and contests: the most liked and answered.
             final Map<String, Integer> likes = new HashMap<String, Integer>();
             for (Store.Post p : st.posts.values()) {
                 if (p.petId != null && st.pets.containsKey(p.petId) && !p.likes.isEmpty()) {
@@ -49,21 +49,36 @@ final class HomeRoutes {
             }
             hot.sort(Comparator.comparing((Store.Pet p) -> -likes.get(p.id)).thenComparing(p -> -p.created));
             JsonArray pets = new JsonArray();
-            for (Store.Pet p : hot.subList(0, Math.min(HOT_PETS, hot.size()))) {
+            for (Store.Pet p : hot.subList(0, Math.min(HOT_ITEMS, hot.size()))) {
                 Store.User owner = st.users.get(p.ownerId);
                 JsonObject pet = js.pet(p);
-                pet.addProperty("gender", "");
-                pet.addProperty("birth_date", 0);
+                pet.addProperty("gender", p.gender == null ? "" : p.gender);
+                pet.addProperty("birth_date", p.birthDate);
                 pet.addProperty("created", p.created);
-                pet.addProperty("can_rename", false);
-                pet.addProperty("description", "");
+                pet.addProperty("can_rename", me != null && me.id.equals(p.ownerId));
+                pet.addProperty("description", p.description);
                 pet.add("user", Json.obj("identity", p.ownerId, "username", owner == null ? "" : owner.username));
                 pet.addProperty("followed", me != null && me.following.contains(p.id));
                 pets.add(pet);
             }
+            List<Store.Topic> topicList = new ArrayList<Store.Topic>(st.topics.values());
+            topicList.sort(Comparator.comparing((Store.Topic t) -> -(t.likes.size() + t.comments.size())).thenComparing(t -> -t.created));
+            JsonArray topics = new JsonArray();
+            for (Store.Topic t : topicList.subList(0, Math.min(HOT_ITEMS, topicList.size()))) {
+                topics.add(GroupRoutes.topic(s, t, me));
+            }
+            List<JsonObject> eventList = new ArrayList<JsonObject>();
+            for (JsonElement e : st.seed.getAsJsonArray("events")) {
+                eventList.add(MatchRoutes.event(st, js, e.getAsJsonObject(), me));
+            }
+            eventList.sort(Comparator.comparing((JsonObject e) -> -(e.get("likes").getAsInt() + e.get("counts").getAsInt())));
+            JsonArray events = new JsonArray();
+            for (JsonObject e : eventList.subList(0, Math.min(HOT_ITEMS, eventList.size()))) {
+                events.add(e);
+            }
             return Json.data("slide_ads", ads,
-                    "hot_topics", Json.obj("name", "热门话题", "items", new JsonArray()),
-                    "hot_events", Json.obj("name", "热门活动", "items", new JsonArray()),
+                    "hot_topics", Json.obj("name", "热门话题", "items", topics),
+                    "hot_events", Json.obj("name", "热门活动", "items", events),
                     "hot_pets", Json.obj("name", "热门萌宠", "items", pets));
         });
 

@@ -88,7 +88,7 @@ final class MatchRoutes {
         return st.eventLikes.get(id);
     }
 
-    private static JsonObject event(Store st, Json js, JsonObject seed, Store.User viewer) {
+    static JsonObject event(Store st, Json js, JsonObject seed, Store.User viewer) {
         String id = seed.get("identity").getAsString();
         int entries = 0;
         for (Store.Post p : st.posts.values()) {

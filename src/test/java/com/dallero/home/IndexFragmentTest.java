@@ -11,6 +11,7 @@ import com.dallero.R;
 import com.dallero.home.index.SnsActivity;
 import com.dallero.iscute.CuteOrNotActivity;
 import com.dallero.market.MarketActivity;
+import com.dallero.match.MatchDetailActivity;
 import com.dallero.pet.PetActivity;
 import com.dallero.server.Store;
 import com.dallero.view.AutoScrollViewPager;
@@ -54,10 +55,24 @@ public class IndexFragmentTest {
         Store.Pet pet = HomeFixtures.pet(HomeFixtures.user("owner").id, "Hot dog");
         Store.Post post = HomeFixtures.post(pet, "liked");
         Store store = Backend.server.store();
+        Store.Topic topic;
         synchronized (store) {
             for (int i = 0; i < 1000; i++) {
                 post.likes.add("fan" + i);
             }
+            topic = new Store.Topic();
+            topic.id = store.newId();
+            topic.groupId = "g1";
+            topic.userId = pet.ownerId;
+            topic.title = "Hot topic";
+            topic.content = "words";
+            topic.image = store.addUpload(new byte[] {1});
+            topic.created = topic.updated = Store.now();
+            for (int i = 0; i < 1000; i++) {
+                topic.likes.add("fan" + i);
+            }
+            store.topics.put(topic.id, topic);
+            store.eventLikes.put("event2", new java.util.HashSet<String>(topic.likes));
         }
 
         HomeFixtures.HomeTab activity = Robolectric.buildActivity(HomeFixtures.HomeTab.class).setup().get();
@@ -75,7 +90,16 @@ public class IndexFragmentTest {
         ads.getChildAt(0).performClick();
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommonWebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("http://www.daily-feed.example/ios/daily/page/1", web.getStringExtra("url"));
+        assertEquals("http://www.example.com/", web.getStringExtra("url"));
+
+        final LinearLayout topics = (LinearLayout) activity.findViewById(R.id.today_hot_topic_container);
+        Backend.waitFor(() -> topics.getChildCount() > 0);
+        topics.getChildAt(0).performClick();
+        assertEquals(topic.id, shadowOf(activity).getNextStartedActivity().getStringExtra("id"));
+        ((LinearLayout) activity.findViewById(R.id.today_hot_event_container)).getChildAt(0).performClick();
+        Intent contest = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MatchDetailActivity.class.getName(), contest.getComponent().getClassName());
+        assertEquals("event2", contest.getStringExtra("event_id"));
 
         open(activity, R.id.index_ssn, SnsActivity.class);
         open(activity, R.id.index_market, MarketActivity.class);

@@ -50,6 +50,7 @@ public class CuteOrNotActivityTest {
     public void swipesVoteOnTheCardsOnTheServer() throws Exception {
         User me = Backend.login();
         String owner = HomeFixtures.user("owner").id;
+        HomeFixtures.post(HomeFixtures.pet(owner, "Oldest"), "zero");
         final Store.Post older = HomeFixtures.post(HomeFixtures.pet(owner, "Older"), "first");
         final Store.Post newer = HomeFixtures.post(HomeFixtures.pet(owner, "Newer"), "second");
         final Store store = Backend.server.store();
