@@ -66,8 +66,8 @@ public class GroupDetailFragment extends PullToRefreshListFragment<GroupDetail> 
         String enableTime = "";
 
         // Both keys stay empty on the first load and on a refresh, which loads the first page.
-        // onLoadFinished reverses commentList in place on
-        // the same object held here, so the indexes read the reversed order: server [A,B,C]
+        // onLoadFinished reverses commentList in place on the same object held here, so the
+        // indexes read the reversed order: server [A,B,C]
         // becomes [C,B,A], giving cursor = A.created and enableTime = C.updated.
         if (!refresh && groupDetail != null && !CollectionUtils.isEmpty(groupDetail.commentList)) {
             cursor = String.valueOf(groupDetail.commentList.get(groupDetail.commentList.size() - 1).created);
