@@ -237,12 +237,7 @@ final class GroupRoutes {
     }
 
     private static JsonObject seedGroup(Store st, String id) {
-        for (JsonElement e : st.seed.getAsJsonArray("groups")) {
-            if (e.getAsJsonObject().get("identity").getAsString().equals(id)) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new Fail("404", "小组不存在");
+        return st.seedItem("groups", id, "小组不存在");
     }
 
     private static Store.Topic topicOf(Store st, String id) {

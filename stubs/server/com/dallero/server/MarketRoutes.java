@@ -269,12 +269,7 @@ final class MarketRoutes {
     }
 
     private static JsonObject seedShop(Store st, String id) {
-        for (JsonElement e : st.seed.getAsJsonArray("shops")) {
-            if (e.getAsJsonObject().get("identity").getAsString().equals(id)) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new Fail("404", "商户不存在");
+        return st.seedItem("shops", id, "商户不存在");
     }
 
     private static Store.Review review(Store st, String id) {

@@ -73,12 +73,7 @@ final class MatchRoutes {
 
     /** The seed record of a contest, else a "404" answer. */
     static JsonObject event(Store st, String id) {
-        for (JsonElement e : st.seed.getAsJsonArray("events")) {
-            if (e.getAsJsonObject().get("identity").getAsString().equals(id)) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new Fail("404", "活动不存在");
+        return st.seedItem("events", id, "活动不存在");
     }
 
     private static Set<String> likes(Store st, String id) {

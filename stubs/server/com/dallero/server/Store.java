@@ -1,6 +1,7 @@
 // Part of the replacement server for the app's HTTP API (a stand-in, used only by tests and at start time).
 package com.dallero.server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -169,6 +170,16 @@ public class Store {
 
     public static long now() {
         return System.currentTimeMillis() / 1000;
+    }
+
+    /** The seed record with this identity in the seed list named list; else a "404" answer saying notFound. */
+    public JsonObject seedItem(String list, String id, String notFound) {
+        for (JsonElement e : seed.getAsJsonArray(list)) {
+            if (e.getAsJsonObject().get("identity").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new ApiServer.Fail("404", notFound);
     }
 
     public synchronized String newId() {
