@@ -104,7 +104,7 @@ public class ShopTabTest {
 
     private View panelRow(String text) {
         for (View v : descendants(host.findViewById(R.id.expandtab_view))) {
-            if (v instanceof ListView && v.isShown()) {
+            if (v instanceof ListView && v.isShown() && ((ListView) v).getAdapter() != null) {
                 ListView panelList = (ListView) v;
                 for (int i = 0; i < panelList.getAdapter().getCount(); i++) {
                     if (text.equals(panelList.getAdapter().getItem(i))) {

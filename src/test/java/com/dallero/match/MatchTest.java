@@ -47,7 +47,11 @@ public class MatchTest {
     }
 
     /** A downward drag past the pull threshold, as XListView reads it. */
+    /** Scrolls the list back to its top, as a user does before pulling, then drags it down and lets go. */
     static void pull(XListView list) {
+        for (int i = 0; i < 50 && (list.getFirstVisiblePosition() > 0 || list.getChildAt(0).getTop() < 0); i++) {
+            list.scrollListBy(-100);
+        }
         long t = android.os.SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 300, 0));
