@@ -87,10 +87,14 @@ public class GroupDetailFragment extends PullToRefreshListFragment<GroupDetail> 
         // Results arriving when neither a page load nor a refresh was requested are ignored.
         if (isPageLoading || refresh) {
 
-            // A null result keeps the previous groupDetail and header.
+            // A null result keeps the previous groupDetail and header. The header is built from the
+            // first page only: a later page, or its cached copy, may carry an older is_member, which
+            // the join button has changed since.
             if (data != null) {
+                if (groupDetail == null) {
+                    initHeader(data.group);
+                }
                 groupDetail = data;
-                initHeader(data.group);
             }
 
             isPageLoading = false;
@@ -140,8 +144,7 @@ public class GroupDetailFragment extends PullToRefreshListFragment<GroupDetail> 
     }
 
     /**
-     * Runs on every non-null load, so all listeners and the action bar view are set again each
-     * time.
+     * Runs on the first non-null load; the join button then keeps the group's membership.
      */
     private void initHeader(final Group group) {
         ImageView imageView = (ImageView) header.findViewById(R.id.user_image);

@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -77,12 +80,24 @@ public class GroupScreensTest {
         return out.toByteArray();
     }
 
+    /** Opens a group whose list is short, so that its next page loads by itself, and waits for that page. */
+    private static GroupDetailActivity openWithNextPage(String id) throws Exception {
+        ActivityController<GroupDetailActivity> screen = Robolectric.buildActivity(GroupDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupDetailActivity.class).putExtra("id", id)).create().start();
+        final LoaderManager loaders = screen.get().getSupportFragmentManager().findFragmentById(R.id.fragment).getLoaderManager();
+        final Loader<?> firstPage = loaders.getLoader(100);
+        screen.postCreate(null).resume().visible();
+        Backend.waitFor(() -> loaders.getLoader(100) != firstPage && !loaders.hasRunningLoaders());
+        return screen.get();
+    }
+
     @Test
     public void joinAndQuitFollowTheServerAndTheNextVisit() throws Exception {
+        Backend.register();
+        GroupTabTest.publish("g3", "a short page " + System.nanoTime(), null);
         final User me = Backend.login();
-        final GroupDetailActivity group = open(GroupDetailActivity.class, "g3");
+        final GroupDetailActivity group = openWithNextPage("g3");
         final Button join = (Button) group.findViewById(R.id.btn_join);
-        Backend.waitFor(() -> "萌宠摄影".equals(text(group, R.id.title)));
         assertEquals("加入", join.getText().toString());
 
         group.findViewById(R.id.btn_publish).performClick();
@@ -97,12 +112,12 @@ public class GroupScreensTest {
         Backend.waitFor(() -> "退出".equals(join.getText().toString()));
         assertTrue(Backend.server.store().groupMembers.get("g3").contains(me.token));
 
-        final GroupDetailActivity again = open(GroupDetailActivity.class, "g3");
-        Backend.waitFor(() -> "萌宠摄影".equals(text(again, R.id.title)));
+        final GroupDetailActivity again = openWithNextPage("g3");
         assertEquals("退出", text(again, R.id.btn_join));
         again.findViewById(R.id.btn_join).performClick();
         Backend.waitFor(() -> "加入".equals(text(again, R.id.btn_join)));
         assertTrue(!Backend.server.store().groupMembers.get("g3").contains(me.token));
+        assertEquals("加入", text(openWithNextPage("g3"), R.id.btn_join));
     }
 
     @Test
