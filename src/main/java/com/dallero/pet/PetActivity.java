@@ -144,7 +144,7 @@ public class PetActivity extends BaseActivity implements View.OnClickListener {
         }
         ((TextView) findViewById(R.id.user_name)).setText(pet.name);
         StringBuilder sb = new StringBuilder();
-        sb.append("出生于").append(TimeUtils.getTimeStr(pet.created)).append("/ 住在").append(pet.userName);
+        sb.append(TimeUtils.getPetTime(pet.birthday)).append("/ 住在").append(pet.userName);
         ((TextView) findViewById(R.id.user_birthday)).setText(sb.toString());
 
         if (!TextUtils.isEmpty(pet.desc)) {

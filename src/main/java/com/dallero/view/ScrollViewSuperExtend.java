@@ -1,6 +1,7 @@
 package com.dallero.view;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -54,5 +55,14 @@ public class ScrollViewSuperExtend extends ScrollView {
             }
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    /**
+     * The page scrolls only when the user drags it: a view inside that takes focus, as the list
+     * does once its rows load, does not scroll the header away.
+     */
+    @Override
+    protected int computeScrollDeltaToGetChildRectOnScreen(Rect rect) {
+        return 0;
     }
 }

@@ -1,6 +1,8 @@
 package com.dallero.pet;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -90,6 +93,10 @@ public class PetTest {
         ((EditText) activity.findViewById(R.id.edit_pet_name)).setText("咪咪");
         ok(activity, "您还没有填写宠物类型");
         activity.findViewById(R.id.pet_text_02).performClick();
+        activity.findViewById(R.id.pet_birthday).performClick();
+        DatePickerDialog birthday = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        birthday.updateDate(2013, 4, 6);
+        birthday.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         activity.findViewById(R.id.btn_ok).performClick();
         Posts.finish(activity);
         assertEquals("宠物添加成功", ShadowToast.getTextOfLatestToast());
@@ -99,6 +106,9 @@ public class PetTest {
         assertEquals("咪咪", stored.nickname);
         assertEquals("狗", stored.type);
         assertEquals(me.token, stored.ownerId);
+        Activity page = Robolectric.buildActivity(PetActivity.class, new Intent().putExtra("pet_id", pet.id)).setup().get();
+        Backend.waitFor(() -> text(page, R.id.user_name).equals("咪咪"));
+        assertTrue(text(page, R.id.user_birthday).startsWith("出生于2013-05-06/"));
     }
 
     @Test
