@@ -98,6 +98,7 @@ public class GroupScreensTest {
         final User me = Backend.login();
         final GroupDetailActivity group = openWithNextPage("g3");
         final Button join = (Button) group.findViewById(R.id.btn_join);
+        assertEquals("萌宠摄影", text(group, R.id.title));
         assertEquals("加入", join.getText().toString());
 
         group.findViewById(R.id.btn_publish).performClick();
