@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BindEmailRequest extends BaseRequest<Boolean>{
-	private String URL = "http://api.ifpet.com/ios/email/bind";
+	private String URL = "https://api.ifpet.com/ios/email/bind";
 
 	private String email;
 	private String pwdNew;

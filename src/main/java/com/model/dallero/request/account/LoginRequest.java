@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class LoginRequest extends BaseRequest<User> {
 	private String email;
 	private String pwd;
-	private static final String URL = "http://api.ifpet.com/ios/login";
+	private static final String URL = "https://api.ifpet.com/ios/login";
 	
 	public LoginRequest(String pwd, String email,SharedPreferences preferences) {
 		this.email = email;

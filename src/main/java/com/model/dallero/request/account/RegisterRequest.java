@@ -17,7 +17,7 @@ public class RegisterRequest extends BaseRequest<User> {
 	private String pwd;
 	private String userName;
 	private String email;
-	private static final String URL = "http://api.ifpet.com/ios/register";
+	private static final String URL = "https://api.ifpet.com/ios/register";
 
 	public RegisterRequest(String email, String userName, String pwd) {
 		this.email = email;
