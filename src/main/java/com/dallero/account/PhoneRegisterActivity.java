@@ -86,14 +86,14 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
                         .setMessage("我们将发送验证码到：" + phoneEditText.getText().toString())
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
+                                // restartLoader with id 0 replaces any earlier request, so the
+                                // fields are read again on every confirmed valid tap.
+                                if (checkInputValid()) {
+                                    getSupportLoaderManager().restartLoader(0, null, PhoneRegisterActivity.this);
+                                }
                             }})
                         .setNegativeButton("取消", null)
                         .show();
-                // restartLoader with id 0 replaces any earlier request, so the fields are read
-                // again on every valid tap.
-                if (checkInputValid()) {
-                    getSupportLoaderManager().restartLoader(0, null, this);
-                }
                 break;
         }
     }

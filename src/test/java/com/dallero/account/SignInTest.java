@@ -1,7 +1,9 @@
 package com.dallero.account;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dallero.Backend;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -151,6 +154,14 @@ public class SignInTest {
         type(register, R.id.edit_pwd, "secret1");
         type(register, R.id.edit_pwd_again, "secret1");
         register.findViewById(R.id.btn_ok).performClick();
+        assertEquals("我们将发送验证码到：13800000000", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(register.getMainLooper()).idle();
+        assertEquals(View.GONE, register.findViewById(R.id.progress_bar_container).getVisibility());
+        assertNull(shadowOf(register).getNextStartedActivity());
+
+        register.findViewById(R.id.btn_ok).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(RegisteSuccessActivity.class.getName(), started(register));
         assertEquals(name, new UserCenter(RuntimeEnvironment.getApplication()).getLoginUser().userName);
     }
