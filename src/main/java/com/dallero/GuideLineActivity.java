@@ -76,6 +76,7 @@ public class GuideLineActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.btn_login_douban).setOnClickListener(this);
         findViewById(R.id.btn_login_qq).setOnClickListener(this);
         findViewById(R.id.btn_login_weibo).setOnClickListener(this);
+        findViewById(R.id.btn_login_renren).setOnClickListener(this);
         findViewById(R.id.btn_login_register).setOnClickListener(this);
 
 

@@ -103,6 +103,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         findViewById(R.id.btn_login_douban).setOnClickListener(this);
         findViewById(R.id.btn_login_weibo).setOnClickListener(this);
         findViewById(R.id.btn_login_qq).setOnClickListener(this);
+        findViewById(R.id.btn_login_renren).setOnClickListener(this);
     }
 
     /**

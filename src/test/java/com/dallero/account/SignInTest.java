@@ -107,6 +107,21 @@ public class SignInTest {
     }
 
     @Test
+    public void renrenSignInFromTheLoginScreenAndTheGuide() throws Exception {
+        System.setProperty("umeng.uid", "renren-" + System.nanoTime());
+        System.setProperty("umeng.token", "token");
+        System.setProperty("umeng.name", "人人用户");
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(R.id.btn_login_renren).performClick();
+        assertEquals(RegisteSuccessActivity.class.getName(), started(activity));
+        assertEquals("人人用户", new UserCenter(activity).getLoginUser().userName);
+
+        GuideLineActivity guide = Robolectric.buildActivity(GuideLineActivity.class).setup().get();
+        guide.findViewById(R.id.btn_login_renren).performClick();
+        assertEquals(MainActivity.class.getName(), started(guide));
+    }
+
+    @Test
     public void registerFromTheLoginScreen() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.btn_ok).performClick();
