@@ -48,8 +48,8 @@ public class GuideLineActivity extends BaseActivity implements View.OnClickListe
     @Inject
     private SharedPreferences sharedPreferences;
     /**
-     * Holds the last clicked provider. It is the preferences key in getOauthInfo, and the auth
-     * listener reads it, so onClick must set it before starting verification.
+     * Holds the last clicked provider. It is the preferences key in getOauthInfo, so onClick must
+     * set it before reading the stored info.
      */
     private String provider = "weibo";
     @Inject
@@ -85,7 +85,7 @@ public class GuideLineActivity extends BaseActivity implements View.OnClickListe
 
 
     /**
-     * Shared by every provider. It relies on the provider field set in onClick.
+     * Shared by every provider. It labels the token with the platform of its callback.
      */
     private SocializeListeners.UMAuthListener oauthListener = new SocializeListeners.UMAuthListener() {
 
@@ -100,7 +100,9 @@ public class GuideLineActivity extends BaseActivity implements View.OnClickListe
             if (bundle != null) {
                 final OauthInfo info = new OauthInfo();
                 info.uid = bundle.getString("uid");
-                info.provider = provider;
+                // The label follows the platform this callback is for, not the last button tapped.
+                info.provider = share_media == SHARE_MEDIA.SINA ? "weibo" : share_media == SHARE_MEDIA.QZONE ? "qq"
+                        : share_media == SHARE_MEDIA.DOUBAN ? "douban2" : share_media == SHARE_MEDIA.RENREN ? "renren" : provider;
                 // The token key differs between platforms. access_key wins when both are present.
                 // If neither is present, token stays null.
                 if (bundle.containsKey("access_key")) {
@@ -156,7 +158,8 @@ public class GuideLineActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onError(SocializeException e, SHARE_MEDIA share_media) {
-            Ln.d("onStart");
+            Ln.d(e, "onError");
+            Toast.makeText(getApplicationContext(), "登录失败", Toast.LENGTH_SHORT).show();
         }
 
         @Override

@@ -107,8 +107,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * Each provider case sets the shared provider field first. oauthListener reads that field
-     * later, when the callback arrives.
+     * Each provider case sets the shared provider field first, the key getOauthInfo reads.
+     * oauthListener labels the token with the platform of its callback instead.
      */
     @Override
     public void onClick(View v) {
@@ -286,9 +286,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             if (bundle != null) {
                 final OauthInfo info = new OauthInfo();
                 info.uid = bundle.getString("uid");
-                // provider is read when the callback fires, not when the button was tapped. A
-                // different button tapped in between changes the label given to this token.
-                info.provider = provider;
+                // The label follows the platform this callback is for, not the last button tapped.
+                info.provider = share_media == SHARE_MEDIA.SINA ? "weibo" : share_media == SHARE_MEDIA.QZONE ? "qq"
+                        : share_media == SHARE_MEDIA.DOUBAN ? "douban2" : share_media == SHARE_MEDIA.RENREN ? "renren" : provider;
                 // access_key is preferred when both keys exist. If neither is present, token keeps
                 // the value OauthInfo gives it.
                 if (bundle.containsKey("access_key")) {
@@ -342,7 +342,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         public void onError(SocializeException e, SHARE_MEDIA share_media) {
-            Ln.d("onStart");
+            Ln.d(e, "onError");
+            Toast.makeText(getApplicationContext(), "登录失败", Toast.LENGTH_SHORT).show();
         }
 
         @Override
