@@ -68,7 +68,7 @@ public class UserFollowListRequest extends BaseRequest<List<User>> {
 		FollowUserRequestDb timeLineRequest = new FollowUserRequestDb();
 		timeLineRequest.setIds(joinIds(data));
 		timeLineRequest.setLastModified(System.currentTimeMillis());
-		timeLineRequest.setUriKey(makeKey(url));
+		timeLineRequest.setUriKey(makeKey(getUrl()));
 
 		daoSession.getFollowUserRequestDbDao().insertOrReplace(
 				timeLineRequest);
@@ -102,7 +102,7 @@ public class UserFollowListRequest extends BaseRequest<List<User>> {
 
 	@Override
 	public List<User> local() {
-		String urlKye = makeKey(url);
+		String urlKye = makeKey(getUrl());
 		FollowUserRequestDb timeLineRequest = daoSession
 				.getFollowUserRequestDbDao().load(urlKye);
 
