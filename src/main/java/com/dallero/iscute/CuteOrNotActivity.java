@@ -61,6 +61,7 @@ public class CuteOrNotActivity extends FragmentActivity {
     private CustomTarget customTargetTop;
     private CustomTarget customTargetBottom;
     private int index = 0;
+    private int voteLoaderId = 98;
     private List<TimeLine> timeLineList = new ArrayList<>();
     final UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.share", RequestType.SOCIAL);
 
@@ -159,6 +160,13 @@ public class CuteOrNotActivity extends FragmentActivity {
 
             @Override
             public void onDragOut(int direction) {
+                // The last card of a batch waits for the next batch: until it is here, the card
+                // comes back unvoted, as there is no card to put behind it.
+                if (index + 1 >= timeLineList.size()) {
+                    resetLeftLayout();
+                    resetRightLayout();
+                    return;
+                }
                 // Direction 1 votes "not cute"; every other direction votes "cute".
                 if (direction == 1) {
                     resetLeftLayout();
@@ -222,6 +230,11 @@ public class CuteOrNotActivity extends FragmentActivity {
 
             @Override
             public void onDragOut(int direction) {
+                if (index + 1 >= timeLineList.size()) {
+                    resetLeftLayout();
+                    resetRightLayout();
+                    return;
+                }
                 if (direction == 1) {
                     resetLeftLayout();
                     resetRightLayout();
@@ -266,7 +279,7 @@ public class CuteOrNotActivity extends FragmentActivity {
     private void getData(final boolean isFirst, final CustomTarget customTarget, final TextView textView) {
 
         // Loader id 0 is reserved for batches, so each fetch replaces the previous batch loader
-        // without touching vote loader 98.
+        // without touching the vote loaders, whose ids start at 98.
         getSupportLoaderManager().restartLoader(0, null, new LoaderManager.LoaderCallbacks<List<TimeLine>>() {
 
 
@@ -309,8 +322,9 @@ public class CuteOrNotActivity extends FragmentActivity {
 
     private void vote(final String id, final boolean iscute) {
 
-        // Loader 98 is restarted for every vote, and its result is ignored.
-        getSupportLoaderManager().restartLoader(98, null, new LoaderManager.LoaderCallbacks<List<TimeLine>>() {
+        // Every vote has a loader id of its own (98, 99, ...), so a vote still running is not
+        // replaced by the next one. Its result is ignored, and the loader is let go once done.
+        getSupportLoaderManager().restartLoader(voteLoaderId++, null, new LoaderManager.LoaderCallbacks<List<TimeLine>>() {
 
 
             @Override
@@ -321,6 +335,7 @@ public class CuteOrNotActivity extends FragmentActivity {
 
             @Override
             public void onLoadFinished(Loader<List<TimeLine>> arg0, List<TimeLine> items) {
+                getSupportLoaderManager().destroyLoader(arg0.getId());
             }
 
             @Override

@@ -14,7 +14,9 @@ import com.dallero.R;
 import com.dallero.home.HomeFixtures;
 import com.dallero.home.TimeLineDetailActivity;
 import com.dallero.server.Store;
+import com.model.dallero.request.Request;
 import com.model.dallero.request.account.User;
+import com.model.dallero.request.timeline.TimeLine;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -80,6 +83,38 @@ public class CuteOrNotActivityTest {
 
         activity.findViewById(R.id.tv_cute_or_not_exit).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void quickSwipesToTheEndOfABatchVoteOnEveryCard() throws Exception {
+        final User me = Backend.login();
+        String owner = HomeFixtures.user("owner").id;
+        for (int i = 0; i < 5; i++) {
+            HomeFixtures.post(HomeFixtures.pet(owner, "Pet" + i), "post" + i);
+        }
+        final List<TimeLine> batch = new CuteOrNotListRequest().execute(Request.Origin.NET);
+        final Store store = Backend.server.store();
+        final CuteOrNotActivity activity = Robolectric.buildActivity(CuteOrNotActivity.class).setup().get();
+        final TextView front = (TextView) activity.findViewById(R.id.tv_mark_top);
+        Backend.waitFor(() -> batch.get(0).petName.equals(front.getText().toString()));
+
+        View[] cards = {activity.findViewById(R.id.dragview_top), activity.findViewById(R.id.dragview_bottom)};
+        // The server answers nothing meanwhile: every vote is still running, and the batch after the
+        // last card is not here yet.
+        synchronized (store) {
+            for (int i = 0; i < batch.size(); i++) {
+                swipe(cards[i % 2], 400);
+            }
+        }
+        Backend.waitFor(() -> !activity.getSupportLoaderManager().hasRunningLoaders());
+        swipe(cards[(batch.size() - 1) % 2], 400); // the last card, now that the next batch is here
+        for (final TimeLine item : batch) {
+            Backend.waitFor(() -> {
+                synchronized (store) {
+                    return store.posts.get(item.id).voteUps.contains(me.token);
+                }
+            });
+        }
     }
 
     @Test
