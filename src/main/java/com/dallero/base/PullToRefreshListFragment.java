@@ -63,8 +63,15 @@ public abstract class PullToRefreshListFragment<D> extends BaseListFragment impl
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // First load. refresh is false here, so it uses Request.Origin.BOTH.
-        getLoaderManager().initLoader(LIST_LOADER_ID, null, this);
+        // First load. refresh is false here, so it uses Request.Origin.BOTH. A new instance (after
+        // a rotation) may find the loader kept with the last page it loaded; initLoader would hand
+        // that back without onCreateLoader, and onLoadFinished would drop it, so a new instance
+        // with no list yet loads afresh.
+        if (getListAdapter() == null) {
+            getLoaderManager().restartLoader(LIST_LOADER_ID, null, this);
+        } else {
+            getLoaderManager().initLoader(LIST_LOADER_ID, null, this);
+        }
     }
 
     public PullToRefreshListView getPullToRefreshListView() {

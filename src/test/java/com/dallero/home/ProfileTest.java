@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,6 +73,20 @@ public class ProfileTest {
         activity.findViewById(R.id.btn_ok).performClick();
         assertEquals("com.dallero.message.MessageCenterActivity",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theTimelineIsShownAgainAfterARotation() throws Exception {
+        User me = Backend.login();
+        Pet pet = Posts.pet("团团");
+        Posts.post(pet, "一", null);
+        Posts.post(pet, "二", null);
+        ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent().putExtra("user_token", me.token)).setup();
+        Backend.waitFor(() -> Posts.rows(((BaseListFragment) content(controller.get())).getListView()) == 2);
+
+        controller.recreate();
+        Backend.waitFor(() -> Posts.rows(((BaseListFragment) content(controller.get())).getListView()) == 2);
     }
 
     @Test
