@@ -10,7 +10,7 @@ public class TimeUtils {
 		int year = cal.get(Calendar.YEAR);
 		int month = cal.get(Calendar.MONTH) % 12 + 1;
 		int day = cal.get(Calendar.DAY_OF_MONTH);
-		int hour = (cal.get(Calendar.HOUR_OF_DAY) + 8) % 24;
+		int hour = cal.get(Calendar.HOUR_OF_DAY);
 		int min = cal.get(Calendar.MINUTE);
 		
 		return getReadableTimeField(year) + "-" + getReadableTimeField(month) + "-"

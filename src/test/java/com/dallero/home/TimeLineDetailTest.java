@@ -26,6 +26,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import static com.dallero.Posts.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,6 +66,8 @@ public class TimeLineDetailTest {
         Activity activity = open(post, "talk");
         assertEquals("阿花", text(activity, R.id.pet_name));
         assertEquals(author.userName, text(activity, R.id.pet_user));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd  HH:mm").format(new Date(post.created * 1000)),
+                text(activity, R.id.create_time));
 
         comment(activity, "好可爱");
         Backend.waitFor(() -> text(activity, R.id.comment_count).equals("评论：1"));
