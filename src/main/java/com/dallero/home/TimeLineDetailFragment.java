@@ -563,8 +563,8 @@ public class TimeLineDetailFragment extends BaseFragment implements View.OnClick
 
 
     /**
-     * Posts one comment off the main thread; null from doInBackground means failure and changes
-     * nothing.
+     * Posts one comment off the main thread; null from doInBackground means failure, which is
+     * told to the user and changes nothing else.
      */
     private class CommentTask extends AsyncTask<Void, Void, Comment> {
 
@@ -585,6 +585,8 @@ public class TimeLineDetailFragment extends BaseFragment implements View.OnClick
                 new TimeLineDetailRequest(type, id).store(timeLineDetail);
                 ((TextView) header.findViewById(R.id.comment_count)).setText("评论：" + timeLineDetail.commentList.size());
                 adapter.notifyDataSetChanged();
+            } else if (null == data && getActivity() != null) {
+                Toast.makeText(getActivity(), "评论失败", Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -120,6 +120,18 @@ public class TimeLineDetailTest {
     }
 
     @Test
+    public void aCommentOnAPostDeletedMeanwhileIsToldToHaveFailed() throws Exception {
+        Backend.login();
+        Store.Post post = Posts.post(Posts.pet("米米"), "睡觉", null);
+        Activity activity = open(post, "talk");
+        assertTrue(new DelRequest("talk", post.id).execute(Request.Origin.NET));
+
+        comment(activity, "晚安");
+        Backend.waitFor(() -> "评论失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("评论：0", text(activity, R.id.comment_count));
+    }
+
+    @Test
     public void deletingOwnEntryClosesWithResultOkAndOpensTheContest() throws Exception {
         Backend.login();
         Store.Post post = Posts.post(Posts.pet("豆豆"), "参赛", "event1");
