@@ -42,12 +42,15 @@ public class TimeLineListAdapter extends BaseListAdapter<TimeLine>{
             holder = (Holder) convertView.getTag();
         }
         TimeLine timeLine = getItem(position);
-        if(timeLine.userAvatar!=null){
-            if (!TextUtils.isEmpty(timeLine.userAvatar.thumbUrl)) {
-                // The avatar is scaled to 100x100 before the circular transform, which is given
-                // the same size.
-                picasso.load(timeLine.userAvatar.thumbUrl).resize(100,100).transform(new CircleImageTransaction(100)).into(holder.userHeader);
-            }
+        // Without a picture the image is cleared, since a recycled row still holds the previous
+        // item's one (or is still loading it).
+        if(timeLine.userAvatar!=null && !TextUtils.isEmpty(timeLine.userAvatar.thumbUrl)){
+            // The avatar is scaled to 100x100 before the circular transform, which is given the
+            // same size.
+            picasso.load(timeLine.userAvatar.thumbUrl).resize(100,100).transform(new CircleImageTransaction(100)).into(holder.userHeader);
+        } else {
+            picasso.cancelRequest(holder.userHeader);
+            holder.userHeader.setImageDrawable(null);
         }
 
         if (!TextUtils.isEmpty(timeLine.imageInfo.originUrl)) {
@@ -57,6 +60,9 @@ public class TimeLineListAdapter extends BaseListAdapter<TimeLine>{
                 picasso.load(timeLine.imageInfo.originUrl).
                 resize(BaseConfig.width, 10000).centerInside().
                 into(holder.contentImage);
+        } else {
+            picasso.cancelRequest(holder.contentImage);
+            holder.contentImage.setImageDrawable(null);
         }
         holder.userName.setText(timeLine.userName);
         // Both branches set event_tag visibility because recycled rows may carry the previous
