@@ -77,7 +77,9 @@ public class ImageUtils {
             try {
                 out = new FileOutputStream(file);
                 // Quality 100 is the highest JPEG setting.
-                imageToSave.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                if (!imageToSave.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                    throw new IOException("compress failed");
+                }
                 out.flush();
 
                 // Asks the media scanner to index the file so it shows up in gallery apps.
@@ -85,6 +87,8 @@ public class ImageUtils {
 
                 Toast.makeText(context, "图片保存成功", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
+                // A partly written file goes, so that a later save is not refused as done before.
+                file.delete();
                 Toast.makeText(context, "图片保存失败", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             } finally {
