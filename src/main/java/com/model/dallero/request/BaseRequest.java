@@ -146,6 +146,8 @@ public abstract class BaseRequest<T> implements Request<T> {
 			StringWriter sw = new StringWriter();
 			e.printStackTrace(new PrintWriter (sw));
 			Log.d("test", "error " + sw.toString());
+			// An empty or unreadable body is a failure, told apart from a parsed null.
+			throw new IOException(e);
 		}
 		return t;
 	}
@@ -167,6 +169,7 @@ public abstract class BaseRequest<T> implements Request<T> {
 		try {
 			t = convertJsonStr(entity);
 		} catch (Exception e1) {
+			Log.d("test", "unparsed answer " + e1);
 		}
 		return t;
 	}
