@@ -26,6 +26,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import static com.dallero.Posts.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,6 +66,8 @@ public class TimeLineDetailTest {
         Activity activity = open(post, "talk");
         assertEquals("阿花", text(activity, R.id.pet_name));
         assertEquals(author.userName, text(activity, R.id.pet_user));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd  HH:mm").format(new Date(post.created * 1000)),
+                text(activity, R.id.create_time));
 
         comment(activity, "好可爱");
         Backend.waitFor(() -> text(activity, R.id.comment_count).equals("评论：1"));
@@ -112,6 +117,18 @@ public class TimeLineDetailTest {
         Backend.waitFor(() -> text(activity, R.id.comment_count).equals("评论：1"));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(othersComment, post.comments.get(0).id);
+    }
+
+    @Test
+    public void aCommentOnAPostDeletedMeanwhileIsToldToHaveFailed() throws Exception {
+        Backend.login();
+        Store.Post post = Posts.post(Posts.pet("米米"), "睡觉", null);
+        Activity activity = open(post, "talk");
+        assertTrue(new DelRequest("talk", post.id).execute(Request.Origin.NET));
+
+        comment(activity, "晚安");
+        Backend.waitFor(() -> "评论失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("评论：0", text(activity, R.id.comment_count));
     }
 
     @Test
