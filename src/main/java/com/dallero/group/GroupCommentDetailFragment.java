@@ -488,6 +488,11 @@ public class GroupCommentDetailFragment extends BaseFragment implements OnClickL
         ((TextView) header.findViewById(R.id.comment_count)).setText("评论：" + total);
         adapter.addItem(data);
         adapter.notifyDataSetChanged();
+        postedIds.add(data.identity);
+      } else if (data == null && getActivity() != null) {
+        // The dialog has closed, so it opens again with the typed text.
+        Toast.makeText(getActivity(), "评论失败", Toast.LENGTH_SHORT).show();
+        showCommentDialog(comment);
       }
     }
 
@@ -495,7 +500,7 @@ public class GroupCommentDetailFragment extends BaseFragment implements OnClickL
     protected GroupComment doInBackground(Void... params) {
       GroupComment comment = null;
       try {
-        // A failed request returns null, which onPostExecute ignores.
+        // A failed request returns null, which onPostExecute reports.
         comment = new GroupCommentRequest(id, this.comment).execute(Origin.BOTH);
       } catch (IOException e) {
 
@@ -514,6 +519,7 @@ public class GroupCommentDetailFragment extends BaseFragment implements OnClickL
   protected boolean footerAdded;
   protected boolean isPageLoading;
   private List<GroupComment> tmpComments = new ArrayList<GroupComment>();
+  private List<String> postedIds = new ArrayList<String>();
   private LoaderCallbacks<GroupCommentContainer> timeLineLoader =
       new LoaderCallbacks<GroupCommentContainer>() {
         @Override
@@ -523,6 +529,8 @@ public class GroupCommentDetailFragment extends BaseFragment implements OnClickL
           if (timeLineDetail == null) {
             prgoressBar.setVisibility(View.VISIBLE);
           }
+          // Blocks onScroll from starting another page until this load finishes.
+          isPageLoading = true;
           // The paging cursor is the `created` value of the last comment in the most recently
           // loaded page. On the first load tmpComments is empty and the cursor is "".
           String cursor = "";
@@ -550,8 +558,15 @@ public class GroupCommentDetailFragment extends BaseFragment implements OnClickL
           }
           if (data != null) {
             // Only the newest page is kept here, so the next cursor advances from its last
-            // comment. Comments from earlier pages live only in the adapter.
-            tmpComments = data.comments;
+            // comment. Comments from earlier pages live only in the adapter. A copy, so that a
+            // comment posted or deleted in timeLineDetail.comments leaves the cursor alone.
+            tmpComments = new ArrayList<GroupComment>(data.comments);
+            // A comment posted here is shown already, so the page that brings it leaves it out.
+            for (GroupComment comment : tmpComments) {
+              if (postedIds.contains(comment.identity)) {
+                data.comments.remove(comment);
+              }
+            }
             timeLineDetail = data;
             parseTimeHtml(data);
             detail = data;

@@ -160,6 +160,29 @@ public class GroupScreensTest {
     }
 
     @Test
+    public void aCommentPostedBeforeTheNextPageLeavesThatPageToLoad() throws Exception {
+        Backend.login();
+        String id = GroupTabTest.publish("g1", "paged " + System.nanoTime(), null);
+        Backend.register();
+        for (int i = 0; i < 21; i++) {
+            new GroupCommentRequest(id, "comment " + i).execute(Request.Origin.NET);
+        }
+        final GroupCommentDetailActivity topic = open(GroupCommentDetailActivity.class, id);
+        final GroupCommentDetailFragment fragment = (GroupCommentDetailFragment) topic.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        ListView list = (ListView) topic.findViewById(R.id.list);
+        Backend.waitFor(() -> "评论：20".equals(text(topic, R.id.comment_count)));
+        topic.findViewById(R.id.btn_comment).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_comment)).setText("mine");
+        dialog.findViewById(R.id.btn_ok).performClick();
+        Backend.waitFor(() -> "评论：21".equals(text(topic, R.id.comment_count)));
+
+        fragment.onScroll(list, 0, list.getCount(), list.getCount());
+        Backend.waitFor(() -> !fragment.getLoaderManager().hasRunningLoaders());
+        assertEquals("comment 20", ((GroupComment) list.getItemAtPosition(list.getHeaderViewsCount() + 21)).title);
+    }
+
+    @Test
     public void topicPagesCommentsRepliesLikesDeletesAndShares() throws Exception {
         final User me = Backend.login();
         String picture = new UpLoadImageLoader("topic", png()).execute(Request.Origin.NET);
