@@ -118,6 +118,16 @@ public class PublishGroupActivity extends BaseActivity implements View.OnClickLi
 		getSupportActionBar().setCustomView(customeView, lp); 
 		findViewById(R.id.pet_header).setOnClickListener(this);
 		groupId = getIntent().getStringExtra("id");
+		if(savedInstanceState != null){
+			imageUri = savedInstanceState.getParcelable("image_uri");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera may outlive this activity; onCreate reads the photo's URI back.
+		outState.putParcelable("image_uri", imageUri);
 	}
 
 	@InjectView(R.id.progress_bar)

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.view.View;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -157,6 +159,27 @@ public class GroupScreensTest {
         Backend.waitFor(() -> title.equals(((GroupComment) fragment.getListAdapter().getItem(0)).title));
         Store.Topic stored = topic(((GroupComment) fragment.getListAdapter().getItem(0)).identity);
         assertNotNull(Backend.server.store().uploads.get(stored.image));
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheFormIsRecreatedShows() throws Exception {
+        ActivityController<PublishGroupActivity> form = Robolectric.buildActivity(PublishGroupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PublishGroupActivity.class).putExtra("id", "g2")).setup();
+        // Below 30 the framework first scans the photo's file into the media store, which is not here.
+        form.get().getApplicationInfo().targetSdkVersion = 30;
+        form.get().findViewById(R.id.pet_header).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.choose_from_camre).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(form.get()).getNextStartedActivityForResult();
+        FileOutputStream out = new FileOutputStream(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        out.write(png());
+        out.close();
+        // The form is recreated while the camera is in front, as under memory pressure.
+        final PublishGroupActivity back = form.recreate().get();
+        shadowOf(back).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        Backend.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return ((ImageView) back.findViewById(R.id.pet_header)).getDrawable() instanceof BitmapDrawable;
+        });
     }
 
     @Test
