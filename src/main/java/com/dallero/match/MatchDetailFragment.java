@@ -201,7 +201,8 @@ public class MatchDetailFragment extends TimeLineFragment implements View.OnClic
                 getLoaderManager().restartLoader(11, null, new LoaderManager.LoaderCallbacks<String>() {
                     @Override
                     public Loader<String> onCreateLoader(int id, Bundle args) {
-                        return new RequestLoader<String>(getActivity(), new LikeEventRequest(event.getIdentity()), Request.Origin.BOTH);
+                        // The event may not have loaded yet, or loaded as null; its id is then the argument.
+                        return new RequestLoader<String>(getActivity(), new LikeEventRequest(event == null ? getArguments().getString("event_id") : event.getIdentity()), Request.Origin.BOTH);
                     }
 
                     @Override

@@ -121,5 +121,10 @@ public class MatchTest {
         pull(entries);
         Backend.waitFor(() -> Posts.rows(entries) == 2);
         assertEquals(joined.text, ((EventItem) entries.getItemAtPosition(entries.getHeaderViewsCount())).text);
+
+        // A contest the server no longer has loads as null; a like is still sent and answered.
+        Activity gone = Robolectric.buildActivity(MatchDetailActivity.class, new Intent().putExtra("event_id", "gone")).setup().get();
+        gone.findViewById(R.id.btn_fav).performClick();
+        Backend.waitFor(() -> "活动不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
