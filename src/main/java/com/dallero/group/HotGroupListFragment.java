@@ -213,6 +213,10 @@ public class HotGroupListFragment extends PullToRefreshListFragment<HotGroupCont
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
+        // A tap on the header row gives a negative position.
+        if (position < 0) {
+            return;
+        }
 
         Topic group = (Topic) getListAdapter().getItem(position);
 

@@ -121,6 +121,8 @@ public class GroupTabTest {
         int row = indexOf(hot, id) + list.getHeaderViewsCount();
         list.performItemClick(list.getChildAt(0), row, 0);
         assertEquals(id, shadowOf(host).getNextStartedActivity().getStringExtra("id"));
+        list.performItemClick(list.getChildAt(0), list.getHeaderViewsCount() - 1, 0);
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
 
         // Paging to the end, then pull-to-refresh back to the first page; showing the tab again
         // (MainActivity detaches and attaches it) keeps the rows.
