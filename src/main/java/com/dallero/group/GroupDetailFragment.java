@@ -148,7 +148,7 @@ public class GroupDetailFragment extends PullToRefreshListFragment<GroupDetail> 
      */
     private void initHeader(final Group group) {
         ImageView imageView = (ImageView) header.findViewById(R.id.user_image);
-        if (!TextUtils.isEmpty(group.image.thumbUrl))
+        if (!TextUtils.isEmpty(group.image.originUrl))
             picasso.load(group.image.originUrl).into(imageView);
 
         ((TextView) header.findViewById(R.id.title)).setText(group.name);

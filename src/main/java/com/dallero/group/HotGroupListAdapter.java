@@ -46,9 +46,13 @@ public class HotGroupListAdapter extends BaseListAdapter<Topic> {
 
         Topic topic = getItem(i);
 
-        // The avatar is loaded only when its URL is non-empty.
+        // The avatar is loaded only when its URL is non-empty; otherwise a recycled row drops the
+        // previous author's avatar and its pending load.
         if (!TextUtils.isEmpty(topic.user.imageInfo.originUrl)) {
             picasso.load(topic.user.imageInfo.originUrl).resize(100, 100).transform(new CircleImageTransaction(100)).into(holder.image);
+        } else {
+            picasso.cancelRequest(holder.image);
+            holder.image.setImageResource(R.color.bg_tab_normal);
         }
 
         holder.title.setText(topic.title);

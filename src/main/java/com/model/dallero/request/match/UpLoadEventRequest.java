@@ -38,12 +38,13 @@ public class UpLoadEventRequest extends BaseRequest<Boolean> {
 
     @Override
     protected Boolean convertJsonStr(String jsonData) throws JSONException {
-        // This parse only checks that the body is valid JSON; an invalid body throws.
+        // An invalid body throws.
         JSONObject jsonObject = new JSONObject(jsonData);
 
-        // Success is a plain substring test: true if talk or entry appears anywhere in the raw
-        // text, even inside a value.
-        if (null!=jsonObject&&null!=jsonData&&(jsonData.contains("talk")||jsonData.contains("entry"))) {
+        // Success is a data object holding the new talk or entry; an error reply is a failure,
+        // whatever words its message holds.
+        JSONObject data = jsonObject.optJSONObject("data");
+        if (null!=data&&(data.has("talk")||data.has("entry"))) {
 
            return true;
         }else {
