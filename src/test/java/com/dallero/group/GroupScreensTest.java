@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.view.View;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -157,6 +159,50 @@ public class GroupScreensTest {
         Backend.waitFor(() -> title.equals(((GroupComment) fragment.getListAdapter().getItem(0)).title));
         Store.Topic stored = topic(((GroupComment) fragment.getListAdapter().getItem(0)).identity);
         assertNotNull(Backend.server.store().uploads.get(stored.image));
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheFormIsRecreatedShows() throws Exception {
+        ActivityController<PublishGroupActivity> form = Robolectric.buildActivity(PublishGroupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PublishGroupActivity.class).putExtra("id", "g2")).setup();
+        // Below 30 the framework first scans the photo's file into the media store, which is not here.
+        form.get().getApplicationInfo().targetSdkVersion = 30;
+        form.get().findViewById(R.id.pet_header).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.choose_from_camre).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(form.get()).getNextStartedActivityForResult();
+        FileOutputStream out = new FileOutputStream(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        out.write(png());
+        out.close();
+        // The form is recreated while the camera is in front, as under memory pressure.
+        final PublishGroupActivity back = form.recreate().get();
+        shadowOf(back).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        Backend.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return ((ImageView) back.findViewById(R.id.pet_header)).getDrawable() instanceof BitmapDrawable;
+        });
+    }
+
+    @Test
+    public void aCommentPostedBeforeTheNextPageLeavesThatPageToLoad() throws Exception {
+        Backend.login();
+        String id = GroupTabTest.publish("g1", "paged " + System.nanoTime(), null);
+        Backend.register();
+        for (int i = 0; i < 21; i++) {
+            new GroupCommentRequest(id, "comment " + i).execute(Request.Origin.NET);
+        }
+        final GroupCommentDetailActivity topic = open(GroupCommentDetailActivity.class, id);
+        final GroupCommentDetailFragment fragment = (GroupCommentDetailFragment) topic.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        ListView list = (ListView) topic.findViewById(R.id.list);
+        Backend.waitFor(() -> "评论：20".equals(text(topic, R.id.comment_count)));
+        topic.findViewById(R.id.btn_comment).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_comment)).setText("mine");
+        dialog.findViewById(R.id.btn_ok).performClick();
+        Backend.waitFor(() -> "评论：21".equals(text(topic, R.id.comment_count)));
+
+        fragment.onScroll(list, 0, list.getCount(), list.getCount());
+        Backend.waitFor(() -> !fragment.getLoaderManager().hasRunningLoaders());
+        assertEquals("comment 20", ((GroupComment) list.getItemAtPosition(list.getHeaderViewsCount() + 21)).title);
     }
 
     @Test
