@@ -52,8 +52,7 @@ public class ReviewsActivity extends BaseActivity implements
 
 	@Override
 	public void onDeleteClick(final String reviewId) {
-		// Shares loader id 12 with onUnfoldReplys, so starting either replaces a pending load of
-		// the other.
+		// Loader id 12; onUnfoldReplys uses 13, so neither replaces a pending load of the other.
 		getSupportLoaderManager().restartLoader(12, null, new LoaderManager.LoaderCallbacks<String>() {
 
 			@Override
@@ -99,8 +98,8 @@ public class ReviewsActivity extends BaseActivity implements
 
 	@Override
 	public void onUnfoldReplys(final String commentId) {
-		// Same id 12 as onDeleteClick; the latest request wins.
-		getSupportLoaderManager().restartLoader(12, null, new LoaderManager.LoaderCallbacks<List<Comment>>() {
+		// Id 13, apart from onDeleteClick's 12; the latest unfold request wins.
+		getSupportLoaderManager().restartLoader(13, null, new LoaderManager.LoaderCallbacks<List<Comment>>() {
 
 			@Override
 			public Loader<List<Comment>> onCreateLoader(int loaderId, Bundle args) {

@@ -29,7 +29,8 @@ import java.util.List;
 
 /**
  * Shows one shop. Loader 11 fetches the detail, and its success starts loader 12 for check-ins;
- * the UI is filled only after that second load finishes.
+ * the UI is filled only after that second load finishes. Check-in and collect taps use loaders 13
+ * and 14.
  */
 public class ShopDetailActivity extends BaseActivity implements
 		IShopDetailUiController{
@@ -82,10 +83,9 @@ public class ShopDetailActivity extends BaseActivity implements
 	@Override
 	public void onBeenedClicked(boolean check) {
 		final boolean isCheckIn = check ;
-		// check is the current state: true sends the uncheckin URL, false the checkin URL. Id 12
-		// is shared with checkinsLoader and onCollectClicked, and restartLoader replaces whichever
-		// callbacks last held it.
-		getSupportLoaderManager().restartLoader(12, null, new LoaderManager.LoaderCallbacks<String>() {
+		// check is the current state: true sends the uncheckin URL, false the checkin URL. Id 13
+		// is this tap's own, so it replaces only a pending check-in tap.
+		getSupportLoaderManager().restartLoader(13, null, new LoaderManager.LoaderCallbacks<String>() {
 			@Override
 			public Loader<String> onCreateLoader(int arg0, Bundle arg1) {
 				return new RequestLoader<String>(ShopDetailActivity.this, new LikeEventRequest(mShopId,
@@ -111,7 +111,8 @@ public class ShopDetailActivity extends BaseActivity implements
 	public void onCollectClicked(boolean check) {
 		final boolean isLiked = check ;
 		// Same toggle as onBeenedClicked: true means already liked, so the unlike URL is sent.
-		getSupportLoaderManager().restartLoader(12, null, new LoaderManager.LoaderCallbacks<String>() {
+		// Id 14 is this tap's own.
+		getSupportLoaderManager().restartLoader(14, null, new LoaderManager.LoaderCallbacks<String>() {
 
 			@Override
 			public Loader<String> onCreateLoader(int arg0, Bundle arg1) {
@@ -250,8 +251,9 @@ public class ShopDetailActivity extends BaseActivity implements
 	if(resultCode == Activity.RESULT_OK && requestCode == CODE_INTENT_ACTIVITY_EVALUATE){
 	
 		// The extra key must match the sender character for character, including its trailing
-		// space.
-		if(data.hasExtra("extra_evaluate_info ")){
+		// space. Before the detail has loaded (a page made again while the tip was written) the
+		// tip is left out here; the detail, when it comes, already holds it.
+		if(detail != null && data.hasExtra("extra_evaluate_info ")){
 			Comment userComment = (Comment) data.getSerializableExtra("extra_evaluate_info ");
 			List<Comment> newComments = new ArrayList<Comment>() ; 
 			// A non-empty existing list is appended to in place; otherwise a fresh list holds just

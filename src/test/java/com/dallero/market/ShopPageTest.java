@@ -2,6 +2,7 @@ package com.dallero.market;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -188,5 +190,64 @@ public class ShopPageTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(tip).getResultCode());
         assertNull(shadowOf(tip).getResultIntent());
         assertTrue(shop("shop8").reviews.isEmpty());
+    }
+
+    @Test
+    public void checkInThenTurnTheScreen() throws Exception {
+        Backend.login();
+        Intent intent = new Intent().putExtra("key_shop_id", "shop3");
+        ActivityController<ShopDetailActivity> controller = Robolectric.buildActivity(ShopDetailActivity.class, intent).setup();
+        Backend.waitFor(() -> text(controller.get(), R.id.tv_name).length() > 0);
+        controller.get().findViewById(R.id.iv_beened).performClick();
+        Backend.waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
+        controller.recreate();
+        Backend.waitFor(() -> text(controller.get(), R.id.tv_name).length() > 0);
+        assertEquals("(1)", text(controller.get(), R.id.tv_beened_count));
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.detail_photos)).getChildCount());
+    }
+
+    @Test
+    public void aTipComingBackToAPageMadeAgainShowsOnceItLoads() throws Exception {
+        Backend.login();
+        ShopDetailActivity page = open("shop9");
+        page.findViewById(R.id.tv_add_tip).performClick();
+        Intent addTip = shadowOf(page).getNextStartedActivityForResult().intent;
+        AddTipActivity tip = Robolectric.buildActivity(AddTipActivity.class, addTip).setup().get();
+        ((EditText) tip.findViewById(R.id.et_content)).setText("店员很耐心");
+        tip.findViewById(R.id.tv_send).performClick();
+        Backend.waitFor(tip::isFinishing);
+        // The page was dropped meanwhile: a new one gets the tip before its shop has loaded.
+        ActivityController<ShopDetailActivity> again = Robolectric.buildActivity(ShopDetailActivity.class, page.getIntent()).create().start();
+        shadowOf(again.get()).receiveResult(addTip, shadowOf(tip).getResultCode(), shadowOf(tip).getResultIntent());
+        again.resume();
+        Backend.waitFor(() -> text(again.get(), R.id.tv_name).length() > 0);
+        assertEquals("(1)", text(again.get(), R.id.tv_dallero_count));
+    }
+
+    @Test
+    public void aLongReviewsRowReusedForAShortOneFoldsAgain() throws Exception {
+        User other = Backend.register();
+        synchronized (Backend.server.store()) {
+            for (String text : new String[] {"一\n二\n三\n四\n五", "不错"}) {
+                Store.Review review = new Store.Review();
+                review.id = Backend.server.store().newId();
+                review.userId = other.token;
+                review.shopId = "shop10";
+                review.text = text;
+                shop("shop10").reviews.add(review);
+            }
+        }
+        ShopDetailActivity page = open("shop10");
+        page.findViewById(R.id.ll_dallero).performClick();
+        ReviewsActivity reviewsPage = Robolectric.buildActivity(ReviewsActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) reviewsPage.findViewById(R.id.lv_dallero_list);
+        Backend.waitFor(() -> list.getChildCount() == 2 && list.getChildAt(0).findViewById(R.id.tv_layer).getVisibility() == View.VISIBLE);
+        View row = list.getChildAt(0);
+        row.findViewById(R.id.tv_layer).performClick();
+        list.getAdapter().getView(1, row, list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("不错", ((TextView) row.findViewById(R.id.tv_comment_content)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.tv_layer).getVisibility());
+        assertEquals(3, ((TextView) row.findViewById(R.id.tv_comment_content)).getMaxLines());
     }
 }

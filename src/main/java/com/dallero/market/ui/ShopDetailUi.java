@@ -105,10 +105,11 @@ public class ShopDetailUi implements IShopListUi, View.OnClickListener, CommentA
             mAddress.setText(detail.getAddress());
             mDianPingCount.setText("(" + detail.getDianPingCommentCount() + ")");
             mDalleRoCount.setText("(" + detail.getUserCommentCount() + ")");
-            // The check-in count is written only when there are check-ins. With none, the text is
-            // left as it was.
+            // The check-in count is the number of check-ins; with none it reads (0).
             if (detail.getCheckins() != null && detail.getCheckins().size() > 0) {
                 mBeenedCount.setText("(" + detail.getCheckins().size() + ")");
+            } else {
+                mBeenedCount.setText("(0)");
             }
             if (detail.getPhotoCount() > 0) {
                 mPhotoCount.setVisibility(View.VISIBLE);
@@ -119,9 +120,13 @@ public class ShopDetailUi implements IShopListUi, View.OnClickListener, CommentA
             }
             if (detail.isLiked()) {
                 ivCollect.setImageResource(R.drawable.btn_collected_press);
+            } else {
+                ivCollect.setImageResource(R.drawable.btn_collected_normal);
             }
             if (detail.isCheckIn()) {
                 ivBeened.setImageResource(R.drawable.btn_beened_press);
+            } else {
+                ivBeened.setImageResource(R.drawable.btn_beened_normal);
             }
 
             // The photo is resized to 400x220 and center-cropped, so it fills the view and any
@@ -136,6 +141,8 @@ public class ShopDetailUi implements IShopListUi, View.OnClickListener, CommentA
                         mUiController.onClickAvatar(userId);
                     }
                 });
+            } else {
+                photoLayout.removeAllViews();
             }
             // Fresh adapters are built on every call, so both lists always show the comments of
             // the detail just set.
@@ -237,10 +244,12 @@ public class ShopDetailUi implements IShopListUi, View.OnClickListener, CommentA
                             likes.add(0,comment);
                             detail.setCheckins(likes);
                         }
-                        // The avatar row is redrawn only while the list is non-empty. When the
-                        // last entry is removed, setAvatars is not called.
-                        if (detail.getCheckins() != null && detail.getCheckins().size() > 0)
+                        // The avatar row and the count are redrawn, also when the last entry was
+                        // removed (an empty row).
+                        if (detail.getCheckins() != null) {
                             photoLayout.setAvatars(detail.getCheckins(), detail.getCheckins().size());
+                            mBeenedCount.setText("(" + detail.getCheckins().size() + ")");
+                        }
                     }
 
                     break;

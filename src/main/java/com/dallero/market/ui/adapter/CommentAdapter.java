@@ -34,10 +34,6 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
     private List<Comment> list;
     private static final int SHRINK_UP_STATE = 1;
     private static final int SPREAD_STATE = 2;
-    /**
-     * Static, so one expand/collapse state is shared by every row and every adapter instance.
-     */
-    private static int mState = SHRINK_UP_STATE;
     private UserCenter mUserCenter;
     private View.OnClickListener clickListener;
 
@@ -85,6 +81,11 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
             holder = (ViewHolder) convertView.getTag();
         }
         if (comment != null) {
+            // A recycled row starts folded, without the toggle of the comment it showed before.
+            holder.tvLayer.setVisibility(View.GONE);
+            holder.tvLayer.setCompoundDrawables(null, null, null, null);
+            holder.tvContent.setMaxLines(VIDEO_CONTENT_DESC_MAX_LINE);
+            holder.mState = SHRINK_UP_STATE;
 
             // Deferred until after layout, because getLayout() is null before the first layout
             // pass and the line count would be unknown.
@@ -97,14 +98,14 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
                         holder.tvLayer.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (mState == SPREAD_STATE) {
+                                if (holder.mState == SPREAD_STATE) {
                                     holder.tvContent.setMaxLines(VIDEO_CONTENT_DESC_MAX_LINE);
                                     holder.tvContent.requestLayout();
                                     Drawable drawable = context.getResources().getDrawable(R.drawable.btn_spread);
                                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                                     holder.tvLayer.setCompoundDrawables(null, null, drawable, null);//收缩状态
-                                    mState = SHRINK_UP_STATE;
-                                } else if (mState == SHRINK_UP_STATE) {
+                                    holder.mState = SHRINK_UP_STATE;
+                                } else if (holder.mState == SHRINK_UP_STATE) {
                                     // Integer.MAX_VALUE lifts the line limit so the full text
                                     // shows.
                                     holder.tvContent.setMaxLines(Integer.MAX_VALUE);
@@ -112,7 +113,7 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
                                     Drawable drawable = context.getResources().getDrawable(R.drawable.btn_shrink_up);
                                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                                     holder.tvLayer.setCompoundDrawables(null, null, drawable, null);//展开状态
-                                    mState = SPREAD_STATE;
+                                    holder.mState = SPREAD_STATE;
                                 }
                             }
                         });
@@ -139,11 +140,13 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
                     }
                 });
                 holder.ivAvatar.setTag(comment.userId);
+            } else {
+                holder.ivAvatar.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(comment.userId) && mUserCenter != null) {
+            if (mUserCenter != null) {
                 // The delete button and owner mark show only on comments whose userId equals the
                 // logged-in user's token.
-                if (comment.userId.equals(mUserCenter.getLoginUser().token)) {
+                if (!TextUtils.isEmpty(comment.userId) && comment.userId.equals(mUserCenter.getLoginUser().token)) {
                     holder.tvDelete.setVisibility(View.VISIBLE);
                     holder.tvDelete.setOnClickListener(clickListener);
                     holder.tvDelete.setTag(comment.id);
@@ -209,6 +212,8 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
         private TextView tvLayer, tvOwner;
         private TextView tvDelete;
         private ImageView ivAvatar,ivStar;
+        /** This row's own expand/collapse state. */
+        private int mState = SHRINK_UP_STATE;
 
     }
 
