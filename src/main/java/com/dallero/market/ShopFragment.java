@@ -79,6 +79,8 @@ public class ShopFragment extends BaseFragment implements	AMapLocationListener {
 	private String region;
 	private String sort;
 	private String city;
+	/** Set when the user picks a city; location fixes then leave it until the view is made again. */
+	private boolean cityChosen;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -93,6 +95,8 @@ public class ShopFragment extends BaseFragment implements	AMapLocationListener {
 		mLocationManagerProxy.setGpsEnable(false);
 		mLocationManagerProxy.requestLocationData(
 				"lbs", 60 * 1000, 15, this);
+		// The new view's list starts from the located city again.
+		cityChosen = false;
 		return view;
 	}
 	private void findView(View view){
@@ -156,8 +160,8 @@ public class ShopFragment extends BaseFragment implements	AMapLocationListener {
 				etSearch.setVisibility(View.GONE);
 
 				closeKeybord(etSearch, getActivity());
-				// Reloads with the stored keyword field rather than the typed text, so leaving
-				// search drops what was typed.
+				// Leaving search clears the stored keyword and reloads without it.
+				keyword = null;
 				filterData(city, region, category,
 						keyword, lat, lon, sort);
 			}
@@ -177,7 +181,8 @@ public class ShopFragment extends BaseFragment implements	AMapLocationListener {
 
 					if (!TextUtils.isEmpty(key)) {
 
-						// 商户关键字查询
+						// 商户关键字查询; the keyword is kept for later filters.
+						keyword = key;
 						filterData(city, region, category,
 								key, lat, lon, sort);
 					}
@@ -223,6 +228,7 @@ public class ShopFragment extends BaseFragment implements	AMapLocationListener {
 				cityName = data.getStringExtra("extra_countrycode_key");
 				tvChooseCity.setText(cityName);
 				city = cityName ; 
+				cityChosen = true;
 				region = "";
 				expandTabView
 				.setTitle("全部商区",
@@ -332,8 +338,8 @@ public class ShopFragment extends BaseFragment implements	AMapLocationListener {
 				cityName = aLocation.getCity();
 				
 				// Drops the last character whenever "市" appears anywhere, e.g. "北京市" becomes "北京".
-				// Names without "市" leave city unchanged.
-				if(cityName.contains("市")){
+				// Names without "市" (or no name), and a city the user picked, leave city unchanged.
+				if(!cityChosen && cityName != null && cityName.contains("市")){
 					tvChooseCity.setText(cityName.substring(0,cityName.length()-1));
 					city = cityName.substring(0, cityName.length() -1) ;
 				}

@@ -3,6 +3,7 @@ package com.dallero.market;
 import android.location.Location;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -169,8 +170,11 @@ public class ShopListFragment extends
 			if (getListAdapter() != null) {
 				((ShopListAdapter) getListAdapter()).setLocation(lat, lon);
 			}
-			// Drops the last character of the city name, e.g. "北京市" becomes "北京".
-			city = aMapLocation.getCity().substring(0, aMapLocation.getCity().length()-1);
+			// Drops the last character of the city name, e.g. "北京市" becomes "北京". A fix without a
+			// city name keeps the city as it was.
+			if (!TextUtils.isEmpty(aMapLocation.getCity())) {
+				city = aMapLocation.getCity().substring(0, aMapLocation.getCity().length()-1);
+			}
 		}
 	}
 

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -59,6 +61,7 @@ public class ShopTabTest {
     public void clearLocation() {
         System.clearProperty("amap.latitude");
         System.clearProperty("amap.longitude");
+        System.clearProperty("amap.city");
     }
 
     private ListView list() {
@@ -197,6 +200,8 @@ public class ShopTabTest {
         search.setText("医院");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertShops("[望京宠物医院]");
+        host.findViewById(R.id.tv_cancel).performClick();
+        assertShops("[汪星人美容馆, 望京宠物医院]");
 
         host.findViewById(R.id.tv_choose_city).performClick();
         Intent chooser = shadowOf(host).getNextStartedActivityForResult().intent;
@@ -207,12 +212,43 @@ public class ShopTabTest {
         shadowOf(host).receiveResult(chooser, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
         assertEquals("上海", ((TextView) host.findViewById(R.id.tv_choose_city)).getText().toString());
         assertShops("[陆家嘴宠物店, 徐家汇动物医院]");
-        // The district chosen in the other city no longer applies when the sort changes.
+        // A later fix (in Beijing) leaves the chosen city; the district chosen in the other city
+        // no longer applies when the sort changes.
+        Fragment tab = host.getSupportFragmentManager().findFragmentByTag("market");
+        LocationManagerProxy.getInstance(host).requestLocationData("lbs", 60000, 15, (ShopFragment) tab);
+        LocationManagerProxy.getInstance(host).requestLocationData("lbs", 60000, 15,
+                (ShopListFragment) tab.getChildFragmentManager().findFragmentById(R.id.fragment_fra));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("上海", ((TextView) host.findViewById(R.id.tv_choose_city)).getText().toString());
         choose(1, "评价最好");
         assertShops("[徐家汇动物医院, 陆家嘴宠物店]");
         choose(0, "浦东新区");
         choose(0, "陆家嘴");
         assertShops("[陆家嘴宠物店]");
+    }
+
+    @Test
+    public void aFixWithoutACityKeepsTheList() throws Exception {
+        System.setProperty("amap.city", "");
+        open();
+        assertShops(BEIJING_PAGE_1);
+    }
+
+    @Test
+    public void aRecycledRowShowsNoOtherShopsRegionOrDistance() throws Exception {
+        open();
+        assertShops(BEIJING_PAGE_1);
+        host.findViewById(R.id.tv_choose_city).performClick();
+        Intent chooser = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("extra_countrycode_key", "广州"));
+        assertShops("[天河宠物店, 新开宠物诊所]");
+        View recycled = row(list().getHeaderViewsCount());
+        assertEquals("天河区 宠物店", ((TextView) recycled.findViewById(R.id.tv_region)).getText().toString());
+        // The second shop has no region, category or place yet.
+        list().getAdapter().getView(list().getHeaderViewsCount() + 1, recycled, list());
+        assertEquals("新开宠物诊所", ((TextView) recycled.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("", ((TextView) recycled.findViewById(R.id.tv_region)).getText().toString());
+        assertEquals("", ((TextView) recycled.findViewById(R.id.tv_location)).getText().toString());
     }
 
     private static String kilometres(double lat1, double lon1, double lat2, double lon2) {

@@ -58,8 +58,9 @@ public class ShopListAdapter extends BaseListAdapter<ShopItem> {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.tvShopName.setText(item.getName());
-        // The label is written only when both region and category lists are non-empty, showing the
-        // first entry of each.
+        // The label shows the first region and category when both lists are non-empty; else it is
+        // empty, so a recycled row keeps no other shop's label.
+        holder.tvRegion.setText("");
         if (item.getRegion() != null && item.getRegion().size() > 0) {
             if (item.getCategories() != null && item.getCategories().size() > 0) {
                 holder.tvRegion.setText(item.getRegion().get(0) + " " + item.getCategories().get(0));
@@ -74,6 +75,8 @@ public class ShopListAdapter extends BaseListAdapter<ShopItem> {
             // Metres to kilometres with one decimal, e.g. 1234 m → 12.34 → rounds to 12 → 1.2,
             // then the kilometre unit is appended.
             holder.tvLocation.setText(Math.round(distance / 100.0) / 10.0 + "公里");
+        } else {
+            holder.tvLocation.setText("");
         }
         // Visibility is set both ways on every bind so recycled rows don't keep another shop's
         // marks.

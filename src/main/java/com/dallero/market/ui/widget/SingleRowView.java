@@ -24,7 +24,8 @@ public class SingleRowView extends RelativeLayout implements ViewBaseAction {
 	private String[] items;
 	private String showText = "智能排序";
 	private TextAdapter adapter;
-	private String mType;
+	/** "sort" unless the String constructor names another type; the layout constructors keep it. */
+	private String mType = "sort";
 
 	public SingleRowView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -53,8 +54,8 @@ public class SingleRowView extends RelativeLayout implements ViewBaseAction {
 
 		mListView = (ListView) findViewById(R.id.listView);
 
-		// mType must be "sort" or "category" here. Only the String constructor sets it before init
-		// runs.
+		// mType must be "sort" or "category" here: the String constructor sets it before init runs,
+		// and a view inflated from a layout is a sort list.
 		if (mType.equals("sort")) {
 			items = sorts;
 		} else if (mType.equals("category")) {
