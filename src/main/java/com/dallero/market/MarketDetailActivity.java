@@ -79,8 +79,8 @@ public class MarketDetailActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onLoadFinished(Loader<MarketDetail> loader, MarketDetail data) {
-            // On null data nothing is set up and marketDetail stays null; the price, like and
-            // share handlers read it.
+            // On null data nothing is set up and marketDetail stays null; the tap handlers then do
+            // nothing.
             if (data != null) {
                 // The adapter must exist before a CommentTask finishes, since onPostExecute adds
                 // to it.
@@ -233,7 +233,7 @@ public class MarketDetailActivity extends BaseActivity implements View.OnClickLi
         ((TextView) header.findViewById(R.id.fav_count)).setText("赞:" + data.likeCounts);
         ((TextView) header.findViewById(R.id.comment_count)).setText("评论："
                 + data.commentList.size());
-        // Disabling the button stops a second like from this screen.
+        // A liked item takes no second like: the tap handler checks isLiked.
         if (data.isLiked) {
             ((TextView) findViewById(R.id.btn_fav)).setText("已赞");
             ((TextView) findViewById(R.id.btn_fav)).setEnabled(false);
@@ -242,6 +242,10 @@ public class MarketDetailActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
+        // Nothing here works on an item that has not loaded (yet, or at all).
+        if (marketDetail == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.btn_taobao:
                 Intent intent = new Intent(this, CommonWebActivity.class);
@@ -249,8 +253,10 @@ public class MarketDetailActivity extends BaseActivity implements View.OnClickLi
                 startActivity(intent);
                 break;
             case R.id.fav_container:
-                // restartLoader sends a new like request on every tap.
-                getSupportLoaderManager().restartLoader(FAV_LOADER, null, favLoader);
+                // restartLoader sends a new like request on every tap until the item is liked.
+                if (!marketDetail.isLiked) {
+                    getSupportLoaderManager().restartLoader(FAV_LOADER, null, favLoader);
+                }
                 break;
             case R.id.btn_share: {
                 mController.openShare(this, false);
@@ -320,7 +326,8 @@ public class MarketDetailActivity extends BaseActivity implements View.OnClickLi
         @Override
         protected void onPostExecute(Comment result) {
             super.onPostExecute(result);
-            if (MarketDetailActivity.this != null) {
+            // A failed request (null) adds nothing.
+            if (result != null && MarketDetailActivity.this != null) {
                 // Adds to the list, stores the cached detail, then refreshes the count and the
                 // list.
                 adapter.addItem(result);

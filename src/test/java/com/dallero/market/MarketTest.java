@@ -4,7 +4,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dallero.Backend;
@@ -25,8 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,5 +137,33 @@ public class MarketTest {
         Backend.waitFor(page::isFinishing);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertFalse(Backend.server.store().sharings.containsKey(mine.id));
+    }
+
+    @Test
+    public void aGoneItemsButtonsDoNothing() throws Exception {
+        Intent intent = new Intent().putExtra("id", "gone").putExtra("title", "旧物");
+        MarketDetailActivity page = Robolectric.buildActivity(MarketDetailActivity.class, intent).setup().get();
+        page.findViewById(R.id.btn_taobao).performClick();
+        page.findViewById(R.id.btn_comment).performClick();
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aRefusedCommentAddsNothing() throws Exception {
+        MarketDetailActivity page = open(item("逗猫棒"), "逗猫棒");
+        ListView list = (ListView) page.findViewById(R.id.list);
+        int before = list.getAdapter().getCount();
+        // Signed out: the server refuses the comment.
+        page.findViewById(R.id.btn_comment).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_comment)).setText("还有货吗？");
+        dialog.findViewById(R.id.btn_ok).performClick();
+        CountDownLatch sent = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(sent::countDown);
+        sent.await();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("评论：0", text(page, R.id.comment_count));
+        assertEquals(before, list.getAdapter().getCount());
     }
 }
