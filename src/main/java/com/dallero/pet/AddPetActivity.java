@@ -61,10 +61,14 @@ public class AddPetActivity extends BaseActivity implements View.OnClickListener
     private int DATE_DIALOG_ID = 1;
 
     /**
-     * Set before the camera starts, as its capture target, or after a gallery pick.
-     * checkInputValid treats null as no avatar chosen.
+     * Set after a camera shot or a gallery pick. checkInputValid treats null as no avatar chosen.
      */
     private Uri imageUri;
+    /**
+     * The camera's capture target, set before the camera starts and kept in the instance state;
+     * it becomes the avatar only when the camera returns RESULT_OK.
+     */
+    private Uri photoUri;
     @InjectView(R.id.pet_birthday)
     private TextView petBirthday;
 
@@ -106,6 +110,9 @@ public class AddPetActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photo_uri");
+        }
         // Gender starts at the value the sex_man click sets, so a pet submitted without touching
         // the gender buttons still carries one.
         petParams = new AddPetParams();
@@ -264,7 +271,7 @@ public class AddPetActivity extends BaseActivity implements View.OnClickListener
 
             case R.id.pet_check_06:
             case R.id.pet_text_06:
-                petParams.type = "猫";
+                petParams.type = "其他";
                 checkBox02.setChecked(false);
                 checkBox03.setChecked(false);
                 checkBox06.setChecked(true);
@@ -396,11 +403,11 @@ public class AddPetActivity extends BaseActivity implements View.OnClickListener
     private void getFromPhoto() {
         // The field is set before the camera starts because the PHOTO_REQUEST result is read from
         // this URI, not from the result intent. If no URI can be made, the camera is not launched.
-        imageUri = ImageUtils.getOutputMediaFileUri("tmp_pic");
+        photoUri = ImageUtils.getOutputMediaFileUri("tmp_pic");
 
-        if (imageUri != null) {
+        if (photoUri != null) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             startActivityForResult(intent, PHOTO_REQUEST);
         }
     }
@@ -436,8 +443,8 @@ public class AddPetActivity extends BaseActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == PHOTO_REQUEST) {
-                if (imageUri != null) {
-                    updateImage(imageUri);
+                if (photoUri != null) {
+                    updateImage(photoUri);
                 }
             } else if (requestCode == PIC_REQUEST) {
                 if (data != null) {
@@ -446,6 +453,12 @@ public class AddPetActivity extends BaseActivity implements View.OnClickListener
 
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photo_uri", photoUri);
     }
 
     /**
@@ -470,7 +483,7 @@ public class AddPetActivity extends BaseActivity implements View.OnClickListener
         protected void onPostExecute(String imageId) {
             super.onPostExecute(imageId);
             // A null or empty id, including after an IOException, ends the chain with the progress
-            // bar hidden and no message.
+            // bar hidden and the failure message.
             if (!TextUtils.isEmpty(imageId)) {
                 petParams.bytes = bytes;
                 petParams.repoId = imageId;
@@ -479,6 +492,7 @@ public class AddPetActivity extends BaseActivity implements View.OnClickListener
                 if (progressBar != null) {
                     progressBar.setVisibility(View.GONE);
                 }
+                Toast.makeText(getApplicationContext(), "宠物添加失败", Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -161,12 +161,12 @@ public class EditTalkActivity extends BaseActivity implements View.OnClickListen
 
             case R.id.check_image:
             case R.id.check_image_text:
-                // The icon is chosen from the value before the toggle: turning sharing off shows
-                // slternative, and turning it on shows ic_unselected.
+                // The icon is chosen from the value before the toggle: turning sharing on shows
+                // slternative, and turning it off shows ic_unselected.
                 if (shareToCircle) {
-                    checkShare.setImageResource(R.drawable.slternative);
-                } else {
                     checkShare.setImageResource(R.drawable.ic_unselected);
+                } else {
+                    checkShare.setImageResource(R.drawable.slternative);
                 }
                 shareToCircle = !shareToCircle;
                 break;
@@ -190,7 +190,7 @@ public class EditTalkActivity extends BaseActivity implements View.OnClickListen
         @Override
         protected void onPostExecute(String imageId) {
             super.onPostExecute(imageId);
-            // A null or empty id hides the progress bar and posts nothing.
+            // A null or empty id hides the progress bar, posts nothing and says so.
             if (!TextUtils.isEmpty(imageId)) {
                 if (TextUtils.isEmpty(eventId)) {
                     new UploadTalkTask(imageId).execute();
@@ -199,6 +199,7 @@ public class EditTalkActivity extends BaseActivity implements View.OnClickListen
                 }
             } else if (EditTalkActivity.this != null && progressBar != null) {
                 progressBar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), getString(R.string.upload_failed), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -260,8 +261,8 @@ public class EditTalkActivity extends BaseActivity implements View.OnClickListen
 
 
     /**
-     * Posts to the event in eventId. On failure it only hides the progress bar, and the text stays
-     * on screen.
+     * Posts to the event in eventId. On failure it hides the progress bar and says so, and the text
+     * stays on screen.
      */
     private class UploadEventTask extends AsyncTask<Void, Void, Boolean> {
 
@@ -282,6 +283,8 @@ public class EditTalkActivity extends BaseActivity implements View.OnClickListen
                 setResult(RESULT_OK, null);
                 finish();
 
+            } else {
+                Toast.makeText(getApplicationContext(), getString(R.string.upload_failed), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -292,7 +295,7 @@ public class EditTalkActivity extends BaseActivity implements View.OnClickListen
                 int share = shareToCircle ? 1 : 0;
                 success = new UpLoadEventRequest(eventId, petId, id, editText.getText().toString(), share).execute(Request.Origin.BOTH);
             } catch (IOException e) {
-
+                Ln.e(e);
             }
             return success;
         }

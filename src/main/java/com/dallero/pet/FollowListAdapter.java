@@ -85,9 +85,10 @@ public class FollowListAdapter extends BaseListAdapter<User> {
         // Any exception while filling slots two to five ends filling for the rest of this row,
         // leaving those views as they were.
         try{
-            // Slots two to four need an index below getCount() * 5 - 1 and slot five at most that
-            // value; with 3 rows the bound is 14.
-            if(validPosition + 1 < getCount() * 5 - 1) {
+            // Slots two to five are filled only for users in the list; the slots past its end are
+            // hidden, so a recycled row shows no avatar and opens no user from its last binding.
+            holder.imageView02.setVisibility(validPosition + 1 < mData.size() ? View.VISIBLE : View.INVISIBLE);
+            if(validPosition + 1 < mData.size()) {
                 final User user02 = getItem(validPosition + 1);
                 picasso.load(user02.imageInfo.thumbUrl).resize(100, 100).centerCrop()
                         .transform(new CircleImageTransaction(100)).into(holder.imageView02);
@@ -98,7 +99,8 @@ public class FollowListAdapter extends BaseListAdapter<User> {
                     }
                 });
             }
-            if(validPosition + 2 < getCount() * 5 - 1){
+            holder.imageView03.setVisibility(validPosition + 2 < mData.size() ? View.VISIBLE : View.INVISIBLE);
+            if(validPosition + 2 < mData.size()){
                 final User user03 = getItem(validPosition + 2);
                 picasso.load(user03.imageInfo.thumbUrl).resize(100, 100).centerCrop()
                         .transform(new CircleImageTransaction(100)).into(holder.imageView03);
@@ -109,7 +111,8 @@ public class FollowListAdapter extends BaseListAdapter<User> {
                     }
                 });
             }
-            if (validPosition + 3 < getCount() * 5 - 1){
+            holder.imageView04.setVisibility(validPosition + 3 < mData.size() ? View.VISIBLE : View.INVISIBLE);
+            if (validPosition + 3 < mData.size()){
                 final User user04 = getItem(validPosition + 3);
                 picasso.load(user04.imageInfo.thumbUrl).resize(100, 100).centerCrop()
                         .transform(new CircleImageTransaction(100)).into(holder.imageView04);
@@ -120,7 +123,8 @@ public class FollowListAdapter extends BaseListAdapter<User> {
                     }
                 });
             }
-            if (validPosition + 4 <= getCount() * 5 - 1) {
+            holder.imageView05.setVisibility(validPosition + 4 < mData.size() ? View.VISIBLE : View.INVISIBLE);
+            if (validPosition + 4 < mData.size()) {
                 final User user05 = getItem(validPosition + 4);
                 picasso.load(user05.imageInfo.thumbUrl).resize(100, 100).centerCrop()
                         .transform(new CircleImageTransaction(100)).into(holder.imageView05);

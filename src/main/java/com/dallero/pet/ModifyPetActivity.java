@@ -69,10 +69,18 @@ public class ModifyPetActivity extends BaseActivity implements View.OnClickListe
     private static final int PIC_REQUEST = 6;
 
     private Uri imageUri;
+    /**
+     * The camera's capture target, kept in the instance state; it becomes imageUri only when the
+     * camera returns RESULT_OK.
+     */
+    private Uri photoUri;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photo_uri");
+        }
         setContentView(R.layout.modify_pet_layout);
         // Without a pet extra there is nothing to edit, so the screen closes at once.
         pet = (Pet) getIntent().getSerializableExtra("pet");
@@ -119,10 +127,10 @@ public class ModifyPetActivity extends BaseActivity implements View.OnClickListe
     private void getFromPhoto() {
         // The camera writes its picture to this URI, so nothing is started if no URI could be
         // made.
-        imageUri = ImageUtils.getOutputMediaFileUri("tmp_pic");
-        if (imageUri != null) {
+        photoUri = ImageUtils.getOutputMediaFileUri("tmp_pic");
+        if (photoUri != null) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             startActivityForResult(intent, PHOTO_REQUEST);
         }
     }
@@ -149,17 +157,24 @@ public class ModifyPetActivity extends BaseActivity implements View.OnClickListe
         // This runs for any result code, so a cancelled pick still redraws the avatar from any
         // earlier imageUri.
         super.onActivityResult(requestCode, resultCode, data);
-        // A camera result is already written to imageUri by getFromPhoto
         if (resultCode == RESULT_OK) {
-            // Only a successful gallery pick replaces imageUri; a camera result is read from the
-            // URI set earlier.
+            // Only a successful gallery pick or camera shot replaces imageUri; a camera result is
+            // read from the URI given to the camera.
             if (requestCode == PIC_REQUEST && data != null) {
                 imageUri = data.getData();
+            } else if (requestCode == PHOTO_REQUEST) {
+                imageUri = photoUri;
             }
         }
         if (imageUri != null) {
             picasso.load(imageUri).centerCrop().resize(200, 200).transform(new CircleImageTransaction(200)).into(petHeader);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photo_uri", photoUri);
     }
 
     private void showChoiceDialog() {
@@ -191,7 +206,7 @@ public class ModifyPetActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_ok:
-                // The progress view is hidden only in UploadPetInfoTask.onPostExecute.
+                // The progress view is hidden when the chain ends, whether it fails or succeeds.
                 progressView.setVisibility(View.VISIBLE);
                 // With a new image the chain is load, upload bytes, attach image to pet, then save
                 // name and description; without one only the last step runs.
@@ -275,7 +290,8 @@ public class ModifyPetActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Uploads the JPEG bytes under "avatar"; a null or empty result stops the chain here.
+     * Uploads the JPEG bytes under "avatar"; a null or empty result stops the chain here with the
+     * failure message.
      */
     private class ImageTask extends AsyncTask<Void, Void, String> {
         byte[] bytes;
@@ -289,6 +305,9 @@ public class ModifyPetActivity extends BaseActivity implements View.OnClickListe
             super.onPostExecute(s);
             if (!TextUtils.isEmpty(s)) {
                 new UploadPetImageTask(s).execute();
+            } else {
+                progressView.setVisibility(View.GONE);
+                Toast.makeText(ModifyPetActivity.this, getString(R.string.upload_failed), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -307,7 +326,7 @@ public class ModifyPetActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Attaches the uploaded image to this pet; only a non-null result updates the cached pet and
-     * goes on to save the text fields.
+     * goes on to save the text fields, and a null one stops the chain with the failure message.
      */
     private class UploadPetImageTask extends AsyncTask<Void, Void, ImageInfo> {
         String id;
@@ -329,6 +348,9 @@ public class ModifyPetActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
             new UploadPetInfoTask().execute();
+            } else {
+                progressView.setVisibility(View.GONE);
+                Toast.makeText(ModifyPetActivity.this, getString(R.string.upload_failed), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -357,7 +379,8 @@ public class ModifyPetActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onBitmapFailed(Drawable errorDrawable) {
-
+            progressView.setVisibility(View.GONE);
+            Toast.makeText(ModifyPetActivity.this, getString(R.string.upload_failed), Toast.LENGTH_SHORT).show();
         }
 
         @Override

@@ -54,11 +54,14 @@ public class PetNewTimeLineListAdapter extends BaseListAdapter<PetTimeLine> {
 
         PetTimeLine timeLine = getItem(position);
 
-        // Without a thumbUrl the header view is not touched, so a recycled row keeps the image it
-        // last showed.
+        // Without a thumbUrl the header view is cleared, so a recycled row cannot keep the image
+        // it last showed.
         if (timeLine.imageInfo != null && !TextUtils.isEmpty(timeLine.imageInfo.thumbUrl)) {
             picasso.load(timeLine.imageInfo.thumbUrl).resize(100, 100).transform(new CircleImageTransaction(100)).into(holder.userHeader);
 
+        } else {
+            picasso.cancelRequest(holder.userHeader);
+            holder.userHeader.setImageDrawable(null);
         }
 
         // Event entries show the tag and "#name#". Other entries get fixed texts and hide the tag,
@@ -77,9 +80,12 @@ public class PetNewTimeLineListAdapter extends BaseListAdapter<PetTimeLine> {
             // centerInside with a 10000 px height lets the screen width be the limit while keeping
             // the aspect ratio. For example, 2000x1500 with a width of 1080 gives 1080x810.
             picasso.load(timeLine.imageInfo.originUrl).resize(BaseConfig.width, 10000).centerInside().into(holder.contentImage);
+        } else {
+            picasso.cancelRequest(holder.contentImage);
+            holder.contentImage.setImageDrawable(null);
         }
 
-        holder.userName.setText(timeLine.eventName);
+        holder.userName.setText(timeLine.userName);
         holder.date.setText(TimeUtils.getDetailTimeStr(timeLine.created));
 
         return convertView;

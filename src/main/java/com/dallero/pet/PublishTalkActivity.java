@@ -43,8 +43,13 @@ public class PublishTalkActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.publist_talk_layout);
 
-        // Defaults to the first pet. get(0) throws when the logged-in user has no pets.
+        // Defaults to the first pet. get(0) throws when the logged-in user has no pets. A screen
+        // the system rebuilds keeps its chosen pet and the camera's capture target.
         pet = userCenter.getLoginUser().pets.get(0);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("image_uri");
+            pet = (Pet) savedInstanceState.getSerializable("pet");
+        }
 
         ((TextView) findViewById(R.id.pet_name)).setText(pet.name);
         PetImageAdapter adapter = new PetImageAdapter(this, userCenter.getLoginUser().pets, pet.name);
@@ -112,6 +117,13 @@ public class PublishTalkActivity extends BaseActivity implements View.OnClickLis
                 finish();
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("image_uri", imageUri);
+        outState.putSerializable("pet", pet);
     }
 
     @Override

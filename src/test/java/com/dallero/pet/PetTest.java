@@ -2,14 +2,21 @@ package com.dallero.pet;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dallero.Backend;
@@ -35,11 +42,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Arrays;
 
 import static com.dallero.Posts.text;
@@ -64,6 +76,30 @@ public class PetTest {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Posts.photo()));
+    }
+
+    /** The device's media scanner, which the platform asks about a file it hands to a camera app. */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return out;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
+    }
+
+    /** Opens the camera from the avatar's choice dialog and returns the request. */
+    static Intent camera(Activity activity) {
+        activity.findViewById(R.id.pet_header).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.choose_from_camre).performClick();
+        return shadowOf(activity).getNextStartedActivityForResult().intent;
     }
 
     static void ok(Activity activity, String toast) {
@@ -112,8 +148,31 @@ public class PetTest {
     }
 
     @Test
-    public void ownPetPageListsPostsAndReloadsWhenTheDetailReportsAChange() throws Exception {
+    public void addPetTakesOnlyATakenShotAsAvatarAlsoAfterTheScreenIsRebuilt() throws Exception {
         Backend.login();
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        ActivityController<AddPetActivity> screen = Robolectric.buildActivity(AddPetActivity.class).setup();
+        ((EditText) screen.get().findViewById(R.id.edit_pet_name)).setText("球球");
+        screen.get().findViewById(R.id.pet_text_06).performClick();
+        Intent camera = camera(screen.get());
+        shadowOf(screen.get()).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        ok(screen.get(), "您还没有上传宠物的头像");
+
+        camera = camera(screen.get());
+        Files.write(Paths.get(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Posts.png());
+        Activity activity = screen.recreate().get();
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        activity.findViewById(R.id.pet_text_06).performClick();
+        activity.findViewById(R.id.btn_ok).performClick();
+        Posts.finish(activity);
+        assertEquals("宠物添加成功", ShadowToast.getTextOfLatestToast());
+        Pet pet = new UserCenter(activity).getLoginUser().pets.get(0);
+        assertEquals("其他", Backend.server.store().pets.get(pet.id).type);
+    }
+
+    @Test
+    public void ownPetPageListsPostsAndReloadsWhenTheDetailReportsAChange() throws Exception {
+        User me = Backend.login();
         Pet pet = Posts.pet("旺财");
         Posts.post(pet, "一", null);
         Posts.post(pet, "二", null);
@@ -122,6 +181,7 @@ public class PetTest {
         Backend.waitFor(() -> text(activity, R.id.user_name).equals("旺财"));
         BaseListFragment list = (BaseListFragment) content(activity);
         Backend.waitFor(() -> Posts.rows(list.getListView()) == 2);
+        assertEquals(me.userName, text(list.getListAdapter().getView(0, null, list.getListView()), R.id.user_name));
         activity.findViewById(R.id.btn_new_list).performClick();
         assertSame(list, content(activity));
 
@@ -161,8 +221,12 @@ public class PetTest {
         PetFollowListFragment fans = (PetFollowListFragment) content(activity);
         Backend.waitFor(() -> Posts.rows(fans.getListView()) == 5);
         ListView list = fans.getListView();
-        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.user_image01).performClick();
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        row.findViewById(R.id.user_image01).performClick();
         started(activity, ProfileActivity.class, "user_token", ((User) fans.getListAdapter().getItem(0)).uid);
+        // The last row holds the last four fans; bound on a recycled row, its fifth slot goes blank.
+        row = list.getAdapter().getView(list.getHeaderViewsCount() + 4, row, list);
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.user_image05).getVisibility());
         activity.findViewById(R.id.week_champion).performClick();
         started(activity, WeekCampionActivity.class, "id", null);
     }
@@ -193,6 +257,28 @@ public class PetTest {
     }
 
     @Test
+    public void modifyPetSaysSoWhenTheNewAvatarIsRefused() throws Exception {
+        User me = Backend.login();
+        Pet pet = Posts.pet("小花");
+        Activity activity = Robolectric.buildActivity(ModifyPetActivity.class,
+                new Intent().putExtra("pet", pet)).setup().get();
+        Backend.waitFor(() -> text(activity, R.id.edit_name).equals("小花"));
+        activity.findViewById(R.id.pet_icon).performClick();
+        pick(activity, true);
+        synchronized (Backend.server.store()) {
+            // The session ends on the server (signed out elsewhere) before the user saves.
+            Backend.server.store().sessions.values().remove(me.token);
+        }
+        activity.findViewById(R.id.btn_ok).performClick();
+        Backend.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return ShadowToast.getTextOfLatestToast() != null;
+        });
+        assertEquals(activity.getString(R.string.upload_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_bar_container).getVisibility());
+    }
+
+    @Test
     public void publishATalkWithTheChosenPetAndPhoto() throws Exception {
         Backend.login();
         Pet first = Posts.pet("一号");
@@ -208,6 +294,9 @@ public class PetTest {
 
         Activity activity = Robolectric.buildActivity(EditTalkActivity.class, edit).setup().get();
         ok(activity, "请先填写内容");
+        activity.findViewById(R.id.check_image_text).performClick();
+        ImageView share = (ImageView) activity.findViewById(R.id.check_image);
+        assertEquals(R.drawable.slternative, shadowOf(share.getDrawable()).getCreatedFromResId());
         ((EditText) activity.findViewById(R.id.edit_talk)).setText("去散步");
         activity.findViewById(R.id.btn_ok).performClick();
         Posts.finish(activity);

@@ -48,6 +48,9 @@ public class PetHomeListRequest extends BaseRequest<List<PetTimeLine>> {
                     timeLine.eventName = object.getJSONObject("event").getString("event_name");
                 }
                 timeLine.id = object.getString("identity");
+                if (object.has("user")) {
+                    timeLine.userName = object.getJSONObject("user").getString("username");
+                }
 
                 // Each feed needs entities.images. A missing object fails the whole page.
                 timeLine.imageInfo = TimeLineUtils.getImageInfo(object.getJSONObject("entities").getJSONObject("images"));

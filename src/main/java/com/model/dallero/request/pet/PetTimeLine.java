@@ -18,5 +18,6 @@ public class PetTimeLine {
     public String text;
     public String type;
     public ImageInfo imageInfo;
+    public String userName;
 
 }
