@@ -83,6 +83,9 @@ public class ModifyPwdActivity extends BaseActivity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.modeify_pwd);
 		setUpHeader();
+		if (savedInstanceState != null) {
+			imageUri = savedInstanceState.getParcelable("image_uri");
+		}
 		// An email counts as present only if it is non-empty and contains '@'.
 		if (!TextUtils.isEmpty(userCenter.getLoginUser().email)
 				&& userCenter.getLoginUser().email.contains("@")) {
@@ -91,6 +94,12 @@ public class ModifyPwdActivity extends BaseActivity implements OnClickListener {
 			setViewsNoEmail();
 		}
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("image_uri", imageUri);
 	}
 
 	private void setViewsHasEmail() {
@@ -249,7 +258,7 @@ public class ModifyPwdActivity extends BaseActivity implements OnClickListener {
 
 	private void getFromPhoto() {
 		// The camera writes to this URI, and the result intent may carry no data. onActivityResult
-		// therefore reads the field instead of the intent.
+		// therefore reads the field instead of the intent; onSaveInstanceState keeps it.
 		imageUri = ImageUtils.getOutputMediaFileUri("tmp_pic");
 		if (imageUri != null) {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

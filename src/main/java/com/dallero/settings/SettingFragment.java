@@ -89,7 +89,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * Where the camera writes its photo. It is kept here because onActivityResult reads this field
-     * for PHOTO_REQUEST rather than anything in the result intent.
+     * for PHOTO_REQUEST rather than anything in the result intent, and it is saved with the
+     * instance state in case the screen is recreated while the camera is open.
      */
     private Uri imageUri;
 
@@ -263,7 +264,15 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         super.onCreate(savedInstanceState);
         // Used at logout to drop the stored social-platform authorizations.
         mController = UMServiceFactory.getUMSocialService("com.umeng.share", RequestType.SOCIAL);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("image_uri");
+        }
+    }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("image_uri", imageUri);
     }
 
     @Override
