@@ -35,6 +35,7 @@ import com.umeng.socialize.sso.SinaSsoHandler;
 import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Map;
 
 import javax.inject.Inject;
@@ -49,7 +50,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 	private SharedPreferences sharedPreferences;
 	private OauthInfo info;
 	private UMSocialService mController;
-	private Map<String, Boolean> bindMap;
+	private Map<String, Boolean> bindMap = new HashMap<String, Boolean>();
 	private String provider;
 
 	private LoaderManager.LoaderCallbacks<Map<String, Boolean>> thirdInfoLoader = new LoaderManager.LoaderCallbacks<Map<String, Boolean>>() {
@@ -127,7 +128,8 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 
 		@Override
 		public void onError(SocializeException e, SHARE_MEDIA share_media) {
-			Ln.d("onStart");
+			Ln.d("onError");
+			Toast.makeText(AccountActivity.this.getApplicationContext(), "绑定失败", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
@@ -185,7 +187,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private OauthInfo getOauthInfo(String provider) {
-		return bindMap != null && bindMap.get(provider) ? new OauthInfo() : null;
+		return bindMap != null && Boolean.TRUE.equals(bindMap.get(provider)) ? new OauthInfo() : null;
 	}
 
 	@Override

@@ -17,6 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,5 +64,30 @@ public class AccountActivityTest {
         Backend.waitFor(() -> "解绑成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(false, stored.social.containsKey("weibo"));
         assertEquals(R.drawable.ic_weibo_no_color, background(weibo));
+    }
+
+    @Test
+    public void aBindWorksWhenTheBindingsCouldNotBeRead() throws Exception {
+        User user = Backend.login();
+        System.setProperty("umeng.uid", "w" + user.token);
+        System.setProperty("umeng.token", "wt" + user.token);
+        System.setProperty("umeng.name", "微博昵称");
+        // While the screen opens the server knows no sessions, so the bindings request fails.
+        Store store = Backend.server.store();
+        Map<String, String> sessions;
+        synchronized (store) {
+            sessions = new HashMap<String, String>(store.sessions);
+            store.sessions.clear();
+        }
+        final AccountActivity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        Backend.waitFor(() -> !activity.getSupportLoaderManager().hasRunningLoaders());
+        synchronized (store) {
+            store.sessions.putAll(sessions);
+        }
+
+        View weibo = activity.findViewById(R.id.btn_login_weibo);
+        weibo.performClick();
+        Backend.waitFor(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(R.drawable.ic_weibo_color, background(weibo));
     }
 }
