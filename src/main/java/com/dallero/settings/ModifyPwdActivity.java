@@ -323,7 +323,7 @@ public class ModifyPwdActivity extends BaseActivity implements OnClickListener {
 					.compress(Bitmap.CompressFormat.JPEG, 75, buffer);
 			// The upload takes two steps. ImageTask sends the bytes and gets back an id string,
 			// then UploadUserImageTask sets that id as the avatar. A null or empty id ends the
-			// chain with no toast.
+			// chain with the failure toast.
 			new ImageTask(buffer.toByteArray()).execute();
 		}
 
@@ -345,6 +345,9 @@ public class ModifyPwdActivity extends BaseActivity implements OnClickListener {
 			super.onPostExecute(result);
 			if (!TextUtils.isEmpty(result)) {
 				new UploadUserImageTask(result).execute();
+			} else {
+				Toast.makeText(ModifyPwdActivity.this, "头像修改失败", Toast.LENGTH_SHORT)
+						.show();
 			}
 		}
 
@@ -356,7 +359,8 @@ public class ModifyPwdActivity extends BaseActivity implements OnClickListener {
 			} catch (IOException e) {
 
 			}
-			// Reached on IOException. onPostExecute then skips the second upload step.
+			// Reached on IOException. onPostExecute then skips the second upload step and shows
+			// the failure toast.
 			return null;
 		}
 	}

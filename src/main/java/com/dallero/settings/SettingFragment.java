@@ -425,7 +425,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     };
 
     /**
-     * Gives null on IOException. A null or empty id ends the chain with no message.
+     * Gives null on IOException. A null or empty id ends the chain with the failure toast.
      */
     private class ImageTask extends AsyncTask<Void, Void, String> {
 
@@ -441,6 +441,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
             if (!TextUtils.isEmpty(s)) {
                 new UploadUserImageTask(s).execute();
+            } else {
+                Toast.makeText(getActivity(), "头像修改失败", Toast.LENGTH_SHORT).show();
             }
 
         }
