@@ -45,7 +45,7 @@ public class SendWeixinMessageRequest extends BaseRequest<Boolean> {
 		params.add(new BasicNameValuePair("data", content));
 		params.add(new BasicNameValuePair("receiver_id", id));
 		try {
-			httprequest.setEntity(new UrlEncodedFormEntity(params));
+			httprequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
