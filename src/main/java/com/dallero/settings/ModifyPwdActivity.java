@@ -83,6 +83,9 @@ public class ModifyPwdActivity extends BaseActivity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.modeify_pwd);
 		setUpHeader();
+		if (savedInstanceState != null) {
+			imageUri = savedInstanceState.getParcelable("image_uri");
+		}
 		// An email counts as present only if it is non-empty and contains '@'.
 		if (!TextUtils.isEmpty(userCenter.getLoginUser().email)
 				&& userCenter.getLoginUser().email.contains("@")) {
@@ -91,6 +94,12 @@ public class ModifyPwdActivity extends BaseActivity implements OnClickListener {
 			setViewsNoEmail();
 		}
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("image_uri", imageUri);
 	}
 
 	private void setViewsHasEmail() {
@@ -249,7 +258,7 @@ public class ModifyPwdActivity extends BaseActivity implements OnClickListener {
 
 	private void getFromPhoto() {
 		// The camera writes to this URI, and the result intent may carry no data. onActivityResult
-		// therefore reads the field instead of the intent.
+		// therefore reads the field instead of the intent; onSaveInstanceState keeps it.
 		imageUri = ImageUtils.getOutputMediaFileUri("tmp_pic");
 		if (imageUri != null) {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -314,7 +323,7 @@ public class ModifyPwdActivity extends BaseActivity implements OnClickListener {
 					.compress(Bitmap.CompressFormat.JPEG, 75, buffer);
 			// The upload takes two steps. ImageTask sends the bytes and gets back an id string,
 			// then UploadUserImageTask sets that id as the avatar. A null or empty id ends the
-			// chain with no toast.
+			// chain with the failure toast.
 			new ImageTask(buffer.toByteArray()).execute();
 		}
 
@@ -336,6 +345,9 @@ public class ModifyPwdActivity extends BaseActivity implements OnClickListener {
 			super.onPostExecute(result);
 			if (!TextUtils.isEmpty(result)) {
 				new UploadUserImageTask(result).execute();
+			} else {
+				Toast.makeText(ModifyPwdActivity.this, "头像修改失败", Toast.LENGTH_SHORT)
+						.show();
 			}
 		}
 
@@ -347,7 +359,8 @@ public class ModifyPwdActivity extends BaseActivity implements OnClickListener {
 			} catch (IOException e) {
 
 			}
-			// Reached on IOException. onPostExecute then skips the second upload step.
+			// Reached on IOException. onPostExecute then skips the second upload step and shows
+			// the failure toast.
 			return null;
 		}
 	}
