@@ -2,13 +2,9 @@ package com.dallero.pet;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -48,7 +44,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -76,23 +71,6 @@ public class PetTest {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Posts.photo()));
-    }
-
-    /** The device's media scanner, which the platform asks about a file it hands to a camera app. */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String path, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-            return out;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
     }
 
     /** Opens the camera from the avatar's choice dialog and returns the request. */
@@ -150,8 +128,9 @@ public class PetTest {
     @Test
     public void addPetTakesOnlyATakenShotAsAvatarAlsoAfterTheScreenIsRebuilt() throws Exception {
         Backend.login();
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         ActivityController<AddPetActivity> screen = Robolectric.buildActivity(AddPetActivity.class).setup();
+        // Below 30 the framework first scans the photo's file into the media store, which is not here.
+        screen.get().getApplicationInfo().targetSdkVersion = 30;
         ((EditText) screen.get().findViewById(R.id.edit_pet_name)).setText("球球");
         screen.get().findViewById(R.id.pet_text_06).performClick();
         Intent camera = camera(screen.get());

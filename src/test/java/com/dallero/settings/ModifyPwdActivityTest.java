@@ -111,8 +111,9 @@ public class ModifyPwdActivityTest {
     @Test
     public void aPhotoTakenWhileTheScreenWasRecreatedBecomesTheAvatar() throws Exception {
         User user = Backend.login();
-        Robolectric.buildContentProvider(SettingsActivityTest.MediaScanner.class).create(MediaStore.AUTHORITY);
         ActivityController<ModifyPwdActivity> controller = Robolectric.buildActivity(ModifyPwdActivity.class).setup();
+        // Below 30 the framework first scans the photo's file into the media store, which is not here.
+        controller.get().getApplicationInfo().targetSdkVersion = 30;
         controller.get().findViewById(R.id.user_icon).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.choose_from_camre).performClick();
         ShadowActivity.IntentForResult shot = shadowOf(controller.get()).getNextStartedActivityForResult();

@@ -1,13 +1,9 @@
 package com.dallero.settings;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.LinearLayout;
@@ -136,52 +132,13 @@ public class SettingsActivityTest {
         assertTrue(new UserCenter(activity).getLoginUser().imageInfo.originUrl.endsWith("/files/" + avatar));
     }
 
-    /** The media scanner, which a camera intent asks about its output file; it answers with the file's own URI. */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void aPhotoTakenWhileTheScreenWasRecreatedBecomesTheAvatar() throws Exception {
         User user = Backend.login();
-        Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
         ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
         Activity activity = controller.get();
+        // Below 30 the framework first scans the photo's file into the media store, which is not here.
+        activity.getApplicationInfo().targetSdkVersion = 30;
         activity.findViewById(R.id.user_icon).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.choose_from_camre).performClick();
         ShadowActivity.IntentForResult shot = shadowOf(activity).getNextStartedActivityForResult();

@@ -41,10 +41,9 @@ public class UpLoadEventRequest extends BaseRequest<Boolean> {
         // An invalid body throws.
         JSONObject jsonObject = new JSONObject(jsonData);
 
-        // Success is a data object holding the new talk or entry; an error reply is a failure,
-        // whatever words its message holds.
-        JSONObject data = jsonObject.optJSONObject("data");
-        if (null!=data&&(data.has("talk")||data.has("entry"))) {
+        // Success is a substring test: true if talk or entry appears in the raw text. An error
+        // reply is a failure, whatever words its message holds.
+        if (null!=jsonObject&&!jsonObject.has("errors")&&null!=jsonData&&(jsonData.contains("talk")||jsonData.contains("entry"))) {
 
            return true;
         }else {
