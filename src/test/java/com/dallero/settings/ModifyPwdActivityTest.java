@@ -2,11 +2,6 @@ package com.dallero.settings;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,17 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.FileOutputStream;
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModifyPwdActivityTest {
@@ -110,25 +98,7 @@ public class ModifyPwdActivityTest {
 
     @Test
     public void aPhotoTakenWhileTheScreenWasRecreatedBecomesTheAvatar() throws Exception {
-        User user = Backend.login();
-        ActivityController<ModifyPwdActivity> controller = Robolectric.buildActivity(ModifyPwdActivity.class).setup();
-        // Below 30 the framework first scans the photo's file into the media store, which is not here.
-        controller.get().getApplicationInfo().targetSdkVersion = 30;
-        controller.get().findViewById(R.id.user_icon).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.choose_from_camre).performClick();
-        ShadowActivity.IntentForResult shot = shadowOf(controller.get()).getNextStartedActivityForResult();
-        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        FileOutputStream out = new FileOutputStream(output.getPath());
-        Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        Activity activity = controller.recreate().get();
-        shadowOf(activity).callOnActivityResult(shot.requestCode, Activity.RESULT_OK, new Intent());
-        Backend.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return "头像修改成功".equals(ShadowToast.getTextOfLatestToast());
-        });
-        String avatar = Backend.server.store().users.get(user.token).avatar;
-        assertTrue(new UserCenter(activity).getLoginUser().imageInfo.originUrl.endsWith("/files/" + avatar));
+        SettingsActivityTest.photoTakenWhileRecreatedBecomesTheAvatar(ModifyPwdActivity.class);
     }
 
     @Test

@@ -134,8 +134,13 @@ public class SettingsActivityTest {
 
     @Test
     public void aPhotoTakenWhileTheScreenWasRecreatedBecomesTheAvatar() throws Exception {
+        photoTakenWhileRecreatedBecomesTheAvatar(SettingsActivity.class);
+    }
+
+    /** Takes an avatar photo with the camera on the given screen, which is recreated while the camera is in front. */
+    static void photoTakenWhileRecreatedBecomesTheAvatar(Class<? extends Activity> screen) throws Exception {
         User user = Backend.login();
-        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
         Activity activity = controller.get();
         // Below 30 the framework first scans the photo's file into the media store, which is not here.
         activity.getApplicationInfo().targetSdkVersion = 30;
@@ -147,7 +152,7 @@ public class SettingsActivityTest {
         FileOutputStream out = new FileOutputStream(output.getPath());
         Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
-        // The camera app takes the foreground and the settings screen is recreated meanwhile.
+        // The camera app takes the foreground and the screen is recreated meanwhile.
         activity = controller.recreate().get();
         shadowOf(activity).callOnActivityResult(shot.requestCode, Activity.RESULT_OK, new Intent());
         Backend.waitFor(() -> {
