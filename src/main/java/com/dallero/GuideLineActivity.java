@@ -101,8 +101,7 @@ public class GuideLineActivity extends BaseActivity implements View.OnClickListe
                 final OauthInfo info = new OauthInfo();
                 info.uid = bundle.getString("uid");
                 // The label follows the platform this callback is for, not the last button tapped.
-                info.provider = share_media == SHARE_MEDIA.SINA ? "weibo" : share_media == SHARE_MEDIA.QZONE ? "qq"
-                        : share_media == SHARE_MEDIA.DOUBAN ? "douban2" : share_media == SHARE_MEDIA.RENREN ? "renren" : provider;
+                info.provider = LoginActivity.providerOf(share_media, provider);
                 // The token key differs between platforms. access_key wins when both are present.
                 // If neither is present, token stays null.
                 if (bundle.containsKey("access_key")) {

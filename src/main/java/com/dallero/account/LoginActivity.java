@@ -106,6 +106,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         findViewById(R.id.btn_login_renren).setOnClickListener(this);
     }
 
+    /** The provider name the server knows a platform by; the fallback for any other platform. */
+    public static String providerOf(SHARE_MEDIA media, String fallback) {
+        return media == SHARE_MEDIA.SINA ? "weibo" : media == SHARE_MEDIA.QZONE ? "qq"
+                : media == SHARE_MEDIA.DOUBAN ? "douban2" : media == SHARE_MEDIA.RENREN ? "renren" : fallback;
+    }
+
     /**
      * Each provider case sets the shared provider field first, the key getOauthInfo reads.
      * oauthListener labels the token with the platform of its callback instead.
@@ -287,8 +293,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 final OauthInfo info = new OauthInfo();
                 info.uid = bundle.getString("uid");
                 // The label follows the platform this callback is for, not the last button tapped.
-                info.provider = share_media == SHARE_MEDIA.SINA ? "weibo" : share_media == SHARE_MEDIA.QZONE ? "qq"
-                        : share_media == SHARE_MEDIA.DOUBAN ? "douban2" : share_media == SHARE_MEDIA.RENREN ? "renren" : provider;
+                info.provider = providerOf(share_media, provider);
                 // access_key is preferred when both keys exist. If neither is present, token keeps
                 // the value OauthInfo gives it.
                 if (bundle.containsKey("access_key")) {
