@@ -564,7 +564,7 @@ public class TimeLineDetailFragment extends BaseFragment implements View.OnClick
 
     /**
      * Posts one comment off the main thread; null from doInBackground means failure, which is
-     * told to the user and changes nothing else.
+     * told to the user, with the dialog opened again on the typed text; nothing else changes.
      */
     private class CommentTask extends AsyncTask<Void, Void, Comment> {
 
@@ -587,6 +587,7 @@ public class TimeLineDetailFragment extends BaseFragment implements View.OnClick
                 adapter.notifyDataSetChanged();
             } else if (null == data && getActivity() != null) {
                 Toast.makeText(getActivity(), "评论失败", Toast.LENGTH_SHORT).show();
+                showCommentDialog(comment);
             }
         }
 

@@ -326,7 +326,8 @@ public class MarketDetailActivity extends BaseActivity implements View.OnClickLi
         @Override
         protected void onPostExecute(Comment result) {
             super.onPostExecute(result);
-            // A failed request (null) adds nothing.
+            // A failed request (null) adds nothing; it is told, and the dialog opens again with the
+            // typed text.
             if (result != null && MarketDetailActivity.this != null) {
                 // Adds to the list, stores the cached detail, then refreshes the count and the
                 // list.
@@ -335,6 +336,9 @@ public class MarketDetailActivity extends BaseActivity implements View.OnClickLi
                 ((TextView) header.findViewById(R.id.comment_count)).setText("评论："
                         + marketDetail.commentList.size());
                 adapter.notifyDataSetChanged();
+            } else if (!isFinishing()) {
+                Toast.makeText(MarketDetailActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
+                showCommentDialog(comment);
             }
         }
 

@@ -80,7 +80,7 @@ public class ShopFragment extends BaseFragment implements	AMapLocationListener {
 	private String sort;
 	private String city;
 	/** Set when the user picks a city; location fixes then leave it until the view is made again. */
-	private boolean cityChosen;
+	boolean cityChosen;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

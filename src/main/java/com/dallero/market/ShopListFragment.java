@@ -25,8 +25,8 @@ import com.model.dallero.request.market.ShopList;
 import com.model.dallero.request.market.ShopListRequest;
 
 /**
- * Pull-to-refresh list of shops, loaded one page at a time. Location fixes update lat, lon and
- * city for the next request but do not start a reload.
+ * Pull-to-refresh list of shops, loaded one page at a time. Location fixes update lat, lon and,
+ * unless the user picked one, city for the next request but do not start a reload.
  */
 public class ShopListFragment extends
 		PullToRefreshListFragment<ShopList>  implements AMapLocationListener{
@@ -171,8 +171,8 @@ public class ShopListFragment extends
 				((ShopListAdapter) getListAdapter()).setLocation(lat, lon);
 			}
 			// Drops the last character of the city name, e.g. "北京市" becomes "北京". A fix without a
-			// city name keeps the city as it was.
-			if (!TextUtils.isEmpty(aMapLocation.getCity())) {
+			// city name, or a city picked in the parent ShopFragment, keeps the city as it was.
+			if (!TextUtils.isEmpty(aMapLocation.getCity()) && !((ShopFragment) getParentFragment()).cityChosen) {
 				city = aMapLocation.getCity().substring(0, aMapLocation.getCity().length()-1);
 			}
 		}

@@ -129,6 +129,9 @@ public class TimeLineDetailTest {
         comment(activity, "晚安");
         Backend.waitFor(() -> "评论失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("评论：0", text(activity, R.id.comment_count));
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again.isShowing());
+        assertEquals("晚安", ((EditText) again.findViewById(R.id.edit_comment)).getText().toString());
     }
 
     @Test

@@ -165,5 +165,9 @@ public class MarketTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("评论：0", text(page, R.id.comment_count));
         assertEquals(before, list.getAdapter().getCount());
+        assertEquals("评论失败", ShadowToast.getTextOfLatestToast());
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again.isShowing());
+        assertEquals("还有货吗？", ((EditText) again.findViewById(R.id.edit_comment)).getText().toString());
     }
 }

@@ -18,6 +18,7 @@ import com.amap.api.location.LocationManagerProxy;
 import com.dallero.Backend;
 import com.dallero.BaseActivity;
 import com.dallero.R;
+import com.dallero.base.BaseListAdapter;
 import com.dallero.market.ui.widget.ExpandTabView;
 import com.model.dallero.request.account.User;
 
@@ -216,10 +217,15 @@ public class ShopTabTest {
         // no longer applies when the sort changes.
         Fragment tab = host.getSupportFragmentManager().findFragmentByTag("market");
         LocationManagerProxy.getInstance(host).requestLocationData("lbs", 60000, 15, (ShopFragment) tab);
-        LocationManagerProxy.getInstance(host).requestLocationData("lbs", 60000, 15,
-                (ShopListFragment) tab.getChildFragmentManager().findFragmentById(R.id.fragment_fra));
+        ShopListFragment shops = (ShopListFragment) tab.getChildFragmentManager().findFragmentById(R.id.fragment_fra);
+        LocationManagerProxy.getInstance(host).requestLocationData("lbs", 60000, 15, shops);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("上海", ((TextView) host.findViewById(R.id.tv_choose_city)).getText().toString());
+        // A pull-to-refresh after that fix still loads the chosen city.
+        ((BaseListAdapter) shops.getListAdapter()).clear();
+        ((BaseListAdapter) shops.getListAdapter()).notifyDataSetChanged();
+        shops.onRefresh(shops.getPullToRefreshListView());
+        assertShops("[陆家嘴宠物店, 徐家汇动物医院]");
         choose(1, "评价最好");
         assertShops("[徐家汇动物医院, 陆家嘴宠物店]");
         choose(0, "浦东新区");
