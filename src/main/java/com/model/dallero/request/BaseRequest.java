@@ -186,11 +186,11 @@ public abstract class BaseRequest<T> implements Request<T> {
 	/**
 	 * 设置cookie
 	 * 
-	 * @param seesionid
+	 * @param sessionId
 	 */
-	protected void setCookie(String seesionid) {
+	protected void setCookie(String sessionId) {
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putString("session_id", seesionid);
+		editor.putString("session_id", sessionId);
 		editor.commit();
 	}
 }
