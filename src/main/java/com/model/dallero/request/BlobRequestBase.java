@@ -24,11 +24,11 @@ public abstract class BlobRequestBase<T> extends BaseRequest<T> {
 	
 	/**
 	 * @param context
-	 * @param validMillion
+	 * @param validMillis
 	 */
-	public BlobRequestBase(Context context, long validMillion) {
+	public BlobRequestBase(Context context, long validMillis) {
 		cache = new FileCache(context);
-		cache.setValidity(validMillion);
+		cache.setValidity(validMillis);
 	}
 
 	@Override
