@@ -23,9 +23,8 @@ public class UpLoadImageLoader extends BaseRequest<String> {
 
 	@Override
 	protected String convertJsonStr(String entity) throws JSONException {
-		JSONObject ownJson = new JSONObject(entity);
-		String result = ownJson.getString("identity");
-		return result;
+		JSONObject json = new JSONObject(entity);
+		return json.getString("identity");
 	}
 
 	@Override
