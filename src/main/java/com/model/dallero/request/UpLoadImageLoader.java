@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 public class UpLoadImageLoader extends BaseRequest<String> {
 
-	private String URl = Consts.API + "/ios/upload";
+	private String url = Consts.API + "/ios/upload";
 	private String category;
 	private byte[] bytes;
 
@@ -29,7 +29,7 @@ public class UpLoadImageLoader extends BaseRequest<String> {
 
 	@Override
 	public HttpUriRequest getRequest() {
-		HttpPost httpput = new HttpPost(URl);
+		HttpPost httpPost = new HttpPost(url);
 		final MultipartEntity multipartEntity = new MultipartEntity();
 		String random = String.valueOf(System.currentTimeMillis());
 		multipartEntity.addPart("uploadfile", new ByteArrayBody(bytes,
@@ -39,8 +39,8 @@ public class UpLoadImageLoader extends BaseRequest<String> {
 			multipartEntity.addPart("category", new StringBody(category));
 		} catch (UnsupportedEncodingException e) {
 		}
-		httpput.setEntity(multipartEntity);
-		return httpput;
+		httpPost.setEntity(multipartEntity);
+		return httpPost;
 	}
 
 	@Override
