@@ -105,9 +105,8 @@ public class ImageUtils {
 
     public static void  fileScan(String fileName,final Context context){
         // Builds a file URI from the absolute path passed in.
-        Uri localUri = Uri.parse("file://" + fileName);
-        Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri);
-        context.sendBroadcast(localIntent);
+        Uri uri = Uri.parse("file://" + fileName);
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
     }
 
 }
