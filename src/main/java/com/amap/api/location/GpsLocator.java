@@ -60,14 +60,14 @@ public class GpsLocator {
 		} catch (SecurityException e) {
 			// A missing location permission is reported as a what=100 message with provider "gps".
 			// Nothing is sent when handler is null.
-			Message localMessage = new Message();
-			AMapLocation localLocation = new AMapLocation("");
-			localLocation.setAMapException(new AMapLocException("获取基站/WiFi信息为空或失败"));
-			localLocation.setProvider("gps");
-			localMessage.obj = localLocation;
-			localMessage.what = 100;
+			Message message = new Message();
+			AMapLocation location = new AMapLocation("");
+			location.setAMapException(new AMapLocException("获取基站/WiFi信息为空或失败"));
+			location.setProvider("gps");
+			message.obj = location;
+			message.what = 100;
 			if (handler != null) {
-				handler.sendMessage(localMessage);
+				handler.sendMessage(message);
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -114,7 +114,7 @@ public class GpsLocator {
 				// Counts satellites used in the current fix, and stops once the count passes
 				// getMaxSatellites().
 				while (iterator.hasNext() && fixedNum <= n) {
-					GpsSatellite gpssatellite = (GpsSatellite) iterator.next();
+					GpsSatellite gpssatellite = iterator.next();
 					if (gpssatellite.usedInFix())
 						fixedNum++;
 				}
