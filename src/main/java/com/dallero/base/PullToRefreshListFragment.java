@@ -82,12 +82,12 @@ public abstract class PullToRefreshListFragment<D> extends BaseListFragment impl
     /**
      * Instantiate and return a new Loader for the given ID.
      *
-     * @param i    The ID whose loader is to be created.
+     * @param id     The ID whose loader is to be created.
      * @param bundle Any arguments supplied by the caller.
      * @return Return a new Loader instance that is ready to start loading.
      */
     @Override
-    public Loader<D> onCreateLoader(int i, Bundle bundle) {
+    public Loader<D> onCreateLoader(int id, Bundle bundle) {
         // Blocks onScroll from starting another page until this load finishes, and lets
         // onLoadFinished accept the result.
         isPageLoading = true;
