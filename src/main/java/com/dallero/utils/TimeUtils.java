@@ -4,9 +4,9 @@ import java.util.Calendar;
 
 public class TimeUtils {
 	
-	public static String getDetailTimeStr(long timeMillis){
+	public static String getDetailTimeStr(long timeSeconds){
 		Calendar cal = Calendar.getInstance();
-		cal.setTimeInMillis(timeMillis * 1000);
+		cal.setTimeInMillis(timeSeconds * 1000);
 		int year = cal.get(Calendar.YEAR);
 		int month = cal.get(Calendar.MONTH) % 12 + 1;
 		int day = cal.get(Calendar.DAY_OF_MONTH);
@@ -19,10 +19,10 @@ public class TimeUtils {
 	}
 	
 	// 返回 @2014-05-16 , 时分秒被忽略
-	public static String getUserTime(long timeMillis) {
+	public static String getUserTime(long timeSeconds) {
 		StringBuilder sb = new StringBuilder();
 		Calendar cal = Calendar.getInstance();
-		cal.setTimeInMillis(timeMillis * 1000);
+		cal.setTimeInMillis(timeSeconds * 1000);
 		int year = cal.get(Calendar.YEAR);
 		int month = cal.get(Calendar.MONTH) % 12 + 1;
 		int day = cal.get(Calendar.DAY_OF_MONTH);
@@ -34,10 +34,10 @@ public class TimeUtils {
 	}
 	
 	// 返回 出生于2014-05-16 , 时分秒被忽略
-	public static String getPetTime(long timeMillis) {
+	public static String getPetTime(long timeSeconds) {
 		StringBuilder sb = new StringBuilder();
 		Calendar cal = Calendar.getInstance();
-		cal.setTimeInMillis(timeMillis * 1000);
+		cal.setTimeInMillis(timeSeconds * 1000);
 		int year = cal.get(Calendar.YEAR);
 		int month = cal.get(Calendar.MONTH) % 12 + 1;
 		int day = cal.get(Calendar.DAY_OF_MONTH);
@@ -49,10 +49,10 @@ public class TimeUtils {
 	}
 	
 	// 返回 06-06/12:20
-	public static String getTimeStr(long timeMillis) {
+	public static String getTimeStr(long timeSeconds) {
 		StringBuilder sb = new StringBuilder();
 		Calendar cal = Calendar.getInstance();
-		cal.setTimeInMillis(timeMillis * 1000);
+		cal.setTimeInMillis(timeSeconds * 1000);
 		int year = cal.get(Calendar.YEAR);
 		int month = cal.get(Calendar.MONTH) % 12 + 1;
 		int day = cal.get(Calendar.DAY_OF_MONTH);
