@@ -32,15 +32,15 @@ public class UserFollowListRequest extends BaseRequest<List<User>> {
 	protected List<User> convertJsonStr(String responseBody)
 			throws JSONException {
 		JSONObject json = new JSONObject(responseBody);
-		JSONArray ids = json.getJSONObject("data").getJSONArray("follows");
+		JSONArray follows = json.getJSONObject("data").getJSONArray("follows");
 		List<User> users = new ArrayList<User>();
-		if (ids != null && ids.length() > 0) {
-			for (int i = 0; i < ids.length(); i++) {
-				JSONObject temp = ids.getJSONObject(i);
+		if (follows != null && follows.length() > 0) {
+			for (int i = 0; i < follows.length(); i++) {
+				JSONObject follow = follows.getJSONObject(i);
 				User user = new User();
-				user.userName = temp.getString("nickname");
-				user.uid = temp.getString("identity");
-				user.imageInfo = TimeLineUtils.getImageInfo(temp.getJSONObject("avatar"));
+				user.userName = follow.getString("nickname");
+				user.uid = follow.getString("identity");
+				user.imageInfo = TimeLineUtils.getImageInfo(follow.getJSONObject("avatar"));
 				users.add(user);
 			}
 		}
@@ -65,22 +65,22 @@ public class UserFollowListRequest extends BaseRequest<List<User>> {
 		if(data == null){
 			return;
 		}
-		FollowUserRequestDb timeLineRequest = new FollowUserRequestDb();
-		timeLineRequest.setIds(joinIds(data));
-		timeLineRequest.setLastModified(System.currentTimeMillis());
-		timeLineRequest.setUriKey(makeKey(getUrl()));
+		FollowUserRequestDb followRequest = new FollowUserRequestDb();
+		followRequest.setIds(joinIds(data));
+		followRequest.setLastModified(System.currentTimeMillis());
+		followRequest.setUriKey(makeKey(getUrl()));
 
 		daoSession.getFollowUserRequestDbDao().insertOrReplace(
-				timeLineRequest);
+				followRequest);
 
-		List<FollowUserDb> daoList = new ArrayList<FollowUserDb>();
-		for (User timeLine : data) {
-			FollowUserDb dao = new FollowUserDb();
-			dao.setId(timeLine.uid);
-			dao.setSerializableString(new Gson().toJson(timeLine));
-			daoList.add(dao);
+		List<FollowUserDb> userDbs = new ArrayList<FollowUserDb>();
+		for (User user : data) {
+			FollowUserDb userDb = new FollowUserDb();
+			userDb.setId(user.uid);
+			userDb.setSerializableString(new Gson().toJson(user));
+			userDbs.add(userDb);
 		}
-		daoSession.getFollowUserDbDao().insertOrReplaceInTx(daoList);
+		daoSession.getFollowUserDbDao().insertOrReplaceInTx(userDbs);
 	}
 	
 	private String makeKey(String url){
@@ -89,8 +89,8 @@ public class UserFollowListRequest extends BaseRequest<List<User>> {
 	
 	private String joinIds(List<User> data) {
 		StringBuilder sb = new StringBuilder();
-		for (User timeLine : data) {
-			sb.append(timeLine.uid).append(",");
+		for (User user : data) {
+			sb.append(user.uid).append(",");
 		}
 		return sb.toString();
 	}
@@ -102,21 +102,21 @@ public class UserFollowListRequest extends BaseRequest<List<User>> {
 
 	@Override
 	public List<User> local() {
-		String urlKye = makeKey(getUrl());
-		FollowUserRequestDb timeLineRequest = daoSession
-				.getFollowUserRequestDbDao().load(urlKye);
+		String urlKey = makeKey(getUrl());
+		FollowUserRequestDb followRequest = daoSession
+				.getFollowUserRequestDbDao().load(urlKey);
 
-		if (timeLineRequest != null) {
-			String idStrings = timeLineRequest.getIds();
+		if (followRequest != null) {
+			String idStrings = followRequest.getIds();
 			if (!TextUtils.isEmpty(idStrings)) {
 				String[] ids = idStrings.split(",");
 				// find users by ids
 				List<User> list = new ArrayList<User>();
 				for (String id : ids) {
-					FollowUserDb dao = daoSession.getFollowUserDbDao()
+					FollowUserDb userDb = daoSession.getFollowUserDbDao()
 							.load(id);
 
-					String serializableString = dao.getSerializableString();
+					String serializableString = userDb.getSerializableString();
 					list.add(new Gson().fromJson(serializableString,
 							User.class));
 				}
