@@ -59,25 +59,25 @@ public class ProfileRequest extends BaseRequest<User> {
 	@Override
 	public void store(User data) {
         if(data!=null) {
-            ProfileDb detailDb = new ProfileDb();
-            detailDb.setId(data.uid);
-            detailDb.setSerializableString(new Gson().toJson(data));
-            detailDb.setLastModified(System.currentTimeMillis());
-            daoSession.getProfileDbDao().insertOrReplace(detailDb);
+            ProfileDb profileDb = new ProfileDb();
+            profileDb.setId(data.uid);
+            profileDb.setSerializableString(new Gson().toJson(data));
+            profileDb.setLastModified(System.currentTimeMillis());
+            daoSession.getProfileDbDao().insertOrReplace(profileDb);
         }
 	}
 
 	@Override
 	public boolean isLocalValid() {
-        ProfileDb detailDb = daoSession.getProfileDbDao().load(id);
+        ProfileDb profileDb = daoSession.getProfileDbDao().load(id);
         // cached profile stays valid for 10 hours
-        return detailDb != null && ( System.currentTimeMillis() - detailDb.getLastModified() < 10*60*60*1000);
+        return profileDb != null && ( System.currentTimeMillis() - profileDb.getLastModified() < 10*60*60*1000);
 	}
 
 	@Override
 	public User local() {
-        ProfileDb detailDb = daoSession.getProfileDbDao().load(id);
-        return new Gson().fromJson(detailDb.getSerializableString(), User.class);
+        ProfileDb profileDb = daoSession.getProfileDbDao().load(id);
+        return new Gson().fromJson(profileDb.getSerializableString(), User.class);
 	}
 
 }
