@@ -30,37 +30,37 @@ public class UserCenter {
      * Login state depends only on a non-empty "key" entry, which holds the token.
      */
     public boolean isLogin() {
-        final SharedPreferences sharedPreferenceUtils = SharedPreferenceUtils.getUserSharedPreferences(context);
-        return !TextUtils.isEmpty(sharedPreferenceUtils.getString("key", ""));
+        final SharedPreferences preferences = SharedPreferenceUtils.getUserSharedPreferences(context);
+        return !TextUtils.isEmpty(preferences.getString("key", ""));
     }
 
     public void saveUser(User user) {
-        final SharedPreferences sharedPreferenceUtils = SharedPreferenceUtils.getUserSharedPreferences(context);
+        final SharedPreferences preferences = SharedPreferenceUtils.getUserSharedPreferences(context);
         // Each field is applied through its own editor, so these writes are separate edits rather
         // than one.
-        SharedPreferenceUtils.apply(sharedPreferenceUtils.edit().putString("key", user.token));
+        SharedPreferenceUtils.apply(preferences.edit().putString("key", user.token));
         // Email is written only when non-empty, so an earlier stored email is kept when the new
         // user has none.
         if (!TextUtils.isEmpty(user.email)) {
-            SharedPreferenceUtils.apply(sharedPreferenceUtils.edit().putString("email", user.email));
+            SharedPreferenceUtils.apply(preferences.edit().putString("email", user.email));
         }
-        SharedPreferenceUtils.apply(sharedPreferenceUtils.edit().putString("name", user.userName));
-        SharedPreferenceUtils.apply(sharedPreferenceUtils.edit().putLong("created", user.created));
-        SharedPreferenceUtils.apply(sharedPreferenceUtils.edit().putString("desc", user.desc));
-        SharedPreferenceUtils.apply(sharedPreferenceUtils.edit().putString("url", user.imageInfo.originUrl));
+        SharedPreferenceUtils.apply(preferences.edit().putString("name", user.userName));
+        SharedPreferenceUtils.apply(preferences.edit().putLong("created", user.created));
+        SharedPreferenceUtils.apply(preferences.edit().putString("desc", user.desc));
+        SharedPreferenceUtils.apply(preferences.edit().putString("url", user.imageInfo.originUrl));
         final Gson gson = new Gson();
         // Gson writes a null list as the JSON text "null", which getLoginUser reads back as a null
         // list.
         String petStr = gson.toJson(user.pets);
-        SharedPreferenceUtils.apply(sharedPreferenceUtils.edit().putString("pet", petStr));
+        SharedPreferenceUtils.apply(preferences.edit().putString("pet", petStr));
     }
     public void savePets(List<Pet> pets){
-        final SharedPreferences sharedPreferenceUtils = SharedPreferenceUtils.getUserSharedPreferences(context);
+        final SharedPreferences preferences = SharedPreferenceUtils.getUserSharedPreferences(context);
         // A null or empty list is ignored, leaving the previously stored pets in place.
         if (!CollectionUtils.isEmpty(pets)) {
             final Gson gson = new Gson();
             String petStr = gson.toJson(pets);
-            SharedPreferenceUtils.apply(sharedPreferenceUtils.edit().putString("pet", petStr));
+            SharedPreferenceUtils.apply(preferences.edit().putString("pet", petStr));
         }
     }
 
@@ -69,14 +69,14 @@ public class UserCenter {
      */
     public User getLoginUser() {
         User user = new User();
-        final SharedPreferences sharedPreferenceUtils = SharedPreferenceUtils.getUserSharedPreferences(context);
-        user.token = sharedPreferenceUtils.getString("key", "");
-        user.userName = sharedPreferenceUtils.getString("name", "");
-        user.email = sharedPreferenceUtils.getString("email", "");
-        user.created = sharedPreferenceUtils.getLong("created", 0L);
-        user.desc = sharedPreferenceUtils.getString("desc", "");
-        user.imageInfo.originUrl = sharedPreferenceUtils.getString("url", "");
-        final String petStr = sharedPreferenceUtils.getString("pet", "");
+        final SharedPreferences preferences = SharedPreferenceUtils.getUserSharedPreferences(context);
+        user.token = preferences.getString("key", "");
+        user.userName = preferences.getString("name", "");
+        user.email = preferences.getString("email", "");
+        user.created = preferences.getLong("created", 0L);
+        user.desc = preferences.getString("desc", "");
+        user.imageInfo.originUrl = preferences.getString("url", "");
+        final String petStr = preferences.getString("pet", "");
         if(!TextUtils.isEmpty(petStr)) {
             final Gson gson = new Gson();
             user.pets = gson.fromJson(petStr, new TypeToken<List<Pet>>() {
@@ -86,14 +86,14 @@ public class UserCenter {
     }
 
     public void logout() {
-        final SharedPreferences sharedPreferenceUtils = SharedPreferenceUtils.getUserSharedPreferences(context);
+        final SharedPreferences preferences = SharedPreferenceUtils.getUserSharedPreferences(context);
         // Clears every entry in the user preferences, including the token, so isLogin returns
         // false afterwards.
-        sharedPreferenceUtils.edit().clear().apply();
+        preferences.edit().clear().apply();
     }
     public void setImageInfo(ImageInfo imageInfo){
-        final SharedPreferences sharedPreferenceUtils = SharedPreferenceUtils.getUserSharedPreferences(context);
+        final SharedPreferences preferences = SharedPreferenceUtils.getUserSharedPreferences(context);
         // Only the stored image URL changes. Other user fields are left as they are.
-        SharedPreferenceUtils.apply(sharedPreferenceUtils.edit().putString("url", imageInfo.originUrl));
+        SharedPreferenceUtils.apply(preferences.edit().putString("url", imageInfo.originUrl));
     }
 }
