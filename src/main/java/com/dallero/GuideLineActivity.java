@@ -119,7 +119,7 @@ public class GuideLineActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onComplete(int i, SocializeUser socializeUser) {
+                    public void onComplete(int status, SocializeUser socializeUser) {
                         if (socializeUser != null) {
                             // Take the name and avatar from the account matching the current provider
                             for (SnsAccount snsAccount : socializeUser.mAccounts) {
@@ -180,8 +180,8 @@ public class GuideLineActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

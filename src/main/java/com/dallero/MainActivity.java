@@ -238,7 +238,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         new AlertDialog.Builder(this).setMessage("确定退出应用？")
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         finish();
                     }
                 }).setNegativeButton("取消", null).show();

@@ -308,7 +308,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
 
                     @Override
-                    public void onComplete(int i, SocializeUser socializeUser) {
+                    public void onComplete(int status, SocializeUser socializeUser) {
                         if (socializeUser != null) {
                             // Provider labels map to platform names as qq→qzone, douban2→douban,
                             // renren→renren, weibo→sina. Only the first matching account fills
