@@ -66,17 +66,14 @@ public class RegisteSuccessActivity extends BaseActivity implements View.OnClick
         // None of these finish this screen, so Back returns here.
         switch (v.getId()) {
             case R.id.btn_add_pet:
-                final Intent intent = new Intent(this, AddPetActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, AddPetActivity.class));
                 break;
 
             case R.id.btn_main:
-                Intent intent1 = new Intent(this, MainActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(this, MainActivity.class));
                 break;
             case R.id.btn_user_setting:
-                Intent intent2 = new Intent(this, ModifyPwdActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(this, ModifyPwdActivity.class));
                 break;
         }
     }
