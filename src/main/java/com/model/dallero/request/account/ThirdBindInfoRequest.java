@@ -27,8 +27,7 @@ public class ThirdBindInfoRequest extends BaseRequest<Map<String, Boolean>> {
 
 	@Override
 	public HttpUriRequest getRequest() {
-		HttpGet get = new HttpGet(URL);
-		return get;
+		return new HttpGet(URL);
 	}
 
 	@Override

@@ -18,9 +18,8 @@ public class UpLoadUserImageRequest extends BaseRequest<ImageInfo> {
     private String id;
     @Override
     protected ImageInfo convertJsonStr(String str) throws JSONException {
-        JSONObject data = new JSONObject(str).getJSONObject("data").getJSONObject("avatar");
-        ImageInfo imageInfo = TimeLineUtils.getImageInfo(data);
-        return imageInfo;
+        JSONObject avatar = new JSONObject(str).getJSONObject("data").getJSONObject("avatar");
+        return TimeLineUtils.getImageInfo(avatar);
     }
 
     public UpLoadUserImageRequest(String id) {
