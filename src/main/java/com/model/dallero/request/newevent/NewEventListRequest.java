@@ -37,16 +37,16 @@ public class NewEventListRequest extends BaseRequest<List<NewItem>> {
         // array.
         if (array != null) {
             for (int i = 0; i < array.length(); i++) {
-                JSONObject o = array.getJSONObject(i);
+                JSONObject itemObj = array.getJSONObject(i);
                 NewItem item = new NewItem();
-                item.author = o.getString("author");
-                item.description = o.getString("description");
-                item.title = o.getString("title");
-                item.link = o.getString("link");
-                item.identity = o.getString("identity");
+                item.author = itemObj.getString("author");
+                item.description = itemObj.getString("description");
+                item.title = itemObj.getString("title");
+                item.link = itemObj.getString("link");
+                item.identity = itemObj.getString("identity");
                 // Every item needs a thumb with url, height and width. One missing field fails the
                 // whole list.
-                JSONObject thumb = o.getJSONObject("thumb");
+                JSONObject thumb = itemObj.getJSONObject("thumb");
                 item.imageUrl = thumb.getString("url");
                 item.imageHeight = thumb.getInt("height");
                 item.imageWidth = thumb.getInt("width");
@@ -63,28 +63,28 @@ public class NewEventListRequest extends BaseRequest<List<NewItem>> {
     }
 
     @Override
-    public void store(List<NewItem> timeLines) {
-        if (timeLines != null) {
+    public void store(List<NewItem> items) {
+        if (items != null) {
             //这里只缓存一页请求
 
             //先存timeline
-            NewEventRequest timeLineRequest = new NewEventRequest();
+            NewEventRequest eventRequest = new NewEventRequest();
             // Ids are stored comma-joined with a trailing comma, e.g. "a,b," for two items, so an
             // identity must not contain a comma. An empty list stores "", which local() treats as
             // no cache.
-            timeLineRequest.setIds(joinIds(timeLines));
-            timeLineRequest.setLastModified(System.currentTimeMillis());
-            timeLineRequest.setUriKey(makeKey(url));
+            eventRequest.setIds(joinIds(items));
+            eventRequest.setLastModified(System.currentTimeMillis());
+            eventRequest.setUriKey(makeKey(url));
             // One index row per URL. Storing again replaces the id list and restarts the ten-hour
             // clock.
-            daoSession.getNewEventRequestDao().insertOrReplace(timeLineRequest);
+            daoSession.getNewEventRequestDao().insertOrReplace(eventRequest);
 
             List<NewEventDb> beans = new ArrayList<NewEventDb>();
-            for (NewItem timeLine : timeLines) {
-                NewEventDb petTimeLineDb = new NewEventDb();
-                petTimeLineDb.setId(timeLine.identity);
-                petTimeLineDb.setSerializableString(new Gson().toJson(timeLine));
-                beans.add(petTimeLineDb);
+            for (NewItem item : items) {
+                NewEventDb eventDb = new NewEventDb();
+                eventDb.setId(item.identity);
+                eventDb.setSerializableString(new Gson().toJson(item));
+                beans.add(eventDb);
             }
 
             // Item rows are keyed by identity and written in one transaction. An item seen under
@@ -97,10 +97,10 @@ public class NewEventListRequest extends BaseRequest<List<NewItem>> {
         return url;
     }
 
-    private String joinIds(List<NewItem> tls) {
+    private String joinIds(List<NewItem> items) {
         StringBuilder sb = new StringBuilder();
-        for (NewItem id : tls) {
-            sb.append(id.identity).append(",");
+        for (NewItem item : items) {
+            sb.append(item.identity).append(",");
         }
         return sb.toString();
     }
@@ -109,13 +109,13 @@ public class NewEventListRequest extends BaseRequest<List<NewItem>> {
     public boolean isLocalValid() {
         String urlKey = makeKey(url);
 
-        NewEventRequest timeLineRequest = daoSession.getNewEventRequestDao().load(urlKey);
-        if (timeLineRequest == null) {
+        NewEventRequest eventRequest = daoSession.getNewEventRequestDao().load(urlKey);
+        if (eventRequest == null) {
             return false;
         }
 
         // Fresh for ten hours: 1000*60*60*10 = 36,000,000 ms, which still fits in an int.
-        return (System.currentTimeMillis() - timeLineRequest.getLastModified() <= 1000 * 60 * 60 * 10);
+        return (System.currentTimeMillis() - eventRequest.getLastModified() <= 1000 * 60 * 60 * 10);
     }
 
     /**
@@ -124,19 +124,18 @@ public class NewEventListRequest extends BaseRequest<List<NewItem>> {
      */
     @Override
     public List<NewItem> local() {
-        String urlKye = makeKey(url);
-        NewEventRequest timeLineRequest = daoSession.getNewEventRequestDao().load(urlKye);
-        if (timeLineRequest != null) {
-            String idStrings = timeLineRequest.getIds();
+        String urlKey = makeKey(url);
+        NewEventRequest eventRequest = daoSession.getNewEventRequestDao().load(urlKey);
+        if (eventRequest != null) {
+            String idStrings = eventRequest.getIds();
             if (!TextUtils.isEmpty(idStrings)) {
                 String[] ids = idStrings.split(",");
-                List<NewItem> timeLines = new ArrayList<NewItem>();
+                List<NewItem> items = new ArrayList<NewItem>();
                 for (String id : ids) {
-                    NewEventDb petTimeLineDb = daoSession.getNewEventDbDao().load(id);
-                    String s = petTimeLineDb.getSerializableString();
-                    timeLines.add(new Gson().fromJson(s, NewItem.class));
+                    NewEventDb eventDb = daoSession.getNewEventDbDao().load(id);
+                    items.add(new Gson().fromJson(eventDb.getSerializableString(), NewItem.class));
                 }
-                return timeLines;
+                return items;
             } else {
                 return null;
             }
