@@ -6,6 +6,7 @@ import com.dallero.NewEventDb;
 import com.dallero.NewEventRequest;
 import com.google.gson.Gson;
 import com.model.dallero.request.BaseRequest;
+import com.model.dallero.request.Consts;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,8 +115,8 @@ public class NewEventListRequest extends BaseRequest<List<NewItem>> {
             return false;
         }
 
-        // Fresh for ten hours: 1000*60*60*10 = 36,000,000 ms, which still fits in an int.
-        return (System.currentTimeMillis() - eventRequest.getLastModified() <= 1000 * 60 * 60 * 10);
+        // Fresh for ten hours (Consts.VALIDITY ms), still at exactly that age.
+        return (System.currentTimeMillis() - eventRequest.getLastModified() <= Consts.VALIDITY);
     }
 
     /**

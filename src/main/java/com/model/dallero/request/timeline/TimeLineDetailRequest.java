@@ -3,6 +3,7 @@ package com.model.dallero.request.timeline;
 import com.dallero.TimeLineDetailDb;
 import com.google.gson.Gson;
 import com.model.dallero.request.BaseRequest;
+import com.model.dallero.request.Consts;
 
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -113,7 +114,7 @@ public class TimeLineDetailRequest extends BaseRequest<TimeLineDetail> {
 		TimeLineDetailDb dbInfo = daoSession.getTimeLineDetailDbDao().load(id);
 		if (dbInfo == null) {
 			return false;
-		} else if (System.currentTimeMillis() - dbInfo.getLastModified() < 1000 * 60 * 60 * 10) {
+		} else if (System.currentTimeMillis() - dbInfo.getLastModified() < Consts.VALIDITY) {
 			return true;
 		} else {
 			return false;
