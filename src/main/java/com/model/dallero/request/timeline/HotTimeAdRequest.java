@@ -31,7 +31,6 @@ public class HotTimeAdRequest extends BlobRequestBase<List<Ad>> {
 		List<Ad> adList = new ArrayList<Ad>();
 		if (jsonObject.has("slide_ads")) {
 			JSONArray jsonArray = jsonObject.getJSONArray("slide_ads");
-			adList = new ArrayList<Ad>();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				Ad ad = new Ad();
 				JSONObject adObj = jsonArray.getJSONObject(i);

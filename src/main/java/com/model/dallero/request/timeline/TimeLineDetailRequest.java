@@ -46,9 +46,6 @@ public class TimeLineDetailRequest extends BaseRequest<TimeLineDetail> {
 		detail.created = detailObj.getLong("created");
 		detail.identity = detailObj.getString("identity");
 		detail.likeCount = detailObj.getInt("like_count");
-		if (detailObj.has("social")) {
-
-		}
 		if ("talk".equals(type)) {
 			detail.petImageInfo = TimeLineUtils.getImageInfo(detailObj.getJSONObject("pets").getJSONObject("avatar"));
 			detail.petId = detailObj.getJSONObject("pets").getString("identity");
