@@ -31,8 +31,7 @@ public class CuteOrNotListRequest extends BaseRequest<List<TimeLine>> {
         } else {
             items = result.getJSONArray("items");
         }
-        List<TimeLine> timeLine = convertTimeLine(items);
-        return timeLine;
+        return convertTimeLine(items);
     }
 
     @Override
@@ -49,9 +48,7 @@ public class CuteOrNotListRequest extends BaseRequest<List<TimeLine>> {
         List<TimeLine> list = new ArrayList<TimeLine>();
         if (items != null) {
             for (int i = 0; i < items.length(); i++) {
-                JSONObject obj = items.getJSONObject(i);
-                TimeLine time = convertTimeLineObject(obj);
-                list.add(time);
+                list.add(convertTimeLineObject(items.getJSONObject(i)));
             }
         }
         return list;
@@ -61,34 +58,33 @@ public class CuteOrNotListRequest extends BaseRequest<List<TimeLine>> {
      * type, text, created, channel, identity, like_count and comment_count are required. If any is
      * missing, the whole batch fails with JSONException.
      */
-    private TimeLine convertTimeLineObject(JSONObject obj) throws JSONException {
-        TimeLine time = new TimeLine();
-        time.type = obj.getString("type");
-        time.text = obj.getString("text");
-        time.created = obj.getLong("created");
-        time.channel = obj.getString("channel");
+    private TimeLine convertTimeLineObject(JSONObject item) throws JSONException {
+        TimeLine timeLine = new TimeLine();
+        timeLine.type = item.getString("type");
+        timeLine.text = item.getString("text");
+        timeLine.created = item.getLong("created");
+        timeLine.channel = item.getString("channel");
 
-        time.id = obj.getString("identity");
-        time.likeCount = obj.getInt("like_count");
-        time.commentCount = obj.getInt("comment_count");
+        timeLine.id = item.getString("identity");
+        timeLine.likeCount = item.getInt("like_count");
+        timeLine.commentCount = item.getInt("comment_count");
         // The entities, user and pet blocks are optional. When a block is absent, its fields keep
         // the TimeLine defaults, yet the activity reads imageInfo and petName directly.
-        if (obj.has("entities")) {
+        if (item.has("entities")) {
 
-            time.imageInfo = TimeLineUtils.getImageInfo(obj.getJSONObject("entities").getJSONObject("images"));
+            timeLine.imageInfo = TimeLineUtils.getImageInfo(item.getJSONObject("entities").getJSONObject("images"));
         }
-        if (obj.has("user")) {
-            final JSONObject user = obj.getJSONObject("user");
-            time.userName = user.getString("username");
-            time.userId = user.getString("identity");
-            time.userAvatar = TimeLineUtils.getImageInfo(obj.getJSONObject("user").getJSONObject("avatar"));
+        if (item.has("user")) {
+            final JSONObject user = item.getJSONObject("user");
+            timeLine.userName = user.getString("username");
+            timeLine.userId = user.getString("identity");
+            timeLine.userAvatar = TimeLineUtils.getImageInfo(item.getJSONObject("user").getJSONObject("avatar"));
         }
-        if (obj.has("pet")) {
-            obj.getJSONObject("pet");
-            time.petName = obj.getJSONObject("pet").getString("nickname");
-            time.petId = obj.getJSONObject("pet").getString("identity");
-            time.petImage = TimeLineUtils.getImageInfo(obj.getJSONObject("pet").getJSONObject("avatar"));
+        if (item.has("pet")) {
+            timeLine.petName = item.getJSONObject("pet").getString("nickname");
+            timeLine.petId = item.getJSONObject("pet").getString("identity");
+            timeLine.petImage = TimeLineUtils.getImageInfo(item.getJSONObject("pet").getJSONObject("avatar"));
         }
-        return time;
+        return timeLine;
     }
 }
