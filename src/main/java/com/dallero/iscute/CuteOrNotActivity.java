@@ -125,13 +125,13 @@ public class CuteOrNotActivity extends FragmentActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                RelativeLayout.LayoutParams parmsLeft = (RelativeLayout.LayoutParams) mImageviewLeft.getLayoutParams();
-                leftViewLeftMargin = parmsLeft.leftMargin;
-                leftViewBottomMargin = parmsLeft.bottomMargin;
+                RelativeLayout.LayoutParams paramsLeft = (RelativeLayout.LayoutParams) mImageviewLeft.getLayoutParams();
+                leftViewLeftMargin = paramsLeft.leftMargin;
+                leftViewBottomMargin = paramsLeft.bottomMargin;
 
-                RelativeLayout.LayoutParams parmsRight = (RelativeLayout.LayoutParams) mImageviewRight.getLayoutParams();
-                rightViewRightMargin = parmsRight.rightMargin;
-                rightViewBottomMargin = parmsRight.bottomMargin;
+                RelativeLayout.LayoutParams paramsRight = (RelativeLayout.LayoutParams) mImageviewRight.getLayoutParams();
+                rightViewRightMargin = paramsRight.rightMargin;
+                rightViewBottomMargin = paramsRight.bottomMargin;
             }
         }, 300);
 
@@ -145,9 +145,9 @@ public class CuteOrNotActivity extends FragmentActivity {
                 // Indicators follow the drag only in state 100 and only after the horizontal
                 // translation passes 50 px either way. This also keeps moveX away from zero for
                 // the division in the update methods.
-                if (state == 100 && moveX > 0 && moveX > 50) {//向右
+                if (state == DragListener.STATE_DRAGING && moveX > 0 && moveX > 50) {//向右
                     updateRightLayout(moveX, moveY, mImageviewRight);
-                } else if (state == 100 && moveX < 0 && moveX < -50) {// 向左
+                } else if (state == DragListener.STATE_DRAGING && moveX < 0 && moveX < -50) {// 向左
                     // moveX is negated so the left update always receives a positive distance.
                     updateLeftLayout(-moveX, moveY, mImageviewLeft);
                 }
@@ -167,8 +167,8 @@ public class CuteOrNotActivity extends FragmentActivity {
                     resetRightLayout();
                     return;
                 }
-                // Direction 1 votes "not cute"; every other direction votes "cute".
-                if (direction == 1) {
+                // A drag to the left votes "not cute"; every other direction votes "cute".
+                if (direction == DragListener.LEFT) {
                     resetLeftLayout();
                     resetRightLayout();
                     vote(tempTimeLine.id, false);
@@ -216,9 +216,9 @@ public class CuteOrNotActivity extends FragmentActivity {
                 rotateRelativeLayoutTop.setMatrix(matrix);
                 float moveX = MatrixUtils.getTransXY(matrix)[0];
                 float moveY = MatrixUtils.getTransXY(matrix)[1];
-                if (state == 100 && moveX > 0 && moveX > 50) {//向右
+                if (state == DragListener.STATE_DRAGING && moveX > 0 && moveX > 50) {//向右
                     updateRightLayout(moveX, moveY, mImageviewRight);
-                } else if (state == 100 && moveX < 0 && moveX < -50) {// 向左
+                } else if (state == DragListener.STATE_DRAGING && moveX < 0 && moveX < -50) {// 向左
                     updateLeftLayout(-moveX, moveY, mImageviewLeft);
                 }
             }
@@ -235,7 +235,7 @@ public class CuteOrNotActivity extends FragmentActivity {
                     resetRightLayout();
                     return;
                 }
-                if (direction == 1) {
+                if (direction == DragListener.LEFT) {
                     resetLeftLayout();
                     resetRightLayout();
                     vote(tempTimeLine.id, false);
@@ -284,13 +284,13 @@ public class CuteOrNotActivity extends FragmentActivity {
 
 
             @Override
-            public Loader<List<TimeLine>> onCreateLoader(int arg0, Bundle arg1) {
+            public Loader<List<TimeLine>> onCreateLoader(int loaderId, Bundle args) {
 
                 return new RequestLoader<>(CuteOrNotActivity.this, new CuteOrNotListRequest(), Request.Origin.NET);
             }
 
             @Override
-            public void onLoadFinished(Loader<List<TimeLine>> arg0, List<TimeLine> items) {
+            public void onLoadFinished(Loader<List<TimeLine>> loader, List<TimeLine> items) {
                 // The whole list is replaced, not appended, so positions restart with the new
                 // batch.
                 timeLineList = items;
@@ -328,14 +328,14 @@ public class CuteOrNotActivity extends FragmentActivity {
 
 
             @Override
-            public Loader<List<TimeLine>> onCreateLoader(int arg0, Bundle arg1) {
+            public Loader<List<TimeLine>> onCreateLoader(int loaderId, Bundle args) {
 
                 return new RequestLoader<>(CuteOrNotActivity.this, new CuteOrNotVoteRequest(id, iscute), Request.Origin.NET);
             }
 
             @Override
-            public void onLoadFinished(Loader<List<TimeLine>> arg0, List<TimeLine> items) {
-                getSupportLoaderManager().destroyLoader(arg0.getId());
+            public void onLoadFinished(Loader<List<TimeLine>> loader, List<TimeLine> items) {
+                getSupportLoaderManager().destroyLoader(loader.getId());
             }
 
             @Override
@@ -346,7 +346,7 @@ public class CuteOrNotActivity extends FragmentActivity {
     }
 
     private void updateLeftLayout(final float moveX, final float moveY, View layout) {
-        RelativeLayout.LayoutParams parms = (RelativeLayout.LayoutParams) layout.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layout.getLayoutParams();
         // The horizontal shift is 1.2 times the drag, capped at 300 px. For example, moveX 100
         // gives 120, and moveX 300 gives 300 instead of 360.
         int moveLeft = (int) (moveX * 1.2) > 300 ? 300 : (int) (moveX * 1.2);
@@ -377,13 +377,13 @@ public class CuteOrNotActivity extends FragmentActivity {
         }
         // Offsets are added to the resting margins, not to the current ones, so repeated drag
         // events don't accumulate.
-        parms.leftMargin = leftViewLeftMargin + moveLeft;
-        parms.bottomMargin = leftViewBottomMargin + moveBottom;
-        layout.setLayoutParams(parms);
+        params.leftMargin = leftViewLeftMargin + moveLeft;
+        params.bottomMargin = leftViewBottomMargin + moveBottom;
+        layout.setLayoutParams(params);
     }
 
     private void updateRightLayout(final float moveX, final float moveY, View layout) {
-        RelativeLayout.LayoutParams parms = (RelativeLayout.LayoutParams) layout.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layout.getLayoutParams();
         // Mirrors updateLeftLayout with a 400 px horizontal cap. The moveY branches are swapped,
         // so an upward or downward drag tilts the path the opposite way on this side.
         int moveRight = (int) (moveX * 1.2) > 400 ? 400 : (int) (moveX * 1.2);
@@ -405,15 +405,15 @@ public class CuteOrNotActivity extends FragmentActivity {
         if (moveBottom > 450) {
             moveBottom = 450;
         }
-        parms.rightMargin = rightViewRightMargin + moveRight;
-        parms.bottomMargin = rightViewBottomMargin + moveBottom;
-        layout.setLayoutParams(parms);
+        params.rightMargin = rightViewRightMargin + moveRight;
+        params.bottomMargin = rightViewBottomMargin + moveBottom;
+        layout.setLayoutParams(params);
     }
 
     private void resetLeftLayout() {
         // The resting margins recorded at startup are passed, so the left icon returns to where it
         // started.
-        ValueAnimator va = TranslateValueAnimator.createTransAnimation(1, 3, leftViewLeftMargin, leftViewBottomMargin, 200, mImageviewLeft, new CustomAnimatorListener() {
+        ValueAnimator va = TranslateValueAnimator.createTransAnimation(DragListener.LEFT, 3, leftViewLeftMargin, leftViewBottomMargin, 200, mImageviewLeft, new CustomAnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
 
@@ -425,7 +425,7 @@ public class CuteOrNotActivity extends FragmentActivity {
     private void resetRightLayout() {
         // The resting margins recorded at startup are passed, so the right icon returns to where
         // it started.
-        ValueAnimator va = TranslateValueAnimator.createTransAnimation(2, 3, rightViewRightMargin, rightViewBottomMargin, 200, mImageviewRight, new CustomAnimatorListener() {
+        ValueAnimator va = TranslateValueAnimator.createTransAnimation(DragListener.RIGHT, 3, rightViewRightMargin, rightViewBottomMargin, 200, mImageviewRight, new CustomAnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
 

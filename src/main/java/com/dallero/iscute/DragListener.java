@@ -18,7 +18,7 @@ public interface DragListener{
     
     int STATE_RESET_REBOUND = 105;
     
-    public void onDrag(Matrix matrix, int direction);
+    public void onDrag(Matrix matrix, int state);
     public void onDragOut(int direction);
     public void onDragOutFinish(int direction);
     public void onDragReset(int from);
