@@ -67,7 +67,7 @@ public class TimeLineDetailFragment extends BaseFragment implements View.OnClick
 
     private View header;
     @InjectView(R.id.like_container)
-    private LinearLayout petContainer;
+    private LinearLayout likeContainer;
     private String id;
     private String type;
     private TimeLineDetail timeLineDetail;
@@ -79,7 +79,7 @@ public class TimeLineDetailFragment extends BaseFragment implements View.OnClick
     @InjectView(R.id.btn_del)
     private View btnDel;
     @InjectView(R.id.progress_bar_container)
-    private View prgoressBar;
+    private View progressBar;
     private ListView listView;
     /**
      * Loader ids must differ: both loaders share this fragment's LoaderManager, and the same id
@@ -147,7 +147,7 @@ public class TimeLineDetailFragment extends BaseFragment implements View.OnClick
         public Loader<TimeLineDetail> onCreateLoader(int id, Bundle args) {
             // The progress bar is shown when the loader is created and hidden in onLoadFinished,
             // whether or not data arrived.
-            prgoressBar.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
             return new RequestLoader<TimeLineDetail>(
                     getActivity(),
                     new TimeLineDetailRequest(type, TimeLineDetailFragment.this.id),
@@ -158,7 +158,7 @@ public class TimeLineDetailFragment extends BaseFragment implements View.OnClick
 
         @Override
         public void onLoadFinished(Loader<TimeLineDetail> listLoader, TimeLineDetail data) {
-            prgoressBar.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
             // On null the progress bar is still hidden, but header, adapter, share and delete
             // button stay as they were.
             if (data == null) {
@@ -294,7 +294,6 @@ public class TimeLineDetailFragment extends BaseFragment implements View.OnClick
         });
 
 
-        ImageView image = (ImageView) header.findViewById(R.id.pet_pic);
         if (null != data.entityImageInfo) {
             int h = BaseConfig.width * data.entityImageInfo.originHeight / data.entityImageInfo.originWidth;
             picasso.load(data.entityImageInfo.originUrl)
@@ -322,7 +321,7 @@ public class TimeLineDetailFragment extends BaseFragment implements View.OnClick
     private void initFavs(List<LikeInfo> infos) {
         // Cleared first because this runs again after each like; without it a second row of
         // avatars would be appended.
-        petContainer.removeAllViews();
+        likeContainer.removeAllViews();
         if (!CollectionUtils.isEmpty(infos)) {
             // All liker avatars go into one horizontal row, however many there are.
             LinearLayout linearLayout = new LinearLayout(getActivity());
@@ -353,7 +352,7 @@ public class TimeLineDetailFragment extends BaseFragment implements View.OnClick
                 }
 
             }
-            petContainer.addView(linearLayout);
+            likeContainer.addView(linearLayout);
         }
     }
 
@@ -533,7 +532,6 @@ public class TimeLineDetailFragment extends BaseFragment implements View.OnClick
 
     private void showCommentDialog(String str) {
         final Dialog dialog = new Dialog(getActivity());
-        dialog.getWindow();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.comment_dialog);
         final EditText editText = (EditText) dialog.findViewById(R.id.edit_comment);
