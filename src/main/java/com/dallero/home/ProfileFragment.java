@@ -113,12 +113,12 @@ public class ProfileFragment extends TimeLineFragment implements View.OnClickLis
         // The messages button is shown only on the logged-in user's own profile. It needs a login
         // user and a non-empty token equal to that user's token.
         if(userCenter.getLoginUser() != null && !TextUtils.isEmpty(userToken) && userToken.equals(userCenter.getLoginUser().token)){
-            TextView customeView = (TextView)getActivity().getLayoutInflater().inflate(R.layout.custom_layout, null);
-            customeView.setText("消息");
-            customeView.setOnClickListener(this);
+            TextView customView = (TextView)getActivity().getLayoutInflater().inflate(R.layout.custom_layout, null);
+            customView.setText("消息");
+            customView.setOnClickListener(this);
             getSherlockActivity().getSupportActionBar().setDisplayShowCustomEnabled(true);
             ActionBar.LayoutParams params = new ActionBar.LayoutParams(Gravity.RIGHT);
-            getSherlockActivity().getSupportActionBar().setCustomView(customeView, params);
+            getSherlockActivity().getSupportActionBar().setCustomView(customView, params);
         }
 
     }
@@ -149,10 +149,10 @@ public class ProfileFragment extends TimeLineFragment implements View.OnClickLis
         userToken = getArguments().getString("user_token");
     }
 
-    public static Fragment newInstance(String user_id) {
+    public static Fragment newInstance(String userToken) {
         Fragment fragment = new ProfileFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("user_token", user_id);
+        bundle.putString("user_token", userToken);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -177,14 +177,14 @@ public class ProfileFragment extends TimeLineFragment implements View.OnClickLis
         if (listView.getFirstVisiblePosition() == 0) {
             final View view = listView.getChildAt(0);
             if (view != null) {
-                int[] arrayOfInt1 = new int[2];
-                int[] arrayOfInt2= new int[2];
-                view.getLocationInWindow(arrayOfInt1);
-                listView.getLocationInWindow(arrayOfInt2);
-                Log.d("=====", "arrayOfInt1:" + arrayOfInt1[1]+",arrayOfInt2:" +arrayOfInt2[1]) ;
+                int[] childLocation = new int[2];
+                int[] listLocation= new int[2];
+                view.getLocationInWindow(childLocation);
+                listView.getLocationInWindow(listLocation);
+                Log.d("=====", "childLocation:" + childLocation[1]+",listLocation:" +listLocation[1]) ;
                 // Intercept only when the first row's top lines up with the list's top, meaning
                 // the list is scrolled all the way up.
-                return arrayOfInt1[1] == arrayOfInt2[1];
+                return childLocation[1] == listLocation[1];
             }
         }
         return false;

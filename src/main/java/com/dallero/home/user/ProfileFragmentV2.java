@@ -68,8 +68,7 @@ public class ProfileFragmentV2 extends PullToRefreshListFragment<List<TimeLine>>
         listView.setDividerHeight(0);
         // Width of one of three images after 45dp of spacing. For example, a 1080px screen with
         // 45dp = 135px gives (1080 - 135) / 3 = 315; the cast truncates.
-        int length = (int) ((BaseConfig.width - BaseConfig.dp2px(45)) / 3f);
-        commentImageSize = length;
+        commentImageSize = (int) ((BaseConfig.width - BaseConfig.dp2px(45)) / 3f);
         return view;
     }
 
@@ -148,14 +147,14 @@ public class ProfileFragmentV2 extends PullToRefreshListFragment<List<TimeLine>>
         if (listView.getFirstVisiblePosition() == 0) {
             View childAt = listView.getChildAt(0);
             if (childAt != null) {
-                int[] arrayOfInt1 = new int[2];
-                int[] arrayOfInt2 = new int[2];
-                childAt.getLocationInWindow(arrayOfInt1);
-                listView.getLocationInWindow(arrayOfInt2);
+                int[] childLocation = new int[2];
+                int[] listLocation = new int[2];
+                childAt.getLocationInWindow(childLocation);
+                listView.getLocationInWindow(listLocation);
 
-                Log.d("=====", "arrayOfInt1:" + arrayOfInt1[1] + ",arrayOfInt2:" + arrayOfInt2[1]);
+                Log.d("=====", "childLocation:" + childLocation[1] + ",listLocation:" + listLocation[1]);
                 // Equal window y values mean the first row is not scrolled up at all.
-                if (arrayOfInt1[1] == arrayOfInt2[1]) {
+                if (childLocation[1] == listLocation[1]) {
                     return true;
                 }
             }

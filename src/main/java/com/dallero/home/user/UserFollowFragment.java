@@ -25,23 +25,23 @@ public class UserFollowFragment extends PullToRefreshListFragment<List<User>> im
 	/**
 	 * Holds the value passed to getInstance, stored and read under "user_token".
 	 */
-	private String petId;
+	private String userToken;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Requires the bundle from getInstance; without it getArguments() is null.
-		petId = getArguments().getString("user_token");
+		userToken = getArguments().getString("user_token");
 	}
 
 	private String getUrl() {
-		return String.format("http://api.demo-service.example/api/user/%s/follows", petId);
+		return String.format("http://api.demo-service.example/api/user/%s/follows", userToken);
 	}
 
-	public static Fragment getInstance(String petId) {
+	public static Fragment getInstance(String userToken) {
 		Fragment fragment = new UserFollowFragment();
 		Bundle bundle = new Bundle();
-		bundle.putString("user_token", petId);
+		bundle.putString("user_token", userToken);
 		fragment.setArguments(bundle);
 		return fragment;
 	}
@@ -64,7 +64,7 @@ public class UserFollowFragment extends PullToRefreshListFragment<List<User>> im
 		ListView listView = null;
 		try {
 			listView = getListView();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 
 		// A missing or empty list counts as being at the top, so the parent may take the touch.
@@ -75,13 +75,13 @@ public class UserFollowFragment extends PullToRefreshListFragment<List<User>> im
 		if (listView.getFirstVisiblePosition() == 0) {
 			View childAt = listView.getChildAt(0);
 			if (childAt != null) {
-				int[] arrayOfInt1 = new int[2];
-				int[] arrayOfInt2 = new int[2];
-				childAt.getLocationInWindow(arrayOfInt1);
-				listView.getLocationInWindow(arrayOfInt2);
-				Log.d("=====", "arrayOfInt1:" + arrayOfInt1[1] + ",arrayOfInt2:" + arrayOfInt2[1]);
+				int[] childLocation = new int[2];
+				int[] listLocation = new int[2];
+				childAt.getLocationInWindow(childLocation);
+				listView.getLocationInWindow(listLocation);
+				Log.d("=====", "childLocation:" + childLocation[1] + ",listLocation:" + listLocation[1]);
 				// The first row is flush with the list top, so the list cannot scroll further up.
-				if (arrayOfInt1[1] == arrayOfInt2[1]) {
+				if (childLocation[1] == listLocation[1]) {
 					return true;
 				}
 			}
