@@ -378,16 +378,15 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                 startActivity(new Intent(getActivity(), SnsActivity.class));
                 break;
             case R.id.index_rank:
-                Intent intent2 = new Intent(getActivity() , WeekCampionActivity.class);
+                Intent rankIntent = new Intent(getActivity() , WeekCampionActivity.class);
                 // Opens WeekCampionActivity on its first tab. The same "id" value is passed on to
                 // both of its tab fragments.
-                intent2.putExtra("id", "111");
-                intent2.putExtra("index", 0);
-                startActivity(intent2);
+                rankIntent.putExtra("id", "111");
+                rankIntent.putExtra("index", 0);
+                startActivity(rankIntent);
                 break;
             case R.id.index_market:
-                Intent intent1 = new Intent(getActivity(), MarketActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(getActivity(), MarketActivity.class));
                 break;
             case R.id.index_shake:
                 startActivity(new Intent(getActivity(), CuteOrNotActivity.class));

@@ -48,7 +48,7 @@ public class MyFollowFragment extends TimeLineFragment<TimeLine>{
     }
 
     @Override
-    protected BaseRequest getRequest(boolean b) {
+    protected BaseRequest getRequest(boolean page) {
         return new TimeLineListRequest(getUrl());
     }
 

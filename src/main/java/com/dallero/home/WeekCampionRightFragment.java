@@ -96,8 +96,8 @@ public class WeekCampionRightFragment extends BaseFragment {
                         userName.setText(campion.userName);
                         // The award view shows the active value. The pet-name slot is not filled
                         // here, and the home view is hidden instead.
-                        TextView petName = (TextView) view.findViewById(R.id.award);
-                        petName.setText(campion.active+"");
+                        TextView awardText = (TextView) view.findViewById(R.id.award);
+                        awardText.setText(campion.active+"");
                         view.findViewById(R.id.home).setVisibility(View.GONE);
                         ImageView imageView = (ImageView) view.findViewById(R.id.image);
                         if (campion.avatar != null) {
