@@ -48,13 +48,13 @@ public class IndexHeaderRequest extends BlobRequestBase<IndexHeaderData> {
             List<Ad> adList = new ArrayList<Ad>();
             for(int i = 0; i < array.length(); i++){
                 Ad ad = new Ad();
-                JSONObject   json2 = array.getJSONObject(i);
-                ad.created = json2.getLong("created");
-                ad.image =  TimeLineUtils.getImageInfo(json2.getJSONObject("image")) ;
-                ad.link_type = json2.getString("link_type");
-                ad.link_uri = json2.getString("link_uri");
-                ad.name = json2.getString("name");
-                ad.order = json2.getInt("order");
+                JSONObject   adObj = array.getJSONObject(i);
+                ad.created = adObj.getLong("created");
+                ad.image =  TimeLineUtils.getImageInfo(adObj.getJSONObject("image")) ;
+                ad.link_type = adObj.getString("link_type");
+                ad.link_uri = adObj.getString("link_uri");
+                ad.name = adObj.getString("name");
+                ad.order = adObj.getInt("order");
                 adList.add(ad);
 
             }
@@ -94,14 +94,14 @@ public class IndexHeaderRequest extends BlobRequestBase<IndexHeaderData> {
             try {
 
                 for(int i =0;i<array.length(); i++){
-                    JSONObject ite = array.getJSONObject(i);
+                    JSONObject eventObj = array.getJSONObject(i);
                     Event event = new Event();
-                    event.setImageInfo(TimeLineUtils.getImageInfo(ite.getJSONObject("thumb")));
-                    event.setCounts(ite.getInt("counts"));
-                    event.setLikes(ite.getInt("likes"));
-                    event.setIdentity(ite.getString("identity"));
-                    event.setDescription(ite.getString("description"));
-                    event.setTitle(ite.getString("title"));
+                    event.setImageInfo(TimeLineUtils.getImageInfo(eventObj.getJSONObject("thumb")));
+                    event.setCounts(eventObj.getInt("counts"));
+                    event.setLikes(eventObj.getInt("likes"));
+                    event.setIdentity(eventObj.getString("identity"));
+                    event.setDescription(eventObj.getString("description"));
+                    event.setTitle(eventObj.getString("title"));
                     eventList.add(event);
                 }
             }catch (Exception e){
@@ -144,8 +144,7 @@ public class IndexHeaderRequest extends BlobRequestBase<IndexHeaderData> {
 
     @Override
     public HttpUriRequest getRequest() {
-        HttpGet request = new HttpGet(getUrl());
-        return request;
+        return new HttpGet(getUrl());
     }
 
 

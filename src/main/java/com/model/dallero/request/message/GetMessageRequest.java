@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class GetMessageRequest extends BaseRequest<List<Notification>> {
 
-    private String URl = "http://api.appservice.example/ios/user/notification";
+    private String URL = "http://api.appservice.example/ios/user/notification";
 
     private String type = "all";
     private int page = 1;
@@ -75,13 +75,12 @@ public class GetMessageRequest extends BaseRequest<List<Notification>> {
 
     @Override
     public HttpUriRequest getRequest() {
-        Uri uri = Uri.parse(URl);
+        Uri uri = Uri.parse(URL);
         Uri.Builder builder = uri.buildUpon();
         // type and page both go in the query string, encoded by Uri.Builder.
         builder.appendQueryParameter("type", type);
         builder.appendQueryParameter("page", String.valueOf(page));
-        HttpGet httpGet = new HttpGet(builder.toString());
-        return httpGet;
+        return new HttpGet(builder.toString());
     }
 
     @Override

@@ -25,8 +25,7 @@ public class ReadMessageRequest extends BaseRequest<Boolean> {
 
     @Override
     public HttpUriRequest getRequest() {
-        HttpPost httpPost = new HttpPost(URL);
-        return httpPost;
+        return new HttpPost(URL);
     }
 
     @Override
