@@ -26,8 +26,8 @@ public class NewEventFragment extends TimeLineFragment<NewItem> {
     }
 
     protected String getUrl(boolean isRefresh) {
-        Uri dummy = Uri.parse(URL);
-        Uri.Builder builder = dummy.buildUpon();
+        Uri uri = Uri.parse(URL);
+        Uri.Builder builder = uri.buildUpon();
         if (!isRefresh) {
             // Pre-increment, so the first load-more after a refresh asks for page=1. Every call
             // with false advances page, so build the URL once per request.
