@@ -33,31 +33,31 @@ public class MatchDetailListRequest extends BaseRequest<List<EventItem>> {
         JSONObject object = new JSONObject(jsonData);
         JSONObject data = object.getJSONObject("data");
 
-        List<EventItem> data1 = null;
+        List<EventItem> items = null;
         JSONArray feeds = data.getJSONArray("feeds");
-        data1 = new ArrayList<EventItem>();
+        items = new ArrayList<EventItem>();
         if (feeds != null) {
             int len = feeds.length();
             if (len > 0) {
                 for (int i = 0; i < len; i++) {
-                    JSONObject avatarObject = feeds.getJSONObject(i);
-                    EventItem timeLine = new EventItem();
-                    timeLine.text = avatarObject.getString("text");
-                    timeLine.created = avatarObject.getLong("created");
-                    timeLine.id = avatarObject.getString("identity");
-                    timeLine.petId = avatarObject.getJSONObject("pet").getString("identity");
-                    timeLine.petName = avatarObject.getJSONObject("pet").getString("nickname");
-                    timeLine.petImage = TimeLineUtils.getImageInfo(avatarObject.getJSONObject("pet").getJSONObject("avatar"));
-                    timeLine.userImage = TimeLineUtils.getImageInfo(avatarObject.getJSONObject("user").getJSONObject("avatar"));
-                    timeLine.likeCount = avatarObject.getInt("like_count");
-                        timeLine.userName = avatarObject.getJSONObject("user").getString("username");
-                    timeLine.userId = avatarObject.getJSONObject("user").getString("identity");
-                    timeLine.imageInfo = TimeLineUtils.getImageInfo(avatarObject.getJSONObject("entities").getJSONObject("images"));
-                    data1.add(timeLine);
+                    JSONObject feed = feeds.getJSONObject(i);
+                    EventItem item = new EventItem();
+                    item.text = feed.getString("text");
+                    item.created = feed.getLong("created");
+                    item.id = feed.getString("identity");
+                    item.petId = feed.getJSONObject("pet").getString("identity");
+                    item.petName = feed.getJSONObject("pet").getString("nickname");
+                    item.petImage = TimeLineUtils.getImageInfo(feed.getJSONObject("pet").getJSONObject("avatar"));
+                    item.userImage = TimeLineUtils.getImageInfo(feed.getJSONObject("user").getJSONObject("avatar"));
+                    item.likeCount = feed.getInt("like_count");
+                        item.userName = feed.getJSONObject("user").getString("username");
+                    item.userId = feed.getJSONObject("user").getString("identity");
+                    item.imageInfo = TimeLineUtils.getImageInfo(feed.getJSONObject("entities").getJSONObject("images"));
+                    items.add(item);
                 }
             }
         }
-        return data1;
+        return items;
     }
 
     @Override
@@ -69,17 +69,17 @@ public class MatchDetailListRequest extends BaseRequest<List<EventItem>> {
     @Override
     public void store(List<EventItem> data) {
         if (data != null) {
-            MatchDetailListDbRequest timeLineRequest = new MatchDetailListDbRequest();
-            timeLineRequest.setIds(joinIds(data));
-            timeLineRequest.setLastModified(System.currentTimeMillis());
-            timeLineRequest.setUriKey(makeKey(url));
-            daoSession.getMatchDetailListDbRequestDao().insertOrReplace(timeLineRequest);
+            MatchDetailListDbRequest dbRequest = new MatchDetailListDbRequest();
+            dbRequest.setIds(joinIds(data));
+            dbRequest.setLastModified(System.currentTimeMillis());
+            dbRequest.setUriKey(makeKey(url));
+            daoSession.getMatchDetailListDbRequestDao().insertOrReplace(dbRequest);
 
             List<MatchDetailListItemDb> daoList = new ArrayList<MatchDetailListItemDb>();
-            for (EventItem timeLine : data) {
+            for (EventItem item : data) {
                 MatchDetailListItemDb dao = new MatchDetailListItemDb();
-                dao.setId(timeLine.id);
-                dao.setSerializableString(new Gson().toJson(timeLine));
+                dao.setId(item.id);
+                dao.setSerializableString(new Gson().toJson(item));
                 daoList.add(dao);
 
             }
@@ -99,16 +99,16 @@ public class MatchDetailListRequest extends BaseRequest<List<EventItem>> {
      */
     private String joinIds(List<EventItem> data) {
         StringBuilder sb = new StringBuilder();
-        for (EventItem timeLine : data) {
-            sb.append(timeLine.id).append(",");
+        for (EventItem item : data) {
+            sb.append(item.id).append(",");
         }
         return sb.toString();
     }
 
     @Override
     public boolean isLocalValid() {
-        String urlKye = makeKey(url);
-        MatchDetailListDbRequest request = daoSession.getMatchDetailListDbRequestDao().load(urlKye);
+        String urlKey = makeKey(url);
+        MatchDetailListDbRequest request = daoSession.getMatchDetailListDbRequestDao().load(urlKey);
         if(null==request)
             return false;
         // 缓存10小时内有效
@@ -117,10 +117,10 @@ public class MatchDetailListRequest extends BaseRequest<List<EventItem>> {
 
     @Override
     public List<EventItem> local() {
-        String urlKye = makeKey(url);
-        MatchDetailListDbRequest timeLineRequest = daoSession.getMatchDetailListDbRequestDao().load(urlKye);
-        if (null != timeLineRequest) {
-            String idStrings = timeLineRequest.getIds();
+        String urlKey = makeKey(url);
+        MatchDetailListDbRequest dbRequest = daoSession.getMatchDetailListDbRequestDao().load(urlKey);
+        if (null != dbRequest) {
+            String idStrings = dbRequest.getIds();
             if (!TextUtils.isEmpty(idStrings)) {
                 // split drops the trailing empty piece, so "a,b," yields ["a","b"] in stored
                 // order.
@@ -129,8 +129,8 @@ public class MatchDetailListRequest extends BaseRequest<List<EventItem>> {
                 for (String id : ids) {
                     MatchDetailListItemDb dao = daoSession.getMatchDetailListItemDbDao().load(id);
                     String str = dao.getSerializableString();
-                    EventItem timeLine = new Gson().fromJson(str, EventItem.class);
-                    list.add(timeLine);
+                    EventItem item = new Gson().fromJson(str, EventItem.class);
+                    list.add(item);
                 }
                 return list;
             }
