@@ -30,27 +30,27 @@ public class LikeEventRequest extends BaseRequest<String> {
 
         JSONObject jsonObject = new JSONObject(jsonData);
 
-        String getMessage;
+        String message;
         if (jsonObject.has("data")) {
             JSONObject dataObject = jsonObject.getJSONObject("data");
 
-            getMessage = dataObject.getString("message");
+            message = dataObject.getString("message");
         }else{
             // Set before the lookup so it survives when errors is absent, empty or has no message
             // field.
-            getMessage ="失败了！";
+            message ="失败了！";
 
             JSONArray jsonArray = null;
             try {
                 jsonArray = jsonObject.getJSONArray("errors");
                 JSONObject object = (JSONObject) jsonArray.get(0);
-                getMessage = object.getString("message");
+                message = object.getString("message");
             } catch (Exception e) {
             }
         }
 
 
-        return getMessage;
+        return message;
     }
 
     public LikeEventRequest(String id) {

@@ -28,18 +28,18 @@ public class MatchDetailRequest extends BaseRequest<Event> {
 
         JSONObject data = object.getJSONObject("data");
 
-        JSONObject feeds = data.getJSONObject("event");
-        Event timeLine = new Event();
-        timeLine.setTitle(feeds.getString("title"));
-        timeLine.setIdentity(feeds.getString("identity"));
-        timeLine.setLikes(feeds.getInt("likes"));
-        timeLine.setIsliked(feeds.getBoolean("isliked"));
-        timeLine.setDescription(feeds.getString("description"));
-        timeLine.setCounts(feeds.getInt("counts"));
-        timeLine.setShares(feeds.getInt("shares"));
-        timeLine.setImageInfo(TimeLineUtils.getImageInfo(feeds.getJSONObject("banner")));
+        JSONObject eventObject = data.getJSONObject("event");
+        Event event = new Event();
+        event.setTitle(eventObject.getString("title"));
+        event.setIdentity(eventObject.getString("identity"));
+        event.setLikes(eventObject.getInt("likes"));
+        event.setIsliked(eventObject.getBoolean("isliked"));
+        event.setDescription(eventObject.getString("description"));
+        event.setCounts(eventObject.getInt("counts"));
+        event.setShares(eventObject.getInt("shares"));
+        event.setImageInfo(TimeLineUtils.getImageInfo(eventObject.getJSONObject("banner")));
 
-        return timeLine;
+        return event;
     }
 
     @Override
