@@ -58,11 +58,11 @@ public class MatchListRequest extends BlobRequestBase<EventContainer> {
      * Used for both banners and events, reading the image from banner. The first malformed entry
      * ends the loop; entries parsed before it are returned and no exception reaches the caller.
      */
-    private List<Event> getEventList(JSONArray banners) throws JSONException {
+    private List<Event> getEventList(JSONArray array) throws JSONException {
         List<Event> list = new ArrayList<Event>();
         try {
-            for (int i = 0; i < banners.length(); i++) {
-                JSONObject jsonObject = banners.getJSONObject(i);
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject jsonObject = array.getJSONObject(i);
                 Event event = new Event();
                 ImageInfo imageInfo = TimeLineUtils.getImageInfo(jsonObject.getJSONObject("banner"));
                 event.setImageInfo(imageInfo);
@@ -84,11 +84,11 @@ public class MatchListRequest extends BlobRequestBase<EventContainer> {
     /**
      * Same as getEventList, but reads the image from thumb instead of banner.
      */
-    private List<Event> getRecommendsEventList(JSONArray banners) throws JSONException {
+    private List<Event> getRecommendsEventList(JSONArray recommends) throws JSONException {
         List<Event> list = new ArrayList<Event>();
         try {
-            for (int i = 0; i < banners.length(); i++) {
-                JSONObject jsonObject = banners.getJSONObject(i);
+            for (int i = 0; i < recommends.length(); i++) {
+                JSONObject jsonObject = recommends.getJSONObject(i);
                 Event event = new Event();
                 ImageInfo imageInfo = TimeLineUtils.getImageInfo(jsonObject.getJSONObject("thumb"));
                 event.setImageInfo(imageInfo);
