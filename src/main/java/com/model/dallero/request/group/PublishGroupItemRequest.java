@@ -23,13 +23,13 @@ public class PublishGroupItemRequest extends BlobRequestBase<String  >{
     private   String content;
     private   String repoId;
 
-    private String tite;
+    private String title;
     public PublishGroupItemRequest(Context context,String id, String content, String repoId, String title) {
         super(context);
         this.id = id;
         this.content = content;
         this.repoId = repoId;
-        this.tite = title;
+        this.title = title;
     }
 
 
@@ -55,7 +55,7 @@ public class PublishGroupItemRequest extends BlobRequestBase<String  >{
     public HttpUriRequest getRequest() {
         HttpPost httpPost = new HttpPost(getUrl());
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-        params.add(new BasicNameValuePair("title",tite));
+        params.add(new BasicNameValuePair("title",title));
         params.add(new BasicNameValuePair("content", content));
         // repo_id is sent only when repoId is non-null; title and content are always sent.
         if(repoId != null){
