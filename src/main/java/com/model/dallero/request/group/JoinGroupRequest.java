@@ -30,8 +30,7 @@ public class JoinGroupRequest extends BaseRequest<Boolean> {
 
 	@Override
 	public HttpUriRequest getRequest() {
-		HttpPost post = new HttpPost("http://api.backend.example/api/group/" + id + "/" + type);
-		return post;
+		return new HttpPost("http://api.backend.example/api/group/" + id + "/" + type);
 	}
 
 	@Override

@@ -51,8 +51,7 @@ public class MyGroupListRequest extends BaseRequest<List<Topic> > {
     @Override
     public HttpUriRequest getRequest() {
         // type is appended as is as the channel query value, without URL encoding.
-        HttpGet request = new HttpGet(URL+ type);
-        return request;
+        return new HttpGet(URL+ type);
 
 
     }

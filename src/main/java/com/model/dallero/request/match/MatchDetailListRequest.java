@@ -62,8 +62,7 @@ public class MatchDetailListRequest extends BaseRequest<List<EventItem>> {
 
     @Override
     public HttpUriRequest getRequest() {
-        HttpGet get = new HttpGet(url);
-        return get;
+        return new HttpGet(url);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class MatchDetailRequest extends BaseRequest<Event> {
 
     @Override
     public HttpUriRequest getRequest() {
-        HttpGet get = new HttpGet(String.format(url, id));
-        return get;
+        return new HttpGet(String.format(url, id));
     }
 
     @Override

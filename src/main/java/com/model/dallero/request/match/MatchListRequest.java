@@ -132,8 +132,7 @@ public class MatchListRequest extends BlobRequestBase<EventContainer> {
 
     @Override
     public HttpUriRequest getRequest() {
-        HttpGet get = new HttpGet(getUrl());
-        return get;
+        return new HttpGet(getUrl());
     }
 
     @Override
