@@ -16,9 +16,9 @@ public class GroupDetailActivity extends BaseActivity {
         // Only on first creation; after recreation the fragment manager restores the fragment
         // itself, and adding again would stack a second copy.
         if (savedInstanceState == null) {
-            Fragment fragement = GroupDetailFragment.getInstance(getIntent().getStringExtra("id"));
+            Fragment fragment = GroupDetailFragment.getInstance(getIntent().getStringExtra("id"));
 
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment, fragement).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment, fragment).commitAllowingStateLoss();
         }
     }
 }

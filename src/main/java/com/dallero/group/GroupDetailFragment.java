@@ -171,9 +171,9 @@ public class GroupDetailFragment extends PullToRefreshListFragment<GroupDetail> 
         });
 
         // The action bar button repeats the header publish button's behaviour.
-        TextView customeView = (TextView) getLayoutInflater(null).inflate(R.layout.custom_layout, null);
-        customeView.setText("发布");
-        customeView.setOnClickListener(new View.OnClickListener() {
+        TextView customView = (TextView) getLayoutInflater(null).inflate(R.layout.custom_layout, null);
+        customView.setText("发布");
+        customView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -190,7 +190,7 @@ public class GroupDetailFragment extends PullToRefreshListFragment<GroupDetail> 
 
         ((GroupDetailActivity) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(Gravity.RIGHT);
-        ((GroupDetailActivity) getActivity()).getSupportActionBar().setCustomView(customeView, params);
+        ((GroupDetailActivity) getActivity()).getSupportActionBar().setCustomView(customView, params);
 
         ((TextView) header.findViewById(R.id.content)).setText(group.description);
 

@@ -81,9 +81,9 @@ public class PublishGroupActivity extends BaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.publish_group_layout);
-		TextView customeView = (TextView) getLayoutInflater().inflate(R.layout.custom_layout, null);
-		customeView.setText("发布");
-		customeView.setOnClickListener(new View.OnClickListener() {
+		TextView customView = (TextView) getLayoutInflater().inflate(R.layout.custom_layout, null);
+		customView.setText("发布");
+		customView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -115,7 +115,7 @@ public class PublishGroupActivity extends BaseActivity implements View.OnClickLi
 		getSupportActionBar().setDisplayShowCustomEnabled(true); 
 
 		ActionBar.LayoutParams lp = new ActionBar.LayoutParams(Gravity.RIGHT); 
-		getSupportActionBar().setCustomView(customeView, lp); 
+		getSupportActionBar().setCustomView(customView, lp); 
 		findViewById(R.id.pet_header).setOnClickListener(this);
 		groupId = getIntent().getStringExtra("id");
 		if(savedInstanceState != null){
