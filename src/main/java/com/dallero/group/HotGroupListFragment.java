@@ -218,10 +218,10 @@ public class HotGroupListFragment extends PullToRefreshListFragment<HotGroupCont
             return;
         }
 
-        Topic group = (Topic) getListAdapter().getItem(position);
+        Topic topic = (Topic) getListAdapter().getItem(position);
 
         Intent intent = new Intent(getActivity(), GroupCommentDetailActivity.class);
-        intent.putExtra("id", group.identity);
+        intent.putExtra("id", topic.identity);
 
         startActivity(intent);
     }
