@@ -1,5 +1,6 @@
 package com.dallero.group;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -137,8 +138,8 @@ public class GroupDetailFragment extends PullToRefreshListFragment<GroupDetail> 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK; request code 1 matches the publish launches in initHeader.
-        if (requestCode == 1 && resultCode == -1) {
+        // Request code 1 matches the publish launches in initHeader.
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             refresh();
         }
     }
@@ -221,10 +222,10 @@ public class GroupDetailFragment extends PullToRefreshListFragment<GroupDetail> 
                     }
 
                     @Override
-                    protected void onPostExecute(Boolean aBoolean) {
+                    protected void onPostExecute(Boolean success) {
                         // The fragment may be detached when the task finishes; then nothing
                         // changes. Membership flips only after the server reports success.
-                        if (aBoolean != null && aBoolean && getActivity() != null) {
+                        if (success != null && success && getActivity() != null) {
                             group.is_member = !(group.is_member);
                             ((Button) header.findViewById(R.id.btn_join)).setText(group.is_member ? "退出" : "加入");
                             // Stores the new membership in the stored first page (the request
@@ -241,10 +242,6 @@ public class GroupDetailFragment extends PullToRefreshListFragment<GroupDetail> 
 
             }
         });
-
-        if (group.is_member) {
-
-        }
 
 
     }
@@ -269,10 +266,10 @@ public class GroupDetailFragment extends PullToRefreshListFragment<GroupDetail> 
         if (position < 0) {
             return;
         }
-        GroupComment group = (GroupComment) getListAdapter().getItem(position);
+        GroupComment comment = (GroupComment) getListAdapter().getItem(position);
 
         Intent intent = new Intent(getActivity(), GroupCommentDetailActivity.class);
-        intent.putExtra("id", group.identity);
+        intent.putExtra("id", comment.identity);
 
         startActivity(intent);
     }
