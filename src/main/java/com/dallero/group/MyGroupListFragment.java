@@ -46,7 +46,7 @@ public class MyGroupListFragment extends BaseFragment{
 	private View progressBar;
 
 	// Loads the topics the user commented on into commentContainer
-	private LoaderManager.LoaderCallbacks<List<Topic>> publishLoader = new LoaderManager.LoaderCallbacks<List<Topic>>() {
+	private LoaderManager.LoaderCallbacks<List<Topic>> commentLoader = new LoaderManager.LoaderCallbacks<List<Topic>>() {
 
 		@Override
 		public Loader<List<Topic>> onCreateLoader(int id, Bundle args) {
@@ -66,7 +66,7 @@ public class MyGroupListFragment extends BaseFragment{
 	};
 	
 	// Loads the topics the user published into publishContainer
-	private LoaderManager.LoaderCallbacks<List<Topic>> commentLoader = new LoaderManager.LoaderCallbacks<List<Topic>>() {
+	private LoaderManager.LoaderCallbacks<List<Topic>> publishLoader = new LoaderManager.LoaderCallbacks<List<Topic>>() {
 
 		@Override
 		public Loader<List<Topic>> onCreateLoader(int id, Bundle args) {
@@ -96,8 +96,8 @@ public class MyGroupListFragment extends BaseFragment{
 			public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				// These ids must match those in onActivityCreated, so a refresh replaces the same
 				// two loaders instead of adding new ones.
-				getLoaderManager().restartLoader(0, null, commentLoader);
-				getLoaderManager().restartLoader(1, null, publishLoader);
+				getLoaderManager().restartLoader(0, null, publishLoader);
+				getLoaderManager().restartLoader(1, null, commentLoader);
 			}
 		
 		});
@@ -145,8 +145,8 @@ public class MyGroupListFragment extends BaseFragment{
 		super.onActivityCreated(savedInstanceState);
 		// Started only once the view exists, because addItemView reads getView() and the injected
 		// containers.
-		getLoaderManager().initLoader(0, null, commentLoader);
-		getLoaderManager().initLoader(1, null, publishLoader);
+		getLoaderManager().initLoader(0, null, publishLoader);
+		getLoaderManager().initLoader(1, null, commentLoader);
 	};
 	
 }
