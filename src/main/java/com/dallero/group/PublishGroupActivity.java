@@ -65,8 +65,7 @@ public class PublishGroupActivity extends BaseActivity implements View.OnClickLi
 		
 		@Override
 		public void onBitmapLoaded(final Bitmap bitmap,Picasso.LoadedFrom loadedFrom) {
-			final Bitmap resizeBitmap = Bitmap.createBitmap(bitmap);
-			selectBmp = resizeBitmap;
+			selectBmp = Bitmap.createBitmap(bitmap);
 			((ImageView) findViewById(R.id.pet_header)).setImageBitmap(selectBmp);
 		}
 		
@@ -259,11 +258,11 @@ public class PublishGroupActivity extends BaseActivity implements View.OnClickLi
 		}
 		
 		@Override
-		protected void onPostExecute(String id) {
-			super.onPostExecute(id);
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
 			isInProgress = false;
 			progressBar.setVisibility(View.GONE);
-			if(id!=null){
+			if(result!=null){
 				Toast.makeText(PublishGroupActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
 				// Tells the starting activity that a topic was posted before closing.
 				setResult(RESULT_OK);
@@ -275,15 +274,15 @@ public class PublishGroupActivity extends BaseActivity implements View.OnClickLi
 		
 		@Override
 		protected String doInBackground(Void... params) {
-			String imageInfoId = null;
+			String result = null;
 			try {
 				// Sent over the network only. The id field is the uploaded image id, or null when
 				// no picture was chosen.
-				imageInfoId = new PublishGroupItemRequest(PublishGroupActivity.this, groupId, content, id, title).execute(Request.Origin.NET);
+				result = new PublishGroupItemRequest(PublishGroupActivity.this, groupId, content, id, title).execute(Request.Origin.NET);
 			} catch (IOException e) {
 				
 			}
-			return imageInfoId;
+			return result;
 		}
 		
 	}
