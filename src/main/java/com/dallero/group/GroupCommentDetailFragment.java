@@ -77,7 +77,7 @@ public class GroupCommentDetailFragment extends BaseFragment implements OnClickL
   private ListView listView;
   protected LinearLayout footer;
   @InjectView(R.id.progress_bar_container)
-  private View prgoressBar;
+  private View progressBar;
   @Inject
   private Picasso picasso;
 
@@ -124,7 +124,7 @@ public class GroupCommentDetailFragment extends BaseFragment implements OnClickL
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    getLoaderManager().initLoader(TIME_LINE_LOADER, null, timeLineLoader);
+    getLoaderManager().initLoader(PAGE_LOADER, null, pageLoader);
     getView().findViewById(R.id.btn_comment).setOnClickListener(this);
     getView().findViewById(R.id.fav_container).setOnClickListener(this);
   }
@@ -151,7 +151,7 @@ public class GroupCommentDetailFragment extends BaseFragment implements OnClickL
     // a bottom edge of 20 or more triggers it.
     if (hasNextPage && visibleItemCount > 0 && lastVisibleItem >= totalItemCount - 1
         && !isPageLoading) {
-      getLoaderManager().restartLoader(TIME_LINE_LOADER, null, timeLineLoader);
+      getLoaderManager().restartLoader(PAGE_LOADER, null, pageLoader);
       hasNextPage = true;
       if (!footerAdded && isPaged) {
         footerAdded = true;
@@ -160,15 +160,15 @@ public class GroupCommentDetailFragment extends BaseFragment implements OnClickL
     }
   }
 
-  private void parseTimeHtml(GroupCommentContainer timeLineDetail) {
+  private void parseTopicHtml(GroupCommentContainer topicDetail) {
 
     try {
-      if (!TextUtils.isEmpty(timeLineDetail.rich_content)) {
+      if (!TextUtils.isEmpty(topicDetail.rich_content)) {
         LinearLayout layout = (LinearLayout) header.findViewById(R.id.content_container);
         layout.removeAllViews();
 
         // Walk the body's blocks: image nodes become ImageViews, everything else TextViews
-        Document doc = Jsoup.parse(timeLineDetail.rich_content);
+        Document doc = Jsoup.parse(topicDetail.rich_content);
         // Jsoup puts parsed markup under html/head/body, so child 0 is html and its child 1 is
         // body. Each top-level body node is cast to Element. A bare text node there throws, and
         // the catch below falls back to the plain content.
@@ -206,23 +206,23 @@ public class GroupCommentDetailFragment extends BaseFragment implements OnClickL
           }
         }
       } else {
-        ((TextView) header.findViewById(R.id.content)).setText(timeLineDetail.content);
-        if (timeLineDetail.image != null) {
+        ((TextView) header.findViewById(R.id.content)).setText(topicDetail.content);
+        if (topicDetail.image != null) {
           // The 10000 height does not limit anything, so only the screen width constrains the
           // image. centerInside keeps its aspect ratio.
-          picasso.load(timeLineDetail.image.originUrl).resize(BaseConfig.width, 10000)
+          picasso.load(topicDetail.image.originUrl).resize(BaseConfig.width, 10000)
               .centerInside().into(target);
         }
       }
     } catch (Exception e) {
-      ((TextView) header.findViewById(R.id.content)).setText(timeLineDetail.content);
-      if (timeLineDetail.image != null) {
-        picasso.load(timeLineDetail.image.originUrl).resize(BaseConfig.width, 10000)
+      ((TextView) header.findViewById(R.id.content)).setText(topicDetail.content);
+      if (topicDetail.image != null) {
+        picasso.load(topicDetail.image.originUrl).resize(BaseConfig.width, 10000)
             .centerInside().into(target);
       }
     }
     // The header fields are filled whichever content path ran.
-    initHeaderView(timeLineDetail);
+    initHeaderView(topicDetail);
   }
 
   @Override
@@ -242,8 +242,8 @@ public class GroupCommentDetailFragment extends BaseFragment implements OnClickL
   private void initShare() {
     getView().findViewById(R.id.btn_share).setOnClickListener(this);
     mController.setShareContent(getShareContent());
-    if (timeLineDetail.image != null) {
-      UMImage urlImage = new UMImage(getActivity(), timeLineDetail.image.originUrl);
+    if (topicDetail.image != null) {
+      UMImage urlImage = new UMImage(getActivity(), topicDetail.image.originUrl);
       mController.setShareImage(urlImage);
     }
 
@@ -274,30 +274,30 @@ public class GroupCommentDetailFragment extends BaseFragment implements OnClickL
 
   private View header;
 
-  private void initHeaderView(GroupCommentContainer timeLineDetail) {
+  private void initHeaderView(GroupCommentContainer topicDetail) {
 
     // The delete button for the whole post is shown only when the logged-in user's token equals
     // the author's token.
-    if (userCenter.getLoginUser().token.equals(timeLineDetail.user.token)) {
+    if (userCenter.getLoginUser().token.equals(topicDetail.user.token)) {
       getView().findViewById(R.id.btn_del).setVisibility(View.VISIBLE);
       getView().findViewById(R.id.btn_del).setOnClickListener(this);
     }
     ImageView petHeader = (ImageView) header.findViewById(R.id.header);
-    picasso.load(timeLineDetail.user.imageInfo.thumbUrl).resize(50, 50).centerCrop()
+    picasso.load(topicDetail.user.imageInfo.thumbUrl).resize(50, 50).centerCrop()
         .transform(new CircleImageTransaction(50)).into(petHeader);
 
-    ((TextView) header.findViewById(R.id.name)).setText(timeLineDetail.user.userName);
-    ((TextView) header.findViewById(R.id.group_name)).setText(timeLineDetail.group.name);
+    ((TextView) header.findViewById(R.id.name)).setText(topicDetail.user.userName);
+    ((TextView) header.findViewById(R.id.group_name)).setText(topicDetail.group.name);
     ((TextView) header.findViewById(R.id.create_time)).setText(TimeUtils
-        .getDetailTimeStr(timeLineDetail.created));
+        .getDetailTimeStr(topicDetail.created));
 
-    ((TextView) header.findViewById(R.id.fav_count)).setText("赞：" + timeLineDetail.likers);
+    ((TextView) header.findViewById(R.id.fav_count)).setText("赞：" + topicDetail.likers);
     // This runs on every page load, so total adds up the comments loaded so far, not a server
     // count. Pages of 20 and then 5 show 25.
-    total += timeLineDetail.comments.size();
+    total += topicDetail.comments.size();
     ((TextView) header.findViewById(R.id.comment_count)).setText("评论：" + total);
 
-    if (timeLineDetail.is_liked) {
+    if (topicDetail.is_liked) {
       ((TextView) getView().findViewById(R.id.btn_fav)).setText("已赞");
       ((TextView) getView().findViewById(R.id.btn_fav)).setEnabled(false);
     }
@@ -314,7 +314,7 @@ public class GroupCommentDetailFragment extends BaseFragment implements OnClickL
     return fragment;
   }
 
-  private final int TIME_LINE_LOADER = 0;
+  private final int PAGE_LOADER = 0;
   private final int FAV_LOADER = 1;
   private BaseListAdapter adapter;
   private GroupCommentContainer detail;
@@ -353,7 +353,7 @@ public class GroupCommentDetailFragment extends BaseFragment implements OnClickL
                         if (data != null && data) {
                           adapter.removeItem(comment);
                           adapter.notifyDataSetChanged();
-                          timeLineDetail.comments.remove(comment);
+                          topicDetail.comments.remove(comment);
                           // The changed container is stored again under the same id and cursor the
                           // page loader would use.
                           String cursor = "";
@@ -361,7 +361,7 @@ public class GroupCommentDetailFragment extends BaseFragment implements OnClickL
                             cursor = String.valueOf(tmpComments.get(tmpComments.size() - 1).created);
                           }
                           new GroupCommentListRequest(getActivity(), id, cursor)
-                              .store(timeLineDetail);
+                              .store(topicDetail);
                         }
                       }
 
@@ -375,12 +375,12 @@ public class GroupCommentDetailFragment extends BaseFragment implements OnClickL
         break;
       case R.id.pet_user:
         Intent intent1 = new Intent(getActivity(), ProfileActivity.class);
-        intent1.putExtra("user_token", timeLineDetail.user.uid);
+        intent1.putExtra("user_token", topicDetail.user.uid);
         startActivity(intent1);
         break;
       case R.id.fav_container:
         // A second like is refused on the client once is_liked is set.
-        if (!timeLineDetail.is_liked) {
+        if (!topicDetail.is_liked) {
           getLoaderManager().restartLoader(FAV_LOADER, null, favLoader);
         } else {
           Toast.makeText(getActivity(), "您已经赞过了", Toast.LENGTH_SHORT).show();
@@ -404,7 +404,7 @@ public class GroupCommentDetailFragment extends BaseFragment implements OnClickL
                       @Override
                       public Loader<Boolean> onCreateLoader(int arg0, Bundle arg1) {
                         return new RequestLoader<Boolean>(getActivity(), new DelGroupReqeust(
-                            timeLineDetail.identity), Origin.NET);
+                            topicDetail.identity), Origin.NET);
                       }
 
                       @Override
@@ -460,7 +460,7 @@ public class GroupCommentDetailFragment extends BaseFragment implements OnClickL
     dialog.show();
   }
 
-  private GroupCommentContainer timeLineDetail;
+  private GroupCommentContainer topicDetail;
 
   private class CommentTask extends AsyncTask<Void, Void, GroupComment> {
 
@@ -476,12 +476,12 @@ public class GroupCommentDetailFragment extends BaseFragment implements OnClickL
       // The result can arrive after the fragment has detached or before the first page has built
       // the adapter. In either case the new comment is dropped from the display.
       if (data != null && adapter != null && getActivity() != null) {
-        timeLineDetail.comments.add(data);
+        topicDetail.comments.add(data);
         String cursor = "";
         if (!CollectionUtils.isEmpty(tmpComments)) {
           cursor = String.valueOf(tmpComments.get(tmpComments.size() - 1).created);
         }
-        new GroupCommentListRequest(getActivity(), id, cursor).store(timeLineDetail);
+        new GroupCommentListRequest(getActivity(), id, cursor).store(topicDetail);
         // The shown count goes up by one locally, in step with the running total from
         // initHeaderView.
         total = total + 1;
@@ -520,14 +520,14 @@ public class GroupCommentDetailFragment extends BaseFragment implements OnClickL
   protected boolean isPageLoading;
   private List<GroupComment> tmpComments = new ArrayList<GroupComment>();
   private List<String> postedIds = new ArrayList<String>();
-  private LoaderCallbacks<GroupCommentContainer> timeLineLoader =
+  private LoaderCallbacks<GroupCommentContainer> pageLoader =
       new LoaderCallbacks<GroupCommentContainer>() {
         @Override
         public Loader<GroupCommentContainer> onCreateLoader(int id, Bundle args) {
           // The progress bar shows only before the first page has arrived, not while later pages
           // load.
-          if (timeLineDetail == null) {
-            prgoressBar.setVisibility(View.VISIBLE);
+          if (topicDetail == null) {
+            progressBar.setVisibility(View.VISIBLE);
           }
           // Blocks onScroll from starting another page until this load finishes.
           isPageLoading = true;
@@ -545,7 +545,7 @@ public class GroupCommentDetailFragment extends BaseFragment implements OnClickL
         @Override
         public void onLoadFinished(Loader<GroupCommentContainer> loader,
             GroupCommentContainer data) {
-          prgoressBar.setVisibility(View.GONE);
+          progressBar.setVisibility(View.GONE);
           isPageLoading = false;
           // A null or empty page ends paging: hasNextPage turns off and the loading footer is
           // removed, so onScroll stops asking for more.
@@ -559,7 +559,7 @@ public class GroupCommentDetailFragment extends BaseFragment implements OnClickL
           if (data != null) {
             // Only the newest page is kept here, so the next cursor advances from its last
             // comment. Comments from earlier pages live only in the adapter. A copy, so that a
-            // comment posted or deleted in timeLineDetail.comments leaves the cursor alone.
+            // comment posted or deleted in topicDetail.comments leaves the cursor alone.
             tmpComments = new ArrayList<GroupComment>(data.comments);
             // A comment posted here is shown already, so the page that brings it leaves it out.
             for (GroupComment comment : tmpComments) {
@@ -567,8 +567,8 @@ public class GroupCommentDetailFragment extends BaseFragment implements OnClickL
                 data.comments.remove(comment);
               }
             }
-            timeLineDetail = data;
-            parseTimeHtml(data);
+            topicDetail = data;
+            parseTopicHtml(data);
             detail = data;
             // The adapter is created once. Later pages are appended to it with addItemLast instead
             // of replacing its contents.
@@ -628,17 +628,17 @@ public class GroupCommentDetailFragment extends BaseFragment implements OnClickL
     public void onLoadFinished(Loader<Boolean> loader, Boolean data) {
       // The like count and button are updated locally only on a true result, without reloading the
       // page.
-      if (data != null && true == data && timeLineDetail != null) {
-        timeLineDetail.is_liked = true;
-        timeLineDetail.likers++;
+      if (data != null && true == data && topicDetail != null) {
+        topicDetail.is_liked = true;
+        topicDetail.likers++;
         String cursor = "";
         if (!CollectionUtils.isEmpty(tmpComments)) {
           cursor = String.valueOf(tmpComments.get(tmpComments.size() - 1).created);
         }
-        new GroupCommentListRequest(getActivity(), id, cursor).store(timeLineDetail);
+        new GroupCommentListRequest(getActivity(), id, cursor).store(topicDetail);
         ((TextView) getView().findViewById(R.id.btn_fav)).setText("已赞");
 
-        ((TextView) header.findViewById(R.id.fav_count)).setText("赞：" + timeLineDetail.likers);
+        ((TextView) header.findViewById(R.id.fav_count)).setText("赞：" + topicDetail.likers);
         ((TextView) getView().findViewById(R.id.btn_fav)).setEnabled(false);
       }
     }
