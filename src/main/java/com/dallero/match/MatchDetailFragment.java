@@ -182,10 +182,10 @@ public class MatchDetailFragment extends TimeLineFragment implements View.OnClic
      * Either argument may be null. onCreate reads "event", and the fragment falls back to
      * "event_id" when it is absent.
      */
-    public static MatchDetailFragment getInstance(Serializable freshNews, String eventId) {
+    public static MatchDetailFragment getInstance(Serializable event, String eventId) {
         MatchDetailFragment fragment = new MatchDetailFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("event", freshNews);
+        bundle.putSerializable("event", event);
         bundle.putString("event_id", eventId);
         fragment.setArguments(bundle);
         return fragment;
