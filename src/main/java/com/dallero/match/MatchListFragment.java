@@ -41,7 +41,7 @@ public class MatchListFragment extends PullToRefreshListFragment<EventContainer>
         listView.setDividerHeight(0);
         // Three square thumbnails per row: the screen width less 45dp of margins, divided by 3.
         // For example, width 1080 with 45dp at 135px gives (1080 - 135) / 3 = 315px.
-        commentImageSize = (int) ((BaseConfig.width - BaseConfig.dp2px(45)) / 3f);
+        recommendImageSize = (int) ((BaseConfig.width - BaseConfig.dp2px(45)) / 3f);
         listView.addHeaderView(header);
         mainLayout.addView(view);
         return mainLayout;
@@ -60,7 +60,7 @@ public class MatchListFragment extends PullToRefreshListFragment<EventContainer>
     @Inject
     private Picasso picasso;
     private View header;
-    private int commentImageSize;
+    private int recommendImageSize;
 
     @Override
     public void onLoadFinished(Loader<EventContainer> loader, final EventContainer data) {
@@ -128,7 +128,7 @@ public class MatchListFragment extends PullToRefreshListFragment<EventContainer>
         ImageView image = (ImageView) view.findViewById(R.id.image);
         TextView title = (TextView) view.findViewById(R.id.title);
         title.setText("#" + event.getTitle() + "#");
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(commentImageSize, commentImageSize);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(recommendImageSize, recommendImageSize);
         layoutParams.rightMargin = BaseConfig.dp2px(10);
         layoutParams.bottomMargin = BaseConfig.dp2px(10);
         view.setLayoutParams(layoutParams);
