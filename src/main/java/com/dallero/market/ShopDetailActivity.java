@@ -75,9 +75,8 @@ public class ShopDetailActivity extends BaseActivity implements
 	@Override
 	public void onAddTipClicked() {
 		
-		// Request code 13 equals CODE_INTENT_ACTIVITY_EVALUATE, so the new tip comes back through
-		// onActivityResult.
-		AddTipActivity.launch(this, mShopId,13);
+		// The new tip comes back through onActivityResult.
+		AddTipActivity.launch(this, mShopId,CODE_INTENT_ACTIVITY_EVALUATE);
 	}
 
 	@Override
@@ -87,21 +86,21 @@ public class ShopDetailActivity extends BaseActivity implements
 		// is this tap's own, so it replaces only a pending check-in tap.
 		getSupportLoaderManager().restartLoader(13, null, new LoaderManager.LoaderCallbacks<String>() {
 			@Override
-			public Loader<String> onCreateLoader(int arg0, Bundle arg1) {
+			public Loader<String> onCreateLoader(int loaderId, Bundle args) {
 				return new RequestLoader<String>(ShopDetailActivity.this, new LikeEventRequest(mShopId,
 					isCheckIn ? (API_HOST + UNCHECKIN_URL)	: (API_HOST + CHECKIN_URL)), Request.Origin.BOTH);
 			}
 
 			@Override
-			public void onLoadFinished(Loader<String> arg0, String arg1) {
+			public void onLoadFinished(Loader<String> loader, String reply) {
 				// The server's reply text is toasted as is; an empty or null reply shows nothing.
-				if(!TextUtils.isEmpty(arg1)){
-					Toast.makeText(ShopDetailActivity.this, arg1, 0).show();
+				if(!TextUtils.isEmpty(reply)){
+					Toast.makeText(ShopDetailActivity.this, reply, Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
-			public void onLoaderReset(Loader<String> arg0) {
+			public void onLoaderReset(Loader<String> loader) {
 
 			}
 		});
@@ -115,20 +114,20 @@ public class ShopDetailActivity extends BaseActivity implements
 		getSupportLoaderManager().restartLoader(14, null, new LoaderManager.LoaderCallbacks<String>() {
 
 			@Override
-			public Loader<String> onCreateLoader(int arg0, Bundle arg1) {
+			public Loader<String> onCreateLoader(int loaderId, Bundle args) {
 				return new RequestLoader<String>(ShopDetailActivity.this, new LikeEventRequest(mShopId,
 						isLiked ? (API_HOST + UNLIKE_URL)	: (API_HOST + LIKE_URL)), Request.Origin.BOTH);
 			}
 
 			@Override
-			public void onLoadFinished(Loader<String> arg0, String arg1) {
-				if(!TextUtils.isEmpty(arg1)){
-					Toast.makeText(ShopDetailActivity.this, arg1, 0).show();
+			public void onLoadFinished(Loader<String> loader, String reply) {
+				if(!TextUtils.isEmpty(reply)){
+					Toast.makeText(ShopDetailActivity.this, reply, Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
-			public void onLoaderReset(Loader<String> arg0) {
+			public void onLoaderReset(Loader<String> loader) {
 				
 			}
 		});
@@ -171,11 +170,11 @@ public class ShopDetailActivity extends BaseActivity implements
 	@Override
 	public void onClickAvatar(String userId) {
 		
-		jumpPrefile(userId);
+		jumpProfile(userId);
 	}
-	private void jumpPrefile(String usertoken){
+	private void jumpProfile(String userToken){
 		Intent intent = new Intent(this, ProfileActivity.class);
-		intent.putExtra("user_token", usertoken);
+		intent.putExtra("user_token", userToken);
 		startActivity(intent);
 	}
 
@@ -195,14 +194,14 @@ public class ShopDetailActivity extends BaseActivity implements
     private LoaderManager.LoaderCallbacks<ShopDetail> detailLoader =	new LoaderManager.LoaderCallbacks<ShopDetail>() {
 				
 				@Override
-				public Loader<ShopDetail> onCreateLoader(int arg0, Bundle arg1) {
+				public Loader<ShopDetail> onCreateLoader(int loaderId, Bundle args) {
 					return new RequestLoader<ShopDetail>(ShopDetailActivity.this, new ShopDetailRequest(mShopId), Request.Origin.NET);
 				}
 
 				@Override
-				public void onLoadFinished(Loader<ShopDetail> arg0, ShopDetail arg1) {
-					if(arg1 != null){
-						detail = arg1 ;
+				public void onLoadFinished(Loader<ShopDetail> loader, ShopDetail shopDetail) {
+					if(shopDetail != null){
+						detail = shopDetail ;
 						// Check-ins are requested only after a non-null detail arrives. If the
 						// detail load returns null, the UI is never filled.
 						getSupportLoaderManager().initLoader(12, null, checkinsLoader);			
@@ -210,7 +209,7 @@ public class ShopDetailActivity extends BaseActivity implements
 				}
 
 				@Override
-				public void onLoaderReset(Loader<ShopDetail> arg0) {
+				public void onLoaderReset(Loader<ShopDetail> loader) {
 					
 				}
 			};
@@ -218,19 +217,19 @@ public class ShopDetailActivity extends BaseActivity implements
     private LoaderManager.LoaderCallbacks<List<Comment>> checkinsLoader = new LoaderManager.LoaderCallbacks<List<Comment>>() {
 
 						@Override
-						public Loader<List<Comment>> onCreateLoader(int arg0,
-								Bundle arg1) {
+						public Loader<List<Comment>> onCreateLoader(int loaderId,
+								Bundle args) {
 							return new RequestLoader<List<Comment>>(ShopDetailActivity.this, new CheckinsRequest(mShopId), Request.Origin.NET);
 						}
 
 						@Override
 						public void onLoadFinished(
-								Loader<List<Comment>> arg0, List<Comment> arg1) {
-							if(arg1 != null){
+								Loader<List<Comment>> loader, List<Comment> checkins) {
+							if(checkins != null){
 								// A null or empty check-in list leaves the detail's own check-ins
 								// untouched. The UI is still updated below.
-								if(arg1.size() > 0 && detail != null){
-									detail.setCheckins(arg1);
+								if(checkins.size() > 0 && detail != null){
+									detail.setCheckins(checkins);
 								}
 								
 							}
@@ -240,7 +239,7 @@ public class ShopDetailActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void onLoaderReset(Loader<List<Comment>> arg0) {
+						public void onLoaderReset(Loader<List<Comment>> loader) {
 							
 						}
 					} ;
@@ -250,11 +249,10 @@ public class ShopDetailActivity extends BaseActivity implements
 
 	if(resultCode == Activity.RESULT_OK && requestCode == CODE_INTENT_ACTIVITY_EVALUATE){
 	
-		// The extra key must match the sender character for character, including its trailing
-		// space. Before the detail has loaded (a page made again while the tip was written) the
+		// Before the detail has loaded (a page made again while the tip was written) the
 		// tip is left out here; the detail, when it comes, already holds it.
-		if(detail != null && data.hasExtra("extra_evaluate_info ")){
-			Comment userComment = (Comment) data.getSerializableExtra("extra_evaluate_info ");
+		if(detail != null && data.hasExtra(AddTipActivity.EXTRA_EVALUATE_INFO)){
+			Comment userComment = (Comment) data.getSerializableExtra(AddTipActivity.EXTRA_EVALUATE_INFO);
 			List<Comment> newComments = new ArrayList<Comment>() ; 
 			// A non-empty existing list is appended to in place; otherwise a fresh list holds just
 			// the new comment. The count rises by exactly one either way.
