@@ -100,7 +100,7 @@ public class ShopFragment extends BaseFragment implements	AMapLocationListener {
 		return view;
 	}
 	private void findView(View view){
-		getLoaderManager().restartLoader(11, null, detailLoader);
+		getLoaderManager().restartLoader(11, null, districtsLoader);
 
 		tvTitle = (TextView) view.findViewById(R.id.tv_title);
 		tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
@@ -121,7 +121,7 @@ public class ShopFragment extends BaseFragment implements	AMapLocationListener {
 		getActivity().getActionBar().hide();
 		findView(view);
 		bindEvent();
-		initVaule();
+		initValue();
 		initListener();
 	}
 
@@ -191,7 +191,7 @@ public class ShopFragment extends BaseFragment implements	AMapLocationListener {
 			}
 		});
 	}
-	private void initVaule() {
+	private void initValue() {
 
 		// init value
 		viewMiddle = new MultiRowView(getActivity());
@@ -199,7 +199,7 @@ public class ShopFragment extends BaseFragment implements	AMapLocationListener {
 		viewLeft = new SingleRowView(getActivity(), TYPE_SORT);
 		viewRight = new SingleRowView(getActivity(), TYPE_CATEGORY);
 
-		// List order fixes tab positions: 0 districts, 1 sort, 2 category. getPositon and the
+		// List order fixes tab positions: 0 districts, 1 sort, 2 category. getPosition and the
 		// titles below rely on this order.
 		mViewArray.clear();
 		mViewArray.add(viewMiddle);
@@ -233,7 +233,7 @@ public class ShopFragment extends BaseFragment implements	AMapLocationListener {
 				expandTabView
 				.setTitle("全部商区",
 						0);
-				getLoaderManager().restartLoader(11, null, detailLoader);
+				getLoaderManager().restartLoader(11, null, districtsLoader);
 				// 切换城市后，重新根据城市名获取数据
 				filterData(cityName, "",category, keyword,0, 0, sort);
 			}
@@ -263,16 +263,16 @@ public class ShopFragment extends BaseFragment implements	AMapLocationListener {
 		});
 		viewLeft.setOnSelectListener(new SingleRowView.OnSelectListener() {
 			@Override
-			public void getValue(String distance, String showText) {
+			public void getValue(String value, String showText) {
 				onRefresh(viewLeft, showText);
 
 				// Maps row codes to sort values: "1" becomes "" and "2", "3" become "7", "2". Any
 				// other code keeps the previous sort.
-				if (distance.equals("1")) {
+				if (value.equals("1")) {
 					sort = "";
-				} else if (distance.equals("2")) {
+				} else if (value.equals("2")) {
 					sort = "7";
-				} else if (distance.equals("3")) {
+				} else if (value.equals("3")) {
 					sort = "2";
 				}
 				filterData(city, region, category,
@@ -281,12 +281,12 @@ public class ShopFragment extends BaseFragment implements	AMapLocationListener {
 		});
 		viewRight.setOnSelectListener(new SingleRowView.OnSelectListener() {
 			@Override
-			public void getValue(String distance, String showText) {
+			public void getValue(String value, String showText) {
 				onRefresh(viewRight, showText);
 				// The displayed text is used as the category, except that code "1" clears it to
 				// "".
 				category = showText;
-				if (distance.equals("1")) {
+				if (value.equals("1")) {
 					category = "";
 
 				}
@@ -302,7 +302,7 @@ public class ShopFragment extends BaseFragment implements	AMapLocationListener {
 		// Closes the open popup first. The title changes only for a registered view whose title
 		// differs.
 		expandTabView.onPressBack();
-		int position = getPositon(view);
+		int position = getPosition(view);
 		if (position >= 0 && !expandTabView.getTitle(position).equals(showText)) {
 			expandTabView.setTitle(showText, position);
 		}
@@ -313,9 +313,9 @@ public class ShopFragment extends BaseFragment implements	AMapLocationListener {
 	       mFragment.onLoad(city, region, category, keyword, lat, lon, sort);
 	}
 	
-	private int getPositon(View tView) {
+	private int getPosition(View view) {
 		for (int i = 0; i < mViewArray.size(); i++) {
-			if (mViewArray.get(i) == tView) {
+			if (mViewArray.get(i) == view) {
 				return i;
 			}
 		}
@@ -404,25 +404,25 @@ public class ShopFragment extends BaseFragment implements	AMapLocationListener {
 
 		imm.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
 	}
-    private LoaderManager.LoaderCallbacks<List<Districts>> detailLoader =	new LoaderManager.LoaderCallbacks<List<Districts>>() {
+    private LoaderManager.LoaderCallbacks<List<Districts>> districtsLoader =	new LoaderManager.LoaderCallbacks<List<Districts>>() {
 				
 				@Override
-				public Loader<List<Districts>> onCreateLoader(int arg0, Bundle arg1) {
+				public Loader<List<Districts>> onCreateLoader(int loaderId, Bundle args) {
 					// With no city chosen or located yet, districts are requested for "北京".
 					return new RequestLoader<List<Districts>>(getActivity(), new RegionRequest(TextUtils.isEmpty(city) ? "北京" : city), Request.Origin.NET);
 				}
 
 				@Override
-				public void onLoadFinished(Loader<List<Districts>> arg0, List<Districts> arg1) {
+				public void onLoadFinished(Loader<List<Districts>> loader, List<Districts> districts) {
 					
-					if(arg1 != null){
+					if(districts != null){
 						// A null result keeps the districts already shown.
-						viewMiddle.setData(arg1);			
+						viewMiddle.setData(districts);			
 					}
 				}
 
 				@Override
-				public void onLoaderReset(Loader<List<Districts>> arg0) {
+				public void onLoaderReset(Loader<List<Districts>> loader) {
 					
 				}
 			};

@@ -20,7 +20,7 @@ public class SingleRowView extends RelativeLayout implements ViewBaseAction {
 	private ListView mListView;
 	private final String[] sorts = { "智能排序", "离我最近", "评价最好" };
 	private final String[] categories = { "全部类型", "宠物店", "宠物医院" };
-	private final String[] itemsVaule = { "1", "2", "3" };
+	private final String[] itemValues = { "1", "2", "3" };
 	private String[] items;
 	private String showText = "智能排序";
 	private TextAdapter adapter;
@@ -69,7 +69,7 @@ public class SingleRowView extends RelativeLayout implements ViewBaseAction {
 
 		// 初始化选中的值
 		int i = 0;
-		if (i < itemsVaule.length) {
+		if (i < itemValues.length) {
 			adapter.setSelectedPositionNoNotify(i);
 			showText = items[i];
 		}
@@ -79,10 +79,10 @@ public class SingleRowView extends RelativeLayout implements ViewBaseAction {
 			@Override
 			public void onItemClick(View view, int position) {
 				if (mOnSelectListener != null) {
-					// position indexes both items and itemsVaule, so the arrays must keep the same
+					// position indexes both items and itemValues, so the arrays must keep the same
 					// length. showText changes only when a listener is set.
 					showText = items[position];
-					mOnSelectListener.getValue(itemsVaule[position],
+					mOnSelectListener.getValue(itemValues[position],
 							items[position]);
 				}
 			}
@@ -95,7 +95,7 @@ public class SingleRowView extends RelativeLayout implements ViewBaseAction {
 	}
 
 	public interface OnSelectListener {
-		public void getValue(String distance, String showText);
+		public void getValue(String value, String showText);
 	}
 
 	@Override
