@@ -12,7 +12,6 @@ import com.dallero.R;
 import com.dallero.market.ui.adapter.TextAdapter;
 import com.dallero.market.ui.widget.ViewBaseAction;
 import com.model.dallero.request.market.Districts;
-import com.model.dallero.request.market.Region;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -28,16 +27,16 @@ public class MultiRowView extends LinearLayout implements ViewBaseAction {
 	 */
 	private ArrayList<String> groups = new ArrayList<String>();
 	private LinkedList<String> childrenItem = new LinkedList<String>();
-	private List<Districts> districtses = new ArrayList<>();
+	private List<Districts> districts = new ArrayList<>();
 	private SparseArray<LinkedList<String>> children = new SparseArray<LinkedList<String>>();
-	private TextAdapter earaListViewAdapter;
+	private TextAdapter areaListViewAdapter;
 	private TextAdapter plateListViewAdapter;
 	private Context mContext;
 	private ListView regionListView;
 	private ListView plateListView;
     
-	private int tEaraPosition = 0;
-	private int tBlockPosition = 0;
+	private int areaPosition = 0;
+	private int platePosition = 0;
 	private String showString;
 	private OnSelectListener mOnSelectListener;
 	
@@ -64,9 +63,9 @@ public class MultiRowView extends LinearLayout implements ViewBaseAction {
 		init(context);
 	}
 	
-	public MultiRowView(Context context, List<Districts> districtses) {
+	public MultiRowView(Context context, List<Districts> districts) {
 		super(context);
-		this.districtses=districtses;
+		this.districts=districts;
 		mContext = context;
 		((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.multi_row_layout, this, true);
@@ -75,8 +74,8 @@ public class MultiRowView extends LinearLayout implements ViewBaseAction {
 		init(context);
 	}
 
-	public void setData(List<Districts> districtses){
-		this.districtses=districtses;
+	public void setData(List<Districts> districts){
+		this.districts=districts;
 		init(mContext);
 	}
 	
@@ -88,31 +87,31 @@ public class MultiRowView extends LinearLayout implements ViewBaseAction {
 	private void init(Context context) {
 		// Null or empty data leaves groups and children unchanged. children entries are put by
 		// district index, overwriting the same indices on later calls.
-		if (districtses != null && !districtses.isEmpty()) {
+		if (districts != null && !districts.isEmpty()) {
 			groups.clear();
-			for (int i = 0; i < districtses.size(); i++) {// 遍历一级列表，找到二级数据。
-				groups.add(districtses.get(i).getDistrictName());
-				LinkedList<String> tItem = new LinkedList<String>();
-				for (int j = 0; j < districtses.get(i).getRegions().size(); j++) {
-					tItem.add(j, ((Region) districtses.get(i).getRegions().get(j)).getRegionName());
+			for (int i = 0; i < districts.size(); i++) {// 遍历一级列表，找到二级数据。
+				groups.add(districts.get(i).getDistrictName());
+				LinkedList<String> regionNames = new LinkedList<String>();
+				for (int j = 0; j < districts.get(i).getRegions().size(); j++) {
+					regionNames.add(j, districts.get(i).getRegions().get(j).getRegionName());
 				}
-				this.children.put(i, tItem);// 将二级数据放到一级数据里面。
+				this.children.put(i, regionNames);// 将二级数据放到一级数据里面。
 			}
 		}
 		// 加载area值
-		if (earaListViewAdapter == null) {
-			earaListViewAdapter = new TextAdapter(context, groups, R.drawable.choose_plate_item_selector, R.drawable.choose_eara_item_selector);
+		if (areaListViewAdapter == null) {
+			areaListViewAdapter = new TextAdapter(context, groups, R.drawable.choose_plate_item_selector, R.drawable.choose_eara_item_selector);
 		} else {
-			earaListViewAdapter.setListData(groups);
+			areaListViewAdapter.setListData(groups);
 		}
-		earaListViewAdapter.setTextSize(17);
+		areaListViewAdapter.setTextSize(17);
 		// The selection is set without notifying; notifyDataSetChanged follows once the adapter is
 		// attached.
-		earaListViewAdapter.setSelectedPositionNoNotify(tEaraPosition);
-		this.regionListView.setAdapter(earaListViewAdapter);
-		earaListViewAdapter.notifyDataSetChanged();
+		areaListViewAdapter.setSelectedPositionNoNotify(areaPosition);
+		this.regionListView.setAdapter(areaListViewAdapter);
+		areaListViewAdapter.notifyDataSetChanged();
 		// Listeners are set again on every init, replacing the previous ones.
-		earaListViewAdapter.setOnItemClickListener(new TextAdapter.OnItemClickListener() {
+		areaListViewAdapter.setOnItemClickListener(new TextAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
 				// Ignores positions that have no region list.
@@ -124,9 +123,9 @@ public class MultiRowView extends LinearLayout implements ViewBaseAction {
 			}
 		});
 		// The right-hand list starts with the regions of the default district, position 0.
-		if (tEaraPosition < children.size()) {
+		if (areaPosition < children.size()) {
 			childrenItem.clear();
-			childrenItem.addAll(children.get(tEaraPosition));
+			childrenItem.addAll(children.get(areaPosition));
 		}
 
 		// 加载板块
@@ -137,7 +136,7 @@ public class MultiRowView extends LinearLayout implements ViewBaseAction {
 			plateListViewAdapter.setListData(childrenItem);
 		}
 		plateListViewAdapter.setTextSize(15);
-		plateListViewAdapter.setSelectedPositionNoNotify(tBlockPosition);
+		plateListViewAdapter.setSelectedPositionNoNotify(platePosition);
 		this.plateListView.setAdapter(plateListViewAdapter);
 		plateListViewAdapter.notifyDataSetChanged();
 		plateListViewAdapter.setOnItemClickListener(new TextAdapter.OnItemClickListener() {
@@ -152,8 +151,8 @@ public class MultiRowView extends LinearLayout implements ViewBaseAction {
 		});
 		// Gives getShowText a default before any click. It stays null when the district has no
 		// regions.
-		if (tBlockPosition < childrenItem.size()) {
-			showString = childrenItem.get(tBlockPosition);
+		if (platePosition < childrenItem.size()) {
+			showString = childrenItem.get(platePosition);
 		}
 
 		// Scrolls both lists to the default positions.
@@ -172,8 +171,8 @@ public class MultiRowView extends LinearLayout implements ViewBaseAction {
 	}
 
 	public void setDefaultSelect() {
-		this.regionListView.setSelection(tEaraPosition);
-		this.plateListView.setSelection(tBlockPosition);
+		this.regionListView.setSelection(areaPosition);
+		this.plateListView.setSelection(platePosition);
 	}
 
 	public String getShowText() {
