@@ -22,7 +22,7 @@ public class MarketAdapter extends BaseListAdapter<MarketItem> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final MarketItem timeLine = mData.get(position);
+		final MarketItem item = mData.get(position);
 		// Visibility changes are made only at inflation; recycled views keep them.
 		if (convertView == null) {
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
@@ -37,12 +37,12 @@ public class MarketAdapter extends BaseListAdapter<MarketItem> {
 		}
 		ViewHolder holder = (ViewHolder) convertView.getTag();
 		// Thumbnail dimensions are set before the load; imageInfo must be non-null or this throws.
-		holder.imageView.setImageWidth(timeLine.imageInfo.thumbWidth);
-		holder.imageView.setImageHeight(timeLine.imageInfo.thumbHeight);
+		holder.imageView.setImageWidth(item.imageInfo.thumbWidth);
+		holder.imageView.setImageHeight(item.imageInfo.thumbHeight);
 		
-		holder.contentView.setText(timeLine.name);
+		holder.contentView.setText(item.name);
 		// Loads originUrl, not a thumbnail URL, into the sized view.
-		picasso.load(timeLine.imageInfo.originUrl).into(holder.imageView);
+		picasso.load(item.imageInfo.originUrl).into(holder.imageView);
 		return convertView;
 	}
 

@@ -55,10 +55,10 @@ public class MarketFragment extends TimeLineFragment {
 	public void onItemClick(PLA_AdapterView parent, View view, int position,
 			long id) {
 		super.onItemClick(parent, view, position, id);
-		MarketItem timeline = (MarketItem) parent.getItemAtPosition(position);
+		MarketItem item = (MarketItem) parent.getItemAtPosition(position);
 		Intent intent = new Intent(getActivity(), MarketDetailActivity.class);
-		intent.putExtra("id", timeline.identity);
-		intent.putExtra("title", timeline.name);
+		intent.putExtra("id", item.identity);
+		intent.putExtra("title", item.name);
 		startActivity(intent);
 	}
 }

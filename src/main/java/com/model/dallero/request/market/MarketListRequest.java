@@ -61,16 +61,16 @@ public class MarketListRequest extends BaseRequest<List<MarketItem > >{
 			// Two tables are written. One row per URL holds the ordered id list, and one row per
 			// item holds its JSON. Item rows are keyed by identity only, so a later list
 			// overwrites an item shared with another URL.
-			MarketRequest timeLineRequest = new MarketRequest();
-			timeLineRequest.setIds(joinIds(data));
-			timeLineRequest.setLastModified(System.currentTimeMillis());
-			timeLineRequest.setUriKey(makeKey(url));
-			daoSession.getMarketRequestDao().insertOrReplace(timeLineRequest);
+			MarketRequest marketRequest = new MarketRequest();
+			marketRequest.setIds(joinIds(data));
+			marketRequest.setLastModified(System.currentTimeMillis());
+			marketRequest.setUriKey(makeKey(url));
+			daoSession.getMarketRequestDao().insertOrReplace(marketRequest);
 			List<MarketDb> daoList = new ArrayList<MarketDb>();
-			for (MarketItem timeLine : data) {
+			for (MarketItem item : data) {
 				MarketDb dao = new MarketDb();
-				dao.setId(timeLine.identity);
-				dao.setSerializableString(new Gson().toJson(timeLine));
+				dao.setId(item.identity);
+				dao.setSerializableString(new Gson().toJson(item));
 				daoList.add(dao);
 			}
 			daoSession.getMarketDbDao().insertOrReplaceInTx(daoList);
@@ -83,10 +83,10 @@ public class MarketListRequest extends BaseRequest<List<MarketItem > >{
 
 	private String joinIds(List<MarketItem> data) {
 		StringBuilder sb = new StringBuilder();
-		for (MarketItem timeLine : data) {
+		for (MarketItem item : data) {
 			// Every id gets a trailing comma, so ids a and b give "a,b,". On read, split drops the
 			// trailing empty entry. An empty list stores "".
-			sb.append(timeLine.identity).append(",");
+			sb.append(item.identity).append(",");
 		}
 		return sb.toString();
 	}
@@ -105,10 +105,10 @@ public class MarketListRequest extends BaseRequest<List<MarketItem > >{
 	 */
 	@Override
 	public List<MarketItem> local() {
-		String urlKye = makeKey(url);
-		MarketRequest timeLineRequest = daoSession.getMarketRequestDao().load(urlKye);
-		if (timeLineRequest != null) {
-			String idStrings = timeLineRequest.getIds();
+		String urlKey = makeKey(url);
+		MarketRequest marketRequest = daoSession.getMarketRequestDao().load(urlKey);
+		if (marketRequest != null) {
+			String idStrings = marketRequest.getIds();
 			if (!TextUtils.isEmpty(idStrings)) {
 				String[] ids = idStrings.split(",");
 				List<MarketItem> list = new ArrayList<MarketItem>();
