@@ -81,18 +81,18 @@ public class ShopListRequest extends BlobRequestBase<ShopList> {
 		if (businesses != null && businesses.length() > 0) {
 			List<ShopItem> items = new ArrayList<ShopItem>();
 			for (int i = 0; i < businesses.length(); i++) {
-				JSONObject obj = businesses.getJSONObject(i);
+				JSONObject business = businesses.getJSONObject(i);
 				ShopItem item = new ShopItem();
-				item.setName(obj.getString(JSON_PARM_NAME));
-				item.setImageUrl(obj.getString(JSON_PARM_IMAGE_URL));
-				item.setRating(obj.getDouble(JSON_PARM_RATING));
-				item.setShopId(obj.getString(JSON_PARM_IDENTITY));
-				item.setLiked(obj.getBoolean(JSON_PARM_IS_LIKED));
-				item.setCheckedin(obj.getBoolean(JSON_PARM_IS_CHECKED_IN));
+				item.setName(business.getString(JSON_PARM_NAME));
+				item.setImageUrl(business.getString(JSON_PARM_IMAGE_URL));
+				item.setRating(business.getDouble(JSON_PARM_RATING));
+				item.setShopId(business.getString(JSON_PARM_IDENTITY));
+				item.setLiked(business.getBoolean(JSON_PARM_IS_LIKED));
+				item.setCheckedin(business.getBoolean(JSON_PARM_IS_CHECKED_IN));
 				
 				// regions, categories and geo.coordinates are all required keys; an empty array
 				// only leaves the matching setter uncalled.
-				JSONArray regions = obj.getJSONArray(JSON_PARM_REGIONS);
+				JSONArray regions = business.getJSONArray(JSON_PARM_REGIONS);
 				if (regions != null && regions.length() > 0) {
 					List<String> list = new ArrayList<String>();
 					for (int m = 0; m < regions.length(); m++) {
@@ -101,7 +101,7 @@ public class ShopListRequest extends BlobRequestBase<ShopList> {
 					}
 				}
 				
-				JSONArray categories = obj.getJSONArray(JSON_PARM_CATEGORIES);
+				JSONArray categories = business.getJSONArray(JSON_PARM_CATEGORIES);
 				if (categories != null && categories.length() > 0) {
 					List<String> list = new ArrayList<String>();
 					for (int m = 0; m < categories.length(); m++) {
@@ -110,7 +110,7 @@ public class ShopListRequest extends BlobRequestBase<ShopList> {
 					}
 				}
 				
-				JSONArray coordinates = obj.getJSONObject(JSON_PARM_GEO).getJSONArray(JSON_PARM_COORDINATES);
+				JSONArray coordinates = business.getJSONObject(JSON_PARM_GEO).getJSONArray(JSON_PARM_COORDINATES);
 				if (coordinates != null && coordinates.length() > 0) {
 					List<Double> list = new ArrayList<Double>();
 					for (int m = 0; m < coordinates.length(); m++) {
