@@ -32,35 +32,35 @@ public class RegionRequest extends BaseRequest<List<Districts>>{
 	@Override
 	protected List<Districts> convertJsonStr(String str)
 			throws JSONException {
-		JSONObject o = new JSONObject(str);
-		JSONObject data = o.getJSONObject("data");
-		JSONArray r = data.getJSONArray("districts");
+		JSONObject jsonObj = new JSONObject(str);
+		JSONObject data = jsonObj.getJSONObject("data");
+		JSONArray districts = data.getJSONArray("districts");
 		
 		List<Districts> list = new ArrayList<Districts>();
 		// getJSONArray throws when the key is absent rather than returning null, so this only
 		// guards the empty case, which yields an empty list.
-		if (r != null && r.length() > 0) {
-			for (int i = 0; i < r.length(); i++) {
-				Districts dis = new Districts();
-				JSONObject js = r.getJSONObject(i);
-				dis.setDistrictName(js.getString("district_name"));
-				dis.setOrder(js.getInt("order"));
-				dis.setRegionId(js.getString("dianping_district_id"));
-				JSONArray rs = js.getJSONArray("regions");
+		if (districts != null && districts.length() > 0) {
+			for (int i = 0; i < districts.length(); i++) {
+				Districts district = new Districts();
+				JSONObject districtObj = districts.getJSONObject(i);
+				district.setDistrictName(districtObj.getString("district_name"));
+				district.setOrder(districtObj.getInt("order"));
+				district.setRegionId(districtObj.getString("dianping_district_id"));
+				JSONArray regions = districtObj.getJSONArray("regions");
 				// A district with an empty regions array never has setRegions called.
-				if (rs != null && rs.length() > 0) {
-					List<Region> list2 = new ArrayList<Region>();
-					for (int s = 0; s < rs.length(); s++) {
-						Region dRegion = new Region();
-						JSONObject rj = rs.getJSONObject(s);
-						dRegion.setRegionId(rj.getString("dianping_region_id"));
-						dRegion.setOrder(rj.getInt("order"));
-						dRegion.setRegionName(rj.getString("region_name"));
-						list2.add(dRegion);
-						dis.setRegions(list2);
+				if (regions != null && regions.length() > 0) {
+					List<Region> regionList = new ArrayList<Region>();
+					for (int j = 0; j < regions.length(); j++) {
+						Region region = new Region();
+						JSONObject regionObj = regions.getJSONObject(j);
+						region.setRegionId(regionObj.getString("dianping_region_id"));
+						region.setOrder(regionObj.getInt("order"));
+						region.setRegionName(regionObj.getString("region_name"));
+						regionList.add(region);
+						district.setRegions(regionList);
 					}
 				}
-				list.add(dis);
+				list.add(district);
 			}
 		}
 		return list;
