@@ -35,7 +35,7 @@ public class ShopDetailRequest extends BaseRequest<ShopDetail> {
 	private static final String JSON_PARM_IS_CHECKED_IN = "is_checked_in";
 	private static final String JSON_PARM_CHECKINS = "checkins";
 	private static final String JSON_PARM_DIANPING_INFO = "dianping_info";
-	private static final String JSON_PARM_HOURSL = "hours";
+	private static final String JSON_PARM_HOURS = "hours";
 	private static final String JSON_PARM_PHOTO_COUNT = "photo_count";
 	private static final String JSON_PARM_CREATED = "created";
 	private static final String JSON_PARM_DIANPING_REVIEWS = "dianping_reviews";
@@ -102,14 +102,14 @@ public class ShopDetailRequest extends BaseRequest<ShopDetail> {
 			// getJSONObject throws on a missing key rather than returning null, so dianping_info
 			// and geo are both required.
 			if(dianpingInfo != null){
-				shopDetail.setHours(dianpingInfo.getString(JSON_PARM_HOURSL));
+				shopDetail.setHours(dianpingInfo.getString(JSON_PARM_HOURS));
 				shopDetail.setPhotoCount(dianpingInfo.getInt(JSON_PARM_PHOTO_COUNT));
 			}
 			// 获得geo对象
-			JSONObject genPoint = businessesObject.getJSONObject("geo");
-			if(genPoint != null){
+			JSONObject geoPoint = businessesObject.getJSONObject("geo");
+			if(geoPoint != null){
 				// Coordinates are kept in array order exactly as sent.
-				JSONArray coordinates = genPoint.getJSONArray("coordinates");
+				JSONArray coordinates = geoPoint.getJSONArray("coordinates");
 				if(coordinates != null && coordinates.length() > 0){
 					List<Double> list = new ArrayList<Double>();
 					for(int j =0; j < coordinates.length(); j++){
@@ -119,12 +119,12 @@ public class ShopDetailRequest extends BaseRequest<ShopDetail> {
 				}
 			}
 			// 获取点评网的评论
-			JSONArray diaPingComments = businessesObject.getJSONArray(JSON_PARM_DIANPING_REVIEWS);
-			if(diaPingComments != null && diaPingComments.length() > 0){
+			JSONArray dianPingReviews = businessesObject.getJSONArray(JSON_PARM_DIANPING_REVIEWS);
+			if(dianPingReviews != null && dianPingReviews.length() > 0){
 				List<Comment> dianPingComments = new ArrayList<Comment>();
-				for(int k = 0; k < diaPingComments.length(); k++){
+				for(int k = 0; k < dianPingReviews.length(); k++){
 					Comment comment = new Comment();
-					JSONObject comObj = diaPingComments.getJSONObject(k);
+					JSONObject comObj = dianPingReviews.getJSONObject(k);
 					// These reviews carry only excerpt, nickname, time and rating; userId, id and
 					// reply count stay unset.
 					comment.text = comObj.getString("text_excerpt");
