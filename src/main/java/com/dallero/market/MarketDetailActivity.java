@@ -155,8 +155,7 @@ public class MarketDetailActivity extends BaseActivity implements View.OnClickLi
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // An item that is not a Comment fails the cast and is ignored.
                     try {
-                        Object object = parent.getItemAtPosition(position);
-                        Comment comment = (Comment) object;
+                        Comment comment = (Comment) parent.getItemAtPosition(position);
                         // Prefills "@name " so the reply addresses that user.
                         showCommentDialog("@" + comment.userName + " ");
                     } catch (Exception e) {
@@ -173,8 +172,7 @@ public class MarketDetailActivity extends BaseActivity implements View.OnClickLi
     private void initShare() {
         findViewById(R.id.btn_share).setOnClickListener(this);
         mController.setShareContent(getShareContent());
-        UMImage uMImage = new UMImage(this, marketDetail.imageInfo.originUrl);
-        mController.setShareImage(uMImage);
+        mController.setShareImage(new UMImage(this, marketDetail.imageInfo.originUrl));
         // Drops these platforms from the share sheet.
         mController.getConfig().removePlatform(SHARE_MEDIA.RENREN, SHARE_MEDIA.DOUBAN, SHARE_MEDIA.SMS,
                 SHARE_MEDIA.EMAIL, SHARE_MEDIA.TENCENT);
@@ -282,7 +280,6 @@ public class MarketDetailActivity extends BaseActivity implements View.OnClickLi
 
     private void showCommentDialog(String content) {
         final Dialog dialog = new Dialog(this);
-        dialog.getWindow();
         // Must come before setContentView; the window rejects feature requests once content is
         // set.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -328,7 +325,7 @@ public class MarketDetailActivity extends BaseActivity implements View.OnClickLi
             super.onPostExecute(result);
             // A failed request (null) adds nothing; it is told, and the dialog opens again with the
             // typed text.
-            if (result != null && MarketDetailActivity.this != null) {
+            if (result != null) {
                 // Adds to the list, stores the cached detail, then refreshes the count and the
                 // list.
                 adapter.addItem(result);
