@@ -216,10 +216,10 @@ public class ShopDetailUi implements IShopListUi, View.OnClickListener, CommentA
                             // Removes the first check-in whose userId equals the logged-in user's
                             // token. Breaking right after the remove keeps the loop from running
                             // on shifted indexes.
-                            List<Comment> likes = detail.getCheckins();
-                            for (int i = 0; i < likes.size(); i++) {
-                                if (likes.get(i).userId.equals(userCenter.getLoginUser().token)) {
-                                    likes.remove(i);
+                            List<Comment> checkins = detail.getCheckins();
+                            for (int i = 0; i < checkins.size(); i++) {
+                                if (checkins.get(i).userId.equals(userCenter.getLoginUser().token)) {
+                                    checkins.remove(i);
                                     break;
                                 }
                             }
@@ -228,21 +228,20 @@ public class ShopDetailUi implements IShopListUi, View.OnClickListener, CommentA
                             updateCheckInState(true);
                             ivBeened.setImageResource(R.drawable.btn_beened_press);
 
-                            List<Comment> likes = detail.getCheckins();
+                            List<Comment> checkins = detail.getCheckins();
 
-                            likes = detail.getCheckins();
                             if (detail.getCheckins() == null)
-                                likes = new ArrayList<Comment>();
+                                checkins = new ArrayList<Comment>();
                             else
-                                likes = detail.getCheckins();
+                                checkins = detail.getCheckins();
                             // The new entry goes in at index 0, so the current user's avatar shows
                             // first in the row.
                             Comment comment=new Comment();
                             comment.userId = userCenter.getLoginUser().token;
                             comment.userImageInfo = userCenter.getLoginUser().imageInfo;
                             comment.userName = userCenter.getLoginUser().userName;
-                            likes.add(0,comment);
-                            detail.setCheckins(likes);
+                            checkins.add(0,comment);
+                            detail.setCheckins(checkins);
                         }
                         // The avatar row and the count are redrawn, also when the last entry was
                         // removed (an empty row).
