@@ -30,11 +30,11 @@ public class RecommendationAvatarLayout extends LinearLayout {
 	}
 
 	/**
-	 * Shows at most MAX_LIKE_AVATAR avatars, taken from the first entries of urls. size must not
-	 * exceed urls.size(), or get(i) throws. Existing children are removed first, so repeated calls
+	 * Shows at most MAX_LIKE_AVATAR avatars, taken from the first entries of comments. size must not
+	 * exceed comments.size(), or get(i) throws. Existing children are removed first, so repeated calls
 	 * replace the avatars rather than append.
 	 */
-	public void setAvatars(List<Comment> urls, int size) {
+	public void setAvatars(List<Comment> comments, int size) {
 
 		int s = size > MAX_LIKE_AVATAR ? MAX_LIKE_AVATAR : size;
 		removeAllViews();
@@ -44,14 +44,14 @@ public class RecommendationAvatarLayout extends LinearLayout {
 					.inflate(R.layout.comments_header_avatar, null);
 			ImageView ivAvatar = (ImageView) rlAvatar
 					.findViewById(R.id.ivAvatar);
-			String picUrl = urls.get(i).userImageInfo.originUrl;
+			String picUrl = comments.get(i).userImageInfo.originUrl;
 			ivAvatar.setTag(i);
 			// An empty originUrl skips loading and keeps the layout's default image, but the click
 			// listener is still attached.
 			if (!TextUtils.isEmpty(picUrl))
 				Picasso.with(mContext).load(picUrl).centerCrop().resize(200, 200)
 				.transform(new CircleImageTransaction(200)).into(ivAvatar);
-			ivAvatar.setOnClickListener(new ClickListener(urls.get(i).userId));
+			ivAvatar.setOnClickListener(new ClickListener(comments.get(i).userId));
 			addView(rlAvatar);
 			requestLayout();
 		}
