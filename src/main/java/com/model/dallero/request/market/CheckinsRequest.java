@@ -55,7 +55,6 @@ public class CheckinsRequest extends BaseRequest<List<Comment> > {
     @Override
     public HttpUriRequest getRequest() {
         // id fills the single %s in URL. For example, 42 gives api/business/42/checkins.
-        HttpGet request = new HttpGet(String.format(URL, id));
-        return request;
+        return new HttpGet(String.format(URL, id));
     }
 }

@@ -41,8 +41,7 @@ public class DeleteCommentRequest extends BaseRequest<String> {
 	@Override
 	public HttpUriRequest getRequest() {
 		// No body is sent; the review id in the path picks what to delete.
-		HttpPost request = new HttpPost(String.format(URL,id));
-	    return request;
+		return new HttpPost(String.format(URL,id));
 	}
 
 

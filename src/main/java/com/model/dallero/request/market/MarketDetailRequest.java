@@ -66,8 +66,7 @@ public class MarketDetailRequest extends BaseRequest<MarketDetail > {
 
     @Override
     public HttpUriRequest getRequest() {
-        HttpGet request = new HttpGet(URL+id);
-        return request;
+        return new HttpGet(URL+id);
     }
 
     @Override

@@ -51,8 +51,7 @@ public class MarketListRequest extends BaseRequest<List<MarketItem > >{
 
 	@Override
 	public HttpUriRequest getRequest() {
-		HttpGet request = new HttpGet(url);
-		return request;
+		return new HttpGet(url);
 	}
 
 	@Override

@@ -44,8 +44,7 @@ public class ReplyCommentRequest  extends BaseRequest<String>{
 	@Override
 	public HttpUriRequest getRequest() {
 		// API_HOST ends in a slash, so id "42" gives .../api/business/review/42/comments.
-		String mUrl = String.format(URL, id);
-		return new HttpGet(mUrl);
+		return new HttpGet(String.format(URL, id));
 	}
 
 }

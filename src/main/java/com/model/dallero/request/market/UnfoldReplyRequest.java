@@ -54,8 +54,7 @@ public class UnfoldReplyRequest extends BaseRequest<List<Comment>>{
 	@Override
 	public HttpUriRequest getRequest() {
 		// id "42" yields .../api/business/review/42/comments.
-		String mUrl = String.format(URL, id);
-		return new HttpGet(mUrl);
+		return new HttpGet(String.format(URL, id));
 	}
 
 }
