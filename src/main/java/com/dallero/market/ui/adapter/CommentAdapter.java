@@ -27,7 +27,7 @@ import java.util.List;
  * expand/collapse toggle. The short constructor shows comments read-only.
  */
 public class CommentAdapter extends BaseListAdapter<Comment> {
-    private static final int VIDEO_CONTENT_DESC_MAX_LINE = 3;
+    private static final int CONTENT_MAX_LINES = 3;
     private Context mContext;
     private IReviewsUiController mUiController;
     private AdapterClickCallBack mAdapterClickCallBack;
@@ -84,7 +84,7 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
             // A recycled row starts folded, without the toggle of the comment it showed before.
             holder.tvLayer.setVisibility(View.GONE);
             holder.tvLayer.setCompoundDrawables(null, null, null, null);
-            holder.tvContent.setMaxLines(VIDEO_CONTENT_DESC_MAX_LINE);
+            holder.tvContent.setMaxLines(CONTENT_MAX_LINES);
             holder.mState = SHRINK_UP_STATE;
 
             // Deferred until after layout, because getLayout() is null before the first layout
@@ -93,13 +93,13 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
                 @Override
                 public void run() {
                     // The expand toggle appears only when the text needs more than three lines.
-                    if (mUiController != null && holder.tvContent.getLayout().getLineCount() > VIDEO_CONTENT_DESC_MAX_LINE) {
+                    if (mUiController != null && holder.tvContent.getLayout().getLineCount() > CONTENT_MAX_LINES) {
                         holder.tvLayer.setVisibility(View.VISIBLE);
                         holder.tvLayer.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (holder.mState == SPREAD_STATE) {
-                                    holder.tvContent.setMaxLines(VIDEO_CONTENT_DESC_MAX_LINE);
+                                    holder.tvContent.setMaxLines(CONTENT_MAX_LINES);
                                     holder.tvContent.requestLayout();
                                     Drawable drawable = context.getResources().getDrawable(R.drawable.btn_spread);
                                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -158,11 +158,6 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
             }
             holder.tvUserName.setText(comment.userName);
             holder.tvContent.setText(comment.text);
-            if (mUiController != null) {
-                if (comment.getReplyCount() > 0) {
-
-                }
-            }
             holder.tvTime.setText(TimeUtils.getTimeStr(comment.created));
             // Same exact half-step matching as elsewhere; any other rating shows the empty-star
             // image.
