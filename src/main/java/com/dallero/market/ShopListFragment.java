@@ -112,7 +112,7 @@ public class ShopListFragment extends
 	}
 
 	@Override
-	public void onLoadFinished(Loader<ShopList> loader, ShopList o) {
+	public void onLoadFinished(Loader<ShopList> loader, ShopList shopList) {
 		 
 		// Results are applied only when a page load or a refresh was requested. Anything else is
 		// dropped.
@@ -129,12 +129,12 @@ public class ShopListFragment extends
 				refresh=false;
 			}
 			// A null or empty page ends paging and removes the load-more footer.
-			if (o != null && !CollectionUtils.isEmpty(o.getItems())) {
+			if (shopList != null && !CollectionUtils.isEmpty(shopList.getItems())) {
 				hasNextPage=true;
 				if (this.getListAdapter() == null) {
 					this.setListAdapter(createAdapter());
 				}
-				((BaseListAdapter)this.getListAdapter()).appendData(o.getItems());
+				((BaseListAdapter)this.getListAdapter()).appendData(shopList.getItems());
 			}else{
 				hasNextPage=false;
 				this.getListView().removeFooterView(footer);

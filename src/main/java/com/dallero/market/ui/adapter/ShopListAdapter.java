@@ -42,7 +42,7 @@ public class ShopListAdapter extends BaseListAdapter<ShopItem> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        ShopItem item = (ShopItem) this.mData.get(position);
+        ShopItem item = this.mData.get(position);
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.shop_item, null);
             holder = new ViewHolder();
