@@ -35,10 +35,10 @@ public class PetFollowListRequest extends BaseRequest<List<User>> {
 
     @Override
     protected List<User> convertJsonStr(String json) throws JSONException {
-        JSONObject dataObject = new JSONObject(json);
+        JSONObject jsonObject = new JSONObject(json);
         // A missing "data" or "followers" key throws JSONException rather than giving an empty
         // list. Each follower must carry username, identity and avatar.
-        JSONArray petFansArray = dataObject.getJSONObject("data").getJSONArray("followers");
+        JSONArray petFansArray = jsonObject.getJSONObject("data").getJSONArray("followers");
         List<User> fans = new ArrayList<>();
         if (petFansArray != null && petFansArray.length() > 0) {
             for (int i = 0; i < petFansArray.length(); i++) {
@@ -70,25 +70,25 @@ public class PetFollowListRequest extends BaseRequest<List<User>> {
     @Override
     public void store(List<User> data) {
         if (data != null) {
-            FollowUserRequestDb timeLineRequest = new FollowUserRequestDb();
+            FollowUserRequestDb followUserRequest = new FollowUserRequestDb();
             // joinIds leaves a trailing comma, e.g. "a,b,". split drops trailing empty strings, so
             // local() reads back [a, b].
-            timeLineRequest.setIds(joinIds(data));
-            timeLineRequest.setLastModified(System.currentTimeMillis());
+            followUserRequest.setIds(joinIds(data));
+            followUserRequest.setLastModified(System.currentTimeMillis());
             // The key is the base URL without the page parameters, so each stored page replaces
             // the id list of the page stored before it.
-            timeLineRequest.setUriKey(makeKey(url));
-            daoSession.getFollowUserRequestDbDao().insertOrReplace(timeLineRequest);
+            followUserRequest.setUriKey(makeKey(url));
+            daoSession.getFollowUserRequestDbDao().insertOrReplace(followUserRequest);
 
-            List<FollowUserDb> daoList = new ArrayList<>();
-            for (User timeLine : data) {
-                FollowUserDb dao = new FollowUserDb();
-                dao.setId(timeLine.uid);
-                dao.setSerializableString(new Gson().toJson(timeLine));
-                daoList.add(dao);
+            List<FollowUserDb> followUsers = new ArrayList<>();
+            for (User user : data) {
+                FollowUserDb followUser = new FollowUserDb();
+                followUser.setId(user.uid);
+                followUser.setSerializableString(new Gson().toJson(user));
+                followUsers.add(followUser);
             }
             // All users are written in one transaction. A uid already stored is overwritten.
-            daoSession.getFollowUserDbDao().insertOrReplaceInTx(daoList);
+            daoSession.getFollowUserDbDao().insertOrReplaceInTx(followUsers);
         }
     }
 
@@ -98,8 +98,8 @@ public class PetFollowListRequest extends BaseRequest<List<User>> {
 
     private String joinIds(List<User> data) {
         StringBuilder sb = new StringBuilder();
-        for (User timeLine : data) {
-            sb.append(timeLine.uid).append(",");
+        for (User user : data) {
+            sb.append(user.uid).append(",");
         }
         return sb.toString();
     }
@@ -112,11 +112,11 @@ public class PetFollowListRequest extends BaseRequest<List<User>> {
 
     @Override
     public List<User> local() {
-        String urlKye = makeKey(url);
-        FollowUserRequestDb timeLineRequest = daoSession.getFollowUserRequestDbDao()
-                .load(urlKye);
-        if (timeLineRequest != null) {
-            String idStrings = timeLineRequest.getIds();
+        String urlKey = makeKey(url);
+        FollowUserRequestDb followUserRequest = daoSession.getFollowUserRequestDbDao()
+                .load(urlKey);
+        if (followUserRequest != null) {
+            String idStrings = followUserRequest.getIds();
             // An empty follower list is stored as "", which comes back here as null rather than an
             // empty list.
             if (!TextUtils.isEmpty(idStrings)) {
@@ -125,8 +125,8 @@ public class PetFollowListRequest extends BaseRequest<List<User>> {
                 for (String id : ids) {
                     // Each listed id needs a FollowUserDb row; store() writes the id list and the
                     // user rows together.
-                    FollowUserDb dao = daoSession.getFollowUserDbDao().load(id);
-                    String serializable = dao.getSerializableString();
+                    FollowUserDb followUser = daoSession.getFollowUserDbDao().load(id);
+                    String serializable = followUser.getSerializableString();
                     list.add(new Gson().fromJson(serializable, User.class));
                 }
                 return list;

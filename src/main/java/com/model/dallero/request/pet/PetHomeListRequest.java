@@ -107,10 +107,10 @@ public class PetHomeListRequest extends BaseRequest<List<PetTimeLine>> {
         return url;
     }
 
-    private String joinIds(List<PetTimeLine> tls) {
+    private String joinIds(List<PetTimeLine> timeLines) {
         StringBuilder sb = new StringBuilder();
-        for (PetTimeLine id : tls) {
-            sb.append(id.id).append(",");
+        for (PetTimeLine timeLine : timeLines) {
+            sb.append(timeLine.id).append(",");
         }
         return sb.toString();
     }
@@ -134,8 +134,8 @@ public class PetHomeListRequest extends BaseRequest<List<PetTimeLine>> {
      */
     @Override
     public List<PetTimeLine> local() {
-        String urlKye = makeKey(url);
-        PetTimeLineDbRequest timeLineRequest = daoSession.getPetTimeLineDbRequestDao().load(urlKye);
+        String urlKey = makeKey(url);
+        PetTimeLineDbRequest timeLineRequest = daoSession.getPetTimeLineDbRequestDao().load(urlKey);
         if (timeLineRequest != null) {
             String idStrings = timeLineRequest.getIds();
             if (!TextUtils.isEmpty(idStrings)) {
