@@ -88,8 +88,7 @@ public class CampionLIstRequest extends BlobRequestBase<List<Campion>> {
 
     @Override
     public HttpUriRequest getRequest() {
-        HttpGet request = new HttpGet(getUrl());
-        return request;
+        return new HttpGet(getUrl());
     }
 
 }

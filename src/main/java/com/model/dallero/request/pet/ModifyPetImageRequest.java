@@ -29,9 +29,8 @@ public class ModifyPetImageRequest extends BaseRequest<ImageInfo> {
     protected ImageInfo convertJsonStr(String jsonStr) throws JSONException {
 
         JSONObject jsonObject = new JSONObject(jsonStr);
-        JSONObject avator = jsonObject.getJSONObject("data").getJSONObject("avatar");
-        ImageInfo imageInfo = TimeLineUtils.getImageInfo(avator);
-        return imageInfo;
+        JSONObject avatar = jsonObject.getJSONObject("data").getJSONObject("avatar");
+        return TimeLineUtils.getImageInfo(avatar);
     }
 
     public ModifyPetImageRequest(String petId,String repoId) {
