@@ -97,14 +97,14 @@ public class PetHomeListFragment extends TimeLineFragment implements
         // The list is at the top only when the first child's top edge matches the list's top in
         // window coordinates. Any scroll within the first row returns false.
         if (listView.getFirstVisiblePosition() == 0) {
-            View localView = listView.getChildAt(0);
-            if (localView != null) {
-                int[] arrayOfInt1 = new int[2];
-                int[] arrayOfInt2 = new int[2];
-                localView.getLocationInWindow(arrayOfInt1);
-                listView.getLocationInWindow(arrayOfInt2);
-                Log.d("=====", "arrayOfInt1:" + arrayOfInt1[1] + ",arrayOfInt2:" + arrayOfInt2[1]);
-                if (arrayOfInt1[1] == arrayOfInt2[1]) {
+            View firstChild = listView.getChildAt(0);
+            if (firstChild != null) {
+                int[] childLocation = new int[2];
+                int[] listLocation = new int[2];
+                firstChild.getLocationInWindow(childLocation);
+                listView.getLocationInWindow(listLocation);
+                Log.d("=====", "arrayOfInt1:" + childLocation[1] + ",arrayOfInt2:" + listLocation[1]);
+                if (childLocation[1] == listLocation[1]) {
                     return isTop;
                 }
             }

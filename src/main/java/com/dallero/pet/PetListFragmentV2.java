@@ -43,10 +43,10 @@ public class PetListFragmentV2 extends PullToRefreshListFragment<List<TimeLine>>
      * The id is stored under "pet_id", which onCreate reads back, so create the fragment through
      * this method.
      */
-    public static PetListFragmentV2 newInstance(String uid) {
+    public static PetListFragmentV2 newInstance(String petId) {
         PetListFragmentV2 fragment = new PetListFragmentV2();
         Bundle arg = new Bundle();
-        arg.putString("pet_id", uid);
+        arg.putString("pet_id", petId);
         fragment.setArguments(arg);
         return fragment;
     }
@@ -122,32 +122,32 @@ public class PetListFragmentV2 extends PullToRefreshListFragment<List<TimeLine>>
 
     @Override
     public boolean needIntercept() {
-        ListView child=null;
+        ListView listView=null;
         try {
             // getListView can throw before the content view exists. That case is treated like a
             // missing list.
-            child=this.getListView();
+            listView=this.getListView();
         } catch (Exception e) {
         }
-        if(child==null){
+        if(listView==null){
             return true;
         }
-        if((child!=null)&&(child.getCount()<1)){
+        if((listView!=null)&&(listView.getCount()<1)){
             return true;
         }
-        if((child.getFirstVisiblePosition()==0)){
-            View localView = child.getChildAt(0);
-            if(localView==null){
+        if((listView.getFirstVisiblePosition()==0)){
+            View firstChild = listView.getChildAt(0);
+            if(firstChild==null){
                 return false;
             }
             else{
-                int[] arrayOfInt1=new int[2];
-                int[] arrayOfInt2=new int[2];
-                localView.getLocationInWindow(arrayOfInt1);
-                child.getLocationInWindow(arrayOfInt2);
-                Log.d("=====","arrayOfInt1:"+arrayOfInt1[1]+",arrayOfInt2:"+arrayOfInt2[1]);
+                int[] childLocation=new int[2];
+                int[] listLocation=new int[2];
+                firstChild.getLocationInWindow(childLocation);
+                listView.getLocationInWindow(listLocation);
+                Log.d("=====","arrayOfInt1:"+childLocation[1]+",arrayOfInt2:"+listLocation[1]);
                 // Equal window y positions mean the first row is not scrolled up at all.
-                if(arrayOfInt1[1]==arrayOfInt2[1]){
+                if(childLocation[1]==listLocation[1]){
                     return true;
                 }
                 else{
