@@ -118,8 +118,8 @@ public class PetActivity extends BaseActivity implements View.OnClickListener {
                         // The loop matches by id, so every owned pet must have a non-null id. The
                         // owned list itself may be null.
                         if (userCenter.getLoginUser() != null && userCenter.getLoginUser().pets != null)
-                            for (Pet tmpPet : userCenter.getLoginUser().pets) {
-                                if (tmpPet.id.equals(pet.id)) {
+                            for (Pet ownPet : userCenter.getLoginUser().pets) {
+                                if (ownPet.id.equals(pet.id)) {
                                     title.setVisibility(View.GONE);
                                 }
                             }
@@ -225,17 +225,17 @@ public class PetActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.fans:
                 if (!(fragment instanceof PetFollowListFragment)){
-                    fragment=PetFollowListFragment.getInstance(petId,1);
+                    fragment=PetFollowListFragment.getInstance(petId,FollowListAdapter.PET_TYPE);
                     getSupportFragmentManager().beginTransaction().replace(R.id.content,
                             fragment).commitAllowingStateLoss();
                     scrollView.setOnInterceptTouchListener((ScrollViewSuperExtend.OnInterceptTouchListener) fragment);
                 }
                 break;
             case R.id.week_champion:
-                Intent intent2 = new Intent(this, WeekCampionActivity.class);
+                Intent championIntent = new Intent(this, WeekCampionActivity.class);
                 // This forwards the caller's "id" extra, not petId.
-                intent2.putExtra("id",getIntent().getStringExtra("id"));
-                startActivity(intent2);
+                championIntent.putExtra("id",getIntent().getStringExtra("id"));
+                startActivity(championIntent);
                 break;
             default:
                 break;
