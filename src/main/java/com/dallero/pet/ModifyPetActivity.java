@@ -271,15 +271,15 @@ public class ModifyPetActivity extends BaseActivity implements View.OnClickListe
             }
             // On success the matching pet in the logged-in user's cached list gets the new name
             // and description and is saved before the screen closes.
-            if (pet == null || pet == null) {
+            if (pet == null) {
                 Toast.makeText(ModifyPetActivity.this, getString(R.string.upload_failed), Toast.LENGTH_SHORT).show();
             } else {
-                List<Pet> localPetList = userCenter.getLoginUser().pets;
-                for (Pet tmpPet : localPetList) {
-                    if (tmpPet.id.equals(ModifyPetActivity.this.pet.id)) {
-                        tmpPet.name = pet.name;
-                        tmpPet.desc = pet.desc;
-                        userCenter.savePets(localPetList);
+                List<Pet> pets = userCenter.getLoginUser().pets;
+                for (Pet ownPet : pets) {
+                    if (ownPet.id.equals(ModifyPetActivity.this.pet.id)) {
+                        ownPet.name = pet.name;
+                        ownPet.desc = pet.desc;
+                        userCenter.savePets(pets);
                         break;
                     }
                 }
@@ -301,10 +301,10 @@ public class ModifyPetActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            super.onPostExecute(s);
-            if (!TextUtils.isEmpty(s)) {
-                new UploadPetImageTask(s).execute();
+        protected void onPostExecute(String imageId) {
+            super.onPostExecute(imageId);
+            if (!TextUtils.isEmpty(imageId)) {
+                new UploadPetImageTask(imageId).execute();
             } else {
                 progressView.setVisibility(View.GONE);
                 Toast.makeText(ModifyPetActivity.this, getString(R.string.upload_failed), Toast.LENGTH_SHORT).show();
@@ -315,8 +315,7 @@ public class ModifyPetActivity extends BaseActivity implements View.OnClickListe
         protected String doInBackground(Void... params) {
             String ret = null;
             try {
-                UpLoadImageLoader loader = new UpLoadImageLoader("avatar", bytes);
-                ret = loader.execute(Request.Origin.BOTH);
+                ret = new UpLoadImageLoader("avatar", bytes).execute(Request.Origin.BOTH);
             } catch (IOException e) {
             }
 
@@ -358,8 +357,7 @@ public class ModifyPetActivity extends BaseActivity implements View.OnClickListe
         protected ImageInfo doInBackground(Void... params) {
             ImageInfo ret = null;
             try {
-                ModifyPetImageRequest request = new ModifyPetImageRequest(ModifyPetActivity.this.pet.id, id);
-                ret = request.execute(Request.Origin.BOTH);
+                ret = new ModifyPetImageRequest(ModifyPetActivity.this.pet.id, id).execute(Request.Origin.BOTH);
             } catch (IOException e) {
             }
             return ret;
@@ -373,8 +371,7 @@ public class ModifyPetActivity extends BaseActivity implements View.OnClickListe
             Bitmap bm = Bitmap.createBitmap(bitmap);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bm.compress(Bitmap.CompressFormat.JPEG, 75, baos);
-            ImageTask task = new ImageTask(baos.toByteArray());
-            task.execute();
+            new ImageTask(baos.toByteArray()).execute();
         }
 
         @Override
