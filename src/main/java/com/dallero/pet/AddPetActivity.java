@@ -167,7 +167,6 @@ public class AddPetActivity extends BaseActivity implements View.OnClickListener
                     // stay at the current time of day, so the stored value includes that clock
                     // time.
                     calendar.set(year, monthOfYear, dayOfMonth);
-                    long data = calendar.getTime().getTime();
                     // Stored as whole Unix seconds: 1,400,000,000,123 ms becomes 1,400,000,000.
                     petParams.date = calendar.getTime().getTime() / 1000;
                     // Shown without zero padding: monthOfYear 0 and dayOfMonth 5 display as
