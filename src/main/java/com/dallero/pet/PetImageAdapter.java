@@ -27,7 +27,7 @@ public class PetImageAdapter extends BaseListAdapter<Pet> {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ImageView imageView = null;
         if (view == null) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.select_pet_layout, null);
@@ -39,7 +39,7 @@ public class PetImageAdapter extends BaseListAdapter<Pet> {
             imageView = (ImageView) view.getTag();
         }
 
-        Pet pet = getItem(i);
+        Pet pet = getItem(position);
         // mark the currently selected pet
         if (pet.name.equals(petName)) {
             view.findViewById(R.id.select_tag).setVisibility(View.VISIBLE);
