@@ -145,7 +145,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         // when the user comes back.
         initUserHeader();
 
-        getLoaderManager().restartLoader(PROFILE_LOADER_ID, null, prfoileLoader);
+        getLoaderManager().restartLoader(PROFILE_LOADER_ID, null, profileLoader);
     }
 
     /**
@@ -235,7 +235,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     //loader to load user profile
-    private LoaderManager.LoaderCallbacks<User> prfoileLoader = new LoaderManager.LoaderCallbacks<User>() {
+    private LoaderManager.LoaderCallbacks<User> profileLoader = new LoaderManager.LoaderCallbacks<User>() {
         @Override
         public Loader<User> onCreateLoader(int id, Bundle args) {
            Loader<User> userLoader = new RequestLoader<User>(getActivity(), new ProfileRequest(userCenter.getLoginUser().token), Request.Origin.NET);
