@@ -190,10 +190,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 
         for (final Pet pet : userCenter.getLoginUser().pets) {
-            // Inside the loop this name is the inflated cell, not the field.
-            LinearLayout petContainer = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.pet_image, null);
-            final ImageView petHeader = (ImageView) petContainer.findViewById(R.id.pet_image);
-            linearLayout.addView(petContainer);
+            LinearLayout petCell = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.pet_image, null);
+            final ImageView petHeader = (ImageView) petCell.findViewById(R.id.pet_image);
+            linearLayout.addView(petCell);
 
             petHeader.setOnClickListener(
                     new View.OnClickListener() {
