@@ -99,8 +99,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.setting_layout, null);
-        return view;
+        return inflater.inflate(R.layout.setting_layout, null);
     }
 
     @Override
@@ -237,8 +236,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     private LoaderManager.LoaderCallbacks<User> profileLoader = new LoaderManager.LoaderCallbacks<User>() {
         @Override
         public Loader<User> onCreateLoader(int id, Bundle args) {
-           Loader<User> userLoader = new RequestLoader<User>(getActivity(), new ProfileRequest(userCenter.getLoginUser().token), Request.Origin.NET);
-            return userLoader;
+            return new RequestLoader<User>(getActivity(), new ProfileRequest(userCenter.getLoginUser().token), Request.Origin.NET);
         }
 
         @Override
@@ -450,8 +448,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         protected String doInBackground(Void... params) {
             String id = null;
             try {
-                UpLoadImageLoader loader = new UpLoadImageLoader("avatar", bytes);
-                id = loader.execute(Request.Origin.BOTH);
+                id = new UpLoadImageLoader("avatar", bytes).execute(Request.Origin.BOTH);
 
             } catch (IOException ignored) {
 
