@@ -315,11 +315,11 @@ public class ModifyPwdActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void onBitmapLoaded(Bitmap bitmap, LoadedFrom from) {
 
-			Bitmap sourBitMap = Bitmap.createBitmap(bitmap);
+			Bitmap sourceBitmap = Bitmap.createBitmap(bitmap);
 
 			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 			// The JPEG at quality 75 is the only thing uploaded. The bitmap itself is not kept.
-			sourBitMap
+			sourceBitmap
 					.compress(Bitmap.CompressFormat.JPEG, 75, buffer);
 			// The upload takes two steps. ImageTask sends the bytes and gets back an id string,
 			// then UploadUserImageTask sets that id as the avatar. A null or empty id ends the
