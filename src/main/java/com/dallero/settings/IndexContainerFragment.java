@@ -47,13 +47,13 @@ public class IndexContainerFragment extends BaseFragment implements View.OnClick
 		pager = (ViewPager) getView().findViewById(R.id.pager);
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int i, float v, int i2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageSelected(int i) {
-				switch (i) {
+			public void onPageSelected(int position) {
+				switch (position) {
 					case 0:
                         getView().findViewById(R.id.btn_index).setBackgroundResource(R.drawable.bg_top_left_enable_item);
 					    getView().findViewById(R.id.btn_attention).setBackgroundResource(R.drawable.bg_top_right_disable_item);
@@ -66,7 +66,7 @@ public class IndexContainerFragment extends BaseFragment implements View.OnClick
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -74,9 +74,9 @@ public class IndexContainerFragment extends BaseFragment implements View.OnClick
 		pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
 
 			@Override
-			public Fragment getItem(int i) {
+			public Fragment getItem(int position) {
 				BaseFragment fragment = null;
-				switch (i) {
+				switch (position) {
 					case 0:
 						fragment = new IndexFragment();
 						break;
