@@ -261,19 +261,19 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 
 		@Override
 		protected Boolean doInBackground(Void... voids) {
-			Boolean b;
+			Boolean success;
 			try {
-				b = new ThirdBindRequest(user, provider, token).execute(Request.Origin.BOTH);
+				success = new ThirdBindRequest(user, provider, token).execute(Request.Origin.BOTH);
 			} catch (IOException e) {
-				b = false;
+				success = false;
 			}
-			return b;
+			return success;
 		}
 
 		@Override
-		protected void onPostExecute(Boolean aBoolean) {
-			super.onPostExecute(aBoolean);
-			if (aBoolean != null && aBoolean) {
+		protected void onPostExecute(Boolean success) {
+			super.onPostExecute(success);
+			if (success != null && success) {
 				Toast.makeText(AccountActivity.this.getApplicationContext(), "绑定成功", Toast.LENGTH_SHORT).show();
 				sharedPreferences.edit().putString(info.provider, new Gson().toJson(info)).apply();
 				bindMap.put(provider, true);
@@ -295,19 +295,19 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 
 		@Override
 		protected Boolean doInBackground(Void... voids) {
-			Boolean b;
+			Boolean success;
 			try {
-				b = new ThirdUnBindRequest(provider).execute(Request.Origin.BOTH);
+				success = new ThirdUnBindRequest(provider).execute(Request.Origin.BOTH);
 			} catch (IOException e) {
-				b = false;
+				success = false;
 			}
-			return b;
+			return success;
 		}
 
 		@Override
-		protected void onPostExecute(Boolean aBoolean) {
-			super.onPostExecute(aBoolean);
-			if (aBoolean != null && aBoolean) {
+		protected void onPostExecute(Boolean success) {
+			super.onPostExecute(success);
+			if (success != null && success) {
 				Toast.makeText(AccountActivity.this.getApplicationContext(), "解绑成功", Toast.LENGTH_SHORT).show();
 				sharedPreferences.edit().remove(provider).apply();
 				bindMap.put(provider, false);
