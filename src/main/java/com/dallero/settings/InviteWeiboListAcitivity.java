@@ -179,8 +179,7 @@ public class InviteWeiboListAcitivity extends BaseActivity implements View.OnCli
     private OauthInfo getOauthInfo(String type) {
         // A missing entry reads as empty input, which Gson parses to null.
         String oauthJson = sharedPreferences.getString(type, "");
-        Gson gson = new Gson();
-        OauthInfo oauthInfo = gson.fromJson(oauthJson, OauthInfo.class);
+        OauthInfo oauthInfo = new Gson().fromJson(oauthJson, OauthInfo.class);
 
         if (oauthInfo == null) {
             return null;

@@ -44,9 +44,7 @@ public class WeiboFriendListFragment extends PullToRefreshListFragment<List<Weib
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The "weibo" preference holds the OAuth info as JSON. getRequest reads its token and uid.
-        String str = sharedPreferences.getString("weibo", "");
-
-        info = new Gson().fromJson(str, OauthInfo.class);
+        info = new Gson().fromJson(sharedPreferences.getString("weibo", ""), OauthInfo.class);
     }
 
     @Override
