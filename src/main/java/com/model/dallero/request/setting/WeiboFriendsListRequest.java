@@ -34,8 +34,7 @@ public class WeiboFriendsListRequest extends BaseRequest<List<WeiboFriend>> {
 	@Override
 	protected List<WeiboFriend> convertJsonStr(String jsonStr) throws JSONException {
 		JsonElement jsonElement = parser.parse(jsonStr).getAsJsonObject().get("users").getAsJsonArray();
-		List<WeiboFriend> weiboFriendList = new Gson().fromJson(jsonElement, new TypeToken<List<WeiboFriend>>() {}.getType());
-		return weiboFriendList;
+		return new Gson().fromJson(jsonElement, new TypeToken<List<WeiboFriend>>() {}.getType());
 	}
 
 	@Override
@@ -47,9 +46,7 @@ public class WeiboFriendsListRequest extends BaseRequest<List<WeiboFriend>> {
 		builder.appendQueryParameter("uid", uid);
 		builder.appendQueryParameter("count", "20");
 		builder.appendQueryParameter("cursor", String.valueOf(offset));
-		String url = builder.toString();
-		HttpGet request = new HttpGet(url);
-		return request;
+		return new HttpGet(builder.toString());
 	}
 
 	@Override
