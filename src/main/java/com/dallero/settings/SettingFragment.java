@@ -99,8 +99,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.setting_layout, null);
-        return view;
+        return inflater.inflate(R.layout.setting_layout, null);
     }
 
     @Override
@@ -145,7 +144,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         // when the user comes back.
         initUserHeader();
 
-        getLoaderManager().restartLoader(PROFILE_LOADER_ID, null, prfoileLoader);
+        getLoaderManager().restartLoader(PROFILE_LOADER_ID, null, profileLoader);
     }
 
     /**
@@ -190,10 +189,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 
         for (final Pet pet : userCenter.getLoginUser().pets) {
-            // Inside the loop this name is the inflated cell, not the field.
-            LinearLayout petContainer = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.pet_image, null);
-            final ImageView petHeader = (ImageView) petContainer.findViewById(R.id.pet_image);
-            linearLayout.addView(petContainer);
+            LinearLayout petCell = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.pet_image, null);
+            final ImageView petHeader = (ImageView) petCell.findViewById(R.id.pet_image);
+            linearLayout.addView(petCell);
 
             petHeader.setOnClickListener(
                     new View.OnClickListener() {
@@ -235,11 +233,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     //loader to load user profile
-    private LoaderManager.LoaderCallbacks<User> prfoileLoader = new LoaderManager.LoaderCallbacks<User>() {
+    private LoaderManager.LoaderCallbacks<User> profileLoader = new LoaderManager.LoaderCallbacks<User>() {
         @Override
         public Loader<User> onCreateLoader(int id, Bundle args) {
-           Loader<User> userLoader = new RequestLoader<User>(getActivity(), new ProfileRequest(userCenter.getLoginUser().token), Request.Origin.NET);
-            return userLoader;
+            return new RequestLoader<User>(getActivity(), new ProfileRequest(userCenter.getLoginUser().token), Request.Origin.NET);
         }
 
         @Override
@@ -451,8 +448,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         protected String doInBackground(Void... params) {
             String id = null;
             try {
-                UpLoadImageLoader loader = new UpLoadImageLoader("avatar", bytes);
-                id = loader.execute(Request.Origin.BOTH);
+                id = new UpLoadImageLoader("avatar", bytes).execute(Request.Origin.BOTH);
 
             } catch (IOException ignored) {
 
