@@ -341,7 +341,7 @@ public class GroupCommentDetailFragment extends BaseFragment implements OnClickL
                     new LoaderCallbacks<Boolean>() {
 
                       @Override
-                      public Loader<Boolean> onCreateLoader(int arg0, Bundle arg1) {
+                      public Loader<Boolean> onCreateLoader(int loaderId, Bundle args) {
                         return new RequestLoader<Boolean>(getActivity(),
                             new DelGroupCommentReqeust(comment.identity), Origin.NET);
                       }
@@ -366,7 +366,7 @@ public class GroupCommentDetailFragment extends BaseFragment implements OnClickL
                       }
 
                       @Override
-                      public void onLoaderReset(Loader<Boolean> arg0) {
+                      public void onLoaderReset(Loader<Boolean> loader) {
 
                       }
                     });
@@ -374,9 +374,9 @@ public class GroupCommentDetailFragment extends BaseFragment implements OnClickL
             }).setNegativeButton("取消", null).show();
         break;
       case R.id.pet_user:
-        Intent intent1 = new Intent(getActivity(), ProfileActivity.class);
-        intent1.putExtra("user_token", topicDetail.user.uid);
-        startActivity(intent1);
+        Intent profileIntent = new Intent(getActivity(), ProfileActivity.class);
+        profileIntent.putExtra("user_token", topicDetail.user.uid);
+        startActivity(profileIntent);
         break;
       case R.id.fav_container:
         // A second like is refused on the client once is_liked is set.
@@ -402,7 +402,7 @@ public class GroupCommentDetailFragment extends BaseFragment implements OnClickL
                     new LoaderCallbacks<Boolean>() {
 
                       @Override
-                      public Loader<Boolean> onCreateLoader(int arg0, Bundle arg1) {
+                      public Loader<Boolean> onCreateLoader(int loaderId, Bundle args) {
                         return new RequestLoader<Boolean>(getActivity(), new DelGroupReqeust(
                             topicDetail.identity), Origin.NET);
                       }
@@ -419,7 +419,7 @@ public class GroupCommentDetailFragment extends BaseFragment implements OnClickL
                       }
 
                       @Override
-                      public void onLoaderReset(Loader<Boolean> arg0) {
+                      public void onLoaderReset(Loader<Boolean> loader) {
 
                       }
                     });
@@ -601,18 +601,18 @@ public class GroupCommentDetailFragment extends BaseFragment implements OnClickL
   private Target target = new Target() {
 
     @Override
-    public void onPrepareLoad(Drawable arg0) {
+    public void onPrepareLoad(Drawable placeHolderDrawable) {
 
     }
 
     @Override
-    public void onBitmapLoaded(Bitmap bitmap, LoadedFrom arg1) {
+    public void onBitmapLoaded(Bitmap bitmap, LoadedFrom from) {
       ((ImageView) header.findViewById(R.id.pet_pic)).setImageBitmap(bitmap);
       headerBmp = bitmap;
     }
 
     @Override
-    public void onBitmapFailed(Drawable arg0) {
+    public void onBitmapFailed(Drawable errorDrawable) {
 
     }
   };
