@@ -434,11 +434,11 @@ public class TimeLineDetailFragment extends BaseFragment implements View.OnClick
                                     }
 
                                     @Override
-                                    protected void onPostExecute(Boolean aBoolean) {
-                                        super.onPostExecute(aBoolean);
+                                    protected void onPostExecute(Boolean success) {
+                                        super.onPostExecute(success);
                                         // The task can finish after the fragment is detached; with
                                         // no activity, views and adapter are left alone.
-                                        if (null != aBoolean && aBoolean && TimeLineDetailFragment.this.getActivity() != null) {
+                                        if (null != success && success && TimeLineDetailFragment.this.getActivity() != null) {
                                             adapter.removeItem(comment);
                                             adapter.notifyDataSetChanged();
                                             Toast.makeText(TimeLineDetailFragment.this.getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
@@ -624,12 +624,12 @@ public class TimeLineDetailFragment extends BaseFragment implements View.OnClick
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Boolean success) {
+            super.onPostExecute(success);
             // Also skipped while the activity is finishing, so no toast or second finish() reaches
             // a closing screen.
             if (null != TimeLineDetailFragment.this.getActivity() && !TimeLineDetailFragment.this.getActivity().isFinishing()) {
-                if (aBoolean != null && aBoolean) {
+                if (success != null && success) {
                     Toast.makeText(TimeLineDetailFragment.this.getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
                     // RESULT_OK tells the caller that the post is gone.
                     TimeLineDetailFragment.this.getActivity().setResult(Activity.RESULT_OK);
