@@ -78,7 +78,7 @@ public class PetFollowListFragment extends PullToRefreshListFragment<List<User>>
                 int[] listLocation = new int[2];
                 firstChild.getLocationInWindow(childLocation);
                 listView.getLocationInWindow(listLocation);
-                Log.d("=====", "arrayOfInt1:" + childLocation[1] + ",arrayOfInt2:" + listLocation[1]);
+                Log.d("=====", "childLocation:" + childLocation[1] + ",listLocation:" + listLocation[1]);
                 if (childLocation[1] == listLocation[1]) {
                     return isTop;
                 }

@@ -103,7 +103,7 @@ public class PetHomeListFragment extends TimeLineFragment implements
                 int[] listLocation = new int[2];
                 firstChild.getLocationInWindow(childLocation);
                 listView.getLocationInWindow(listLocation);
-                Log.d("=====", "arrayOfInt1:" + childLocation[1] + ",arrayOfInt2:" + listLocation[1]);
+                Log.d("=====", "childLocation:" + childLocation[1] + ",listLocation:" + listLocation[1]);
                 if (childLocation[1] == listLocation[1]) {
                     return isTop;
                 }

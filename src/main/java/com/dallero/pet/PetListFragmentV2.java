@@ -145,7 +145,7 @@ public class PetListFragmentV2 extends PullToRefreshListFragment<List<TimeLine>>
                 int[] listLocation=new int[2];
                 firstChild.getLocationInWindow(childLocation);
                 listView.getLocationInWindow(listLocation);
-                Log.d("=====","arrayOfInt1:"+childLocation[1]+",arrayOfInt2:"+listLocation[1]);
+                Log.d("=====","childLocation:"+childLocation[1]+",listLocation:"+listLocation[1]);
                 // Equal window y positions mean the first row is not scrolled up at all.
                 if(childLocation[1]==listLocation[1]){
                     return true;
