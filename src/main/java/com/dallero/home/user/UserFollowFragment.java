@@ -56,7 +56,7 @@ public class UserFollowFragment extends PullToRefreshListFragment<List<User>> im
 
 	@Override
 	public BaseAdapter createAdapter() {
-		return new FollowListAdapter(getActivity(), 2);
+		return new FollowListAdapter(getActivity(), FollowListAdapter.PROFILE_TYPE);
 	}
 
 	@Override
