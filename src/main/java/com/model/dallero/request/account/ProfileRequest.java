@@ -3,6 +3,7 @@ package com.model.dallero.request.account;
 import com.dallero.ProfileDb;
 import com.google.gson.Gson;
 import com.model.dallero.request.BaseRequest;
+import com.model.dallero.request.Consts;
 import com.model.dallero.request.pet.Pet;
 import com.model.dallero.request.timeline.TimeLineUtils;
 
@@ -71,7 +72,7 @@ public class ProfileRequest extends BaseRequest<User> {
 	public boolean isLocalValid() {
         ProfileDb profileDb = daoSession.getProfileDbDao().load(id);
         // cached profile stays valid for 10 hours
-        return profileDb != null && ( System.currentTimeMillis() - profileDb.getLastModified() < 10*60*60*1000);
+        return profileDb != null && ( System.currentTimeMillis() - profileDb.getLastModified() < Consts.VALIDITY);
 	}
 
 	@Override
