@@ -6,6 +6,7 @@ import com.dallero.MatchDetailListDbRequest;
 import com.dallero.MatchDetailListItemDb;
 import com.google.gson.Gson;
 import com.model.dallero.request.BaseRequest;
+import com.model.dallero.request.Consts;
 import com.model.dallero.request.timeline.TimeLineUtils;
 
 import java.util.ArrayList;
@@ -111,7 +112,7 @@ public class MatchDetailListRequest extends BaseRequest<List<EventItem>> {
         if(null==request)
             return false;
         // 缓存10小时内有效
-        return !(System.currentTimeMillis()-request.getLastModified() > 1000 * 60 * 60 * 10);
+        return !(System.currentTimeMillis()-request.getLastModified() > Consts.VALIDITY);
     }
 
     @Override
