@@ -6,6 +6,7 @@ import com.dallero.PetTimeLineDb;
 import com.dallero.PetTimeLineDbRequest;
 import com.google.gson.Gson;
 import com.model.dallero.request.BaseRequest;
+import com.model.dallero.request.Consts;
 import com.model.dallero.request.timeline.TimeLineUtils;
 
 import java.util.ArrayList;
@@ -124,8 +125,8 @@ public class PetHomeListRequest extends BaseRequest<List<PetTimeLine>> {
             return false;
         }
 
-        // Fresh for ten hours: 1000*60*60*10 = 36,000,000 ms, which still fits in an int.
-        return (System.currentTimeMillis() - timeLineRequest.getLastModified() <= 1000 * 60 * 60 * 10);
+        // Fresh for ten hours (Consts.VALIDITY ms), still at exactly that age.
+        return (System.currentTimeMillis() - timeLineRequest.getLastModified() <= Consts.VALIDITY);
     }
 
     /**
