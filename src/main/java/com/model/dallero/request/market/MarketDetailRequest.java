@@ -3,6 +3,7 @@ package com.model.dallero.request.market;
 import com.dallero.MarketDetailDb;
 import com.google.gson.Gson;
 import com.model.dallero.request.BaseRequest;
+import com.model.dallero.request.Consts;
 import com.model.dallero.request.timeline.Comment;
 import com.model.dallero.request.timeline.TimeLineUtils;
 
@@ -83,9 +84,9 @@ public class MarketDetailRequest extends BaseRequest<MarketDetail > {
     @Override
     public boolean isLocalValid() {
         MarketDetailDb detailDb =  daoSession.getMarketDetailDbDao().load(id);
-        // 36000000 ms is 10 hours. An entry exactly that old already counts as stale, unlike the
+        // Consts.VALIDITY is 10 hours. An entry exactly that old already counts as stale, unlike the
         // list cache.
-        return detailDb != null && System.currentTimeMillis() - detailDb.getLastModified() < 36000000L;
+        return detailDb != null && System.currentTimeMillis() - detailDb.getLastModified() < Consts.VALIDITY;
 
     }
 

@@ -6,6 +6,7 @@ import com.dallero.MarketDb;
 import com.dallero.MarketRequest;
 import com.google.gson.Gson;
 import com.model.dallero.request.BaseRequest;
+import com.model.dallero.request.Consts;
 import com.model.dallero.request.timeline.TimeLineUtils;
 
 import java.util.ArrayList;
@@ -94,8 +95,8 @@ public class MarketListRequest extends BaseRequest<List<MarketItem > >{
 	public boolean isLocalValid() {
 		String urlKey = makeKey(url);
 		MarketRequest request = daoSession.getMarketRequestDao().load(urlKey);
-		// 36000000 ms is 10 hours, still valid at exactly that age.
-		return request != null && System.currentTimeMillis() - request.getLastModified() <= 36000000L;
+		// Consts.VALIDITY is 10 hours, still valid at exactly that age.
+		return request != null && System.currentTimeMillis() - request.getLastModified() <= Consts.VALIDITY;
 	}
 
 	/**
