@@ -124,7 +124,7 @@ abstract public class TimeLineFragment<T> extends BaseFragment implements XListV
     }
 
     @Override
-    public Loader<T> onCreateLoader(int i, Bundle bundle) {
+    public Loader<T> onCreateLoader(int id, Bundle bundle) {
         // Cleared in onLoadFinished; while set, onScroll starts no further load.
         isPageLoading = true;
         return refresh ? new RequestLoader<T>(getActivity(), getRequest(false),

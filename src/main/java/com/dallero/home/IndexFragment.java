@@ -59,7 +59,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
     private LoaderManager.LoaderCallbacks<IndexHeaderData> headerLoader = new LoaderManager.LoaderCallbacks<IndexHeaderData>() {
 
         @Override
-        public Loader<IndexHeaderData> onCreateLoader(int i, Bundle bundle) {
+        public Loader<IndexHeaderData> onCreateLoader(int id, Bundle bundle) {
             // NET origin: each run of this loader goes to the network for a new header.
             return new RequestLoader<IndexHeaderData>(getActivity(), new IndexHeaderRequest(getActivity()), Request.Origin.NET);
         }

@@ -73,7 +73,7 @@ public class ProfileFragment extends TimeLineFragment implements View.OnClickLis
 
     private LoaderManager.LoaderCallbacks<User> profileLoader = new LoaderManager.LoaderCallbacks<User>() {
         @Override
-        public Loader<User> onCreateLoader(int i, Bundle bundle) {
+        public Loader<User> onCreateLoader(int id, Bundle bundle) {
             // BOTH origin. The profile may come from a stored copy as well as the network. The
             // result is currently not used.
             return new RequestLoader<User>(getActivity() , new ProfileRequest(userToken), Request.Origin.BOTH);
@@ -90,7 +90,7 @@ public class ProfileFragment extends TimeLineFragment implements View.OnClickLis
         }
     };
     @Override
-    public Loader<List<TimeLine>> onCreateLoader(int i, Bundle bundle) {
+    public Loader<List<TimeLine>> onCreateLoader(int id, Bundle bundle) {
         // The isLoadFirst argument makes no difference here. The URL depends only on the refresh
         // flag and the adapter contents.
         return new RequestLoader<List<TimeLine>>(getActivity(), getRequest(false), Request.Origin.NET);

@@ -89,7 +89,7 @@ public class ProfileFragmentV2 extends PullToRefreshListFragment<List<TimeLine>>
     }
 
     @Override
-    public Loader<List<TimeLine>> onCreateLoader(int i, Bundle bundle) {
+    public Loader<List<TimeLine>> onCreateLoader(int id, Bundle bundle) {
         // Marked before the loader exists so the base class sees a page load in progress.
         isPageLoading = true;
         // NET origin: timeline pages are always fetched from the network.
